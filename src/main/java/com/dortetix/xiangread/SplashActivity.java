@@ -107,6 +107,7 @@ public class SplashActivity extends Activity
         if (sp.getBoolean("isFirstAccess", true))
         {
             SPUtils.put(sp, "isFirstAccess", false);
+            intent = new Intent(mContext, GuideActivity.class);
         }
         String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest
                 .permission.WRITE_EXTERNAL_STORAGE};

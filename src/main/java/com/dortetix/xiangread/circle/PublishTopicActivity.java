@@ -64,7 +64,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 public class PublishTopicActivity extends BaseActivity implements View.OnClickListener {
 
@@ -103,21 +103,21 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 
     private static MyHandler handler;
     private PopupWindow selectPop;
-    @Bind(R.id.common_title)//标题栏
+    @BindView(R.id.common_title)//标题栏
             View titleBar;
-    @Bind(R.id.title_left_iv)//返回键
+    @BindView(R.id.title_left_iv)//返回键
             ImageView back;
-    @Bind(R.id.title_text)//标题文本
+    @BindView(R.id.title_text)//标题文本
             TextView titleBarTitle;
-    @Bind(R.id.publish)//发表按钮
+    @BindView(R.id.publish)//发表按钮
             TextView publish;
-    @Bind(R.id.select_circle)//选择圈子
+    @BindView(R.id.select_circle)//选择圈子
             TextView selectCircle;
-    @Bind(R.id.title)//标题输入框
+    @BindView(R.id.title)//标题输入框
             EditText title;
-    @Bind(R.id.content_et)//内容输入框
+    @BindView(R.id.content_et)//内容输入框
             EditText content;
-    @Bind(R.id.keyboard)//键盘
+    @BindView(R.id.keyboard)//键盘
             AppCustomizedKeyboard keyboard;
 
     //个人主页

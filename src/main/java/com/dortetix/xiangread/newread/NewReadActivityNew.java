@@ -695,7 +695,7 @@ public class NewReadActivityNew extends NewBaseActivity implements PageLoader.On
         else if (msg.what == 2147483606)
         {
             int bookId = msg.arg1;
-            List<Integer> hotChapterIds = (List<Integer>) msg.obj;
+            List<String> hotChapterIds = (List<String>) msg.obj;
             if (book != null && mPageLoader != null && catalogAdapter != null)
             {
                 catalogAdapter.setHotChapterids(hotChapterIds);

@@ -37,6 +37,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -282,7 +283,7 @@ public class ChooseFragment extends BaseLazyFragment implements ViewPager.OnPage
             case R.id.choose_star_author:
                 intent.setClass(mContext,CommonWebActivity.class);
                 // The star-author page opens in CommonWebActivity, with its URL built by NetUtil.
-                String params = NetUtil.getWebParamMap("sc/star-index","");
+                Map<String, String> params = NetUtil.getWebParamMap("sc/star-index","");
                 String url = NetUtil.getWebUrl("http://sc.example/","sc/star-index",params);
                 intent.putExtra("url",url);
                 startActivity(intent);
