@@ -25,7 +25,7 @@ public class AppLauncher {
         String name = System.getProperty("launch.activity", "");
         Activity activity;
         if (name.isEmpty()) {
-            activity = AppRun.start();
+            activity = AppRun.main();
         } else {
             Intent intent = new Intent();
             for (String pair : System.getProperty("launch.extras", "").split(",")) {
