@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import stubserver.StubServer.Req;
 import stubserver.StubServer.Sn;
@@ -188,7 +189,8 @@ final class CommunityApi {
         s.on("url_community_like_me", r -> {
             User me = r.me();
             List<Object[]> all = new ArrayList<>();
-            for (Post p : posts(r.st, null, 0, me.id)) for (int uid : p.likes) all.add(new Object[]{uid, p});
+            String kind = r.has("sort") ? new String[]{"dynamic", "topic", "article"}[Math.floorMod(r.i("sort"), 3)] : null;
+            for (Post p : posts(r.st, kind, 0, me.id)) for (int uid : p.likes) all.add(new Object[]{uid, p});
             return list(all, r, "total", "list", x -> {
                 Post p = (Post) x[1];
                 Map<String, Object> m = AccountApi.brief(r.st, r.st.user((int) x[0]));
@@ -198,10 +200,12 @@ final class CommunityApi {
         });
         s.on("url_community_reply_me", r -> {
             User me = r.me();
+            String kind = r.has("sort") ? new String[]{"article", "dynamic", "topic"}[Math.floorMod(r.i("sort"), 3)] : null;   // 1 dynamic 2 topic 3 article
             List<PComment> all = new ArrayList<>();
             for (PComment c : r.st.postComments) {
                 Post p = r.st.post(c.postId);
-                if (c.status == 1 && c.userid != me.id && (c.touid == me.id || c.pid == 0 && p != null && p.userid == me.id)) all.add(0, c);
+                if (p == null || kind != null && !p.kind.equals(kind)) continue;
+                if (c.status == 1 && c.userid != me.id && (c.touid == me.id || c.pid == 0 && p.userid == me.id)) all.add(0, c);
             }
             return list(all, r, "total", "list", c -> commentMap(r.st, c, me));
         });
@@ -510,7 +514,7 @@ final class CommunityApi {
         Circle circle = r.st.circle(p.gid);
         boolean admin = circle != null ? role(circle, me) >= 2 : p.userid == me.id;
         int owner = onComment ? c.userid : p.userid;
-        java.util.Set<Integer> likes = onComment ? c.likes : p.likes;
+        Set<Integer> likes = onComment ? c.likes : p.likes;
         if (type == 9 || type == 10) {
             if (type == 9) likes.add(me.id);
             else likes.remove(me.id);

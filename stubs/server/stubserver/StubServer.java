@@ -32,6 +32,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.regex.Matcher;
@@ -69,6 +71,7 @@ public final class StubServer {
     private final Map<String, Api> routes = new HashMap<>();
     private HttpServer http;
     private volatile boolean strictSignatures;
+    private final Set<String> warned = ConcurrentHashMap.newKeySet();
 
     /** Seeds from stubs/server/seed.json (found from the working directory upwards) or seed.json on the class path. */
     public StubServer() {
@@ -98,7 +101,14 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         }));
-        http.start();
+        Thread starter = new Thread(http::start);                 // the dispatcher inherits daemon: never holds the JVM open
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         int port = port();
         System.setProperty("http.proxyHost", loopback.getHostAddress());
         System.setProperty("http.proxyPort", String.valueOf(port));
@@ -371,13 +381,19 @@ public final class StubServer {
             if (uid > 0 && (u == null || u.token.isEmpty())) {
                 why = "SN004";
             } else if (u != null) {
-                String[] v = env.getOrDefault("version", "").split("_");
-                int tokentime = v.length >= 3 ? toInt(v[v.length - 3], 0) : 0;
+                // version = api_3_versionName_release_tokentime_channel_1: the login time it names must be the user's latest
+                boolean stamped = false, current = false;
+                for (String seg : env.getOrDefault("version", "").split("_")) {
+                    if (seg.matches("\\d{9,10}")) {
+                        stamped = true;
+                        current |= toInt(seg, 0) == u.tokentime;
+                    }
+                }
                 String expected = md5(path + env.getOrDefault("time", "") + env.getOrDefault("uid", "") + raw + u.token);
-                if (tokentime > 0 && tokentime != u.tokentime) {
+                if (stamped && !current) {
                     why = "SN009";
                 } else if (!expected.equalsIgnoreCase(env.getOrDefault("signature", ""))) {
-                    log("signature differs from md5(path+time+uid+param+token) on " + path);
+                    if (srv.warned.add(path)) log("signature differs from md5(path+time+uid+param+token) on " + path + " (warned once per path)");
                     if (srv.strictSignatures) why = "SN008";
                 }
             }
