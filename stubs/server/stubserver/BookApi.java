@@ -67,7 +67,11 @@ final class BookApi {
         s.on("2.2/recommend/shelf-in-recommend", r -> o("status", 1, "expiration_time", r.st.start,
                 "goodRecommend", each(ids(r.st, r.st.recommend.shelfIn), b -> withType(bookMap(r.st, b), 2))));
         s.on("2.2/recommend/shelf-recommend", r -> o("expiration_time", r.now - r.now % (7 * 86400) + 7 * 86400,
-                "goodRecommend", each(ids(r.st, r.st.recommend.week), b -> withType(bookMap(r.st, b), 3))));
+                "goodRecommend", each(ids(r.st, r.st.recommend.week), b -> {
+                    Map<String, Object> m = withType(bookMap(r.st, b), 3);
+                    m.put("recommend", 3);                           // the week pop-up reads the type here
+                    return m;
+                })));
         // detail
         s.on("url_bookinfo 1.3/bookinfo 2.2/bookinfo", BookApi::bookInfo);
         s.on("url_author_books", BookApi::authorBooks);
@@ -235,12 +239,15 @@ final class BookApi {
 
     // ---- shelf ----
 
+    /** The whole shelf when any row changed after `timestamp`: the app replaces its online rows with the reply. */
     private static Object shelfUpdate(Req r) {
         User me = r.me();
         int since = r.i("timestamp");
+        boolean changed = false;
+        for (Shelf e : me.shelf.values()) changed |= e.stamp > since;
         List<Object> out = new ArrayList<>();
         for (Shelf e : me.shelf.values()) {
-            if (e.stamp <= since) continue;
+            if (!changed) break;
             Book b = r.st.book(e.id);
             out.add(o("id", "" + e.id, "title", e.title, "author", e.author, "cover", e.cover, "status", e.status,
                     "updatetime", b == null ? e.updatetime : r.st.updatetime(b), "chapterCounts", b == null ? e.chaptercounts : r.st.chapters(b).size(),
@@ -250,8 +257,17 @@ final class BookApi {
         return o("status", out.isEmpty() ? 0 : 1, "timestamp", r.now, "bookshelf", out);
     }
 
+    /** `bookshelf` is the app's whole online shelf: rows it no longer holds are marked deleted. */
     private static Object shelfSync(Req r) {
         User me = r.me();
+        Set<Integer> sent = new LinkedHashSet<>();
+        for (JsonElement el : r.a("bookshelf")) sent.add(num(el.getAsJsonObject(), "id"));
+        for (Shelf e : me.shelf.values()) {
+            if (!sent.contains(e.id) && e.deleteflag == 0) {
+                e.deleteflag = 1;
+                e.stamp = r.now;
+            }
+        }
         for (JsonElement el : r.a("bookshelf")) {
             JsonObject j = el.getAsJsonObject();
             int id = num(j, "id");

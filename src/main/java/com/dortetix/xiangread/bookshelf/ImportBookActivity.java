@@ -100,8 +100,9 @@ public class ImportBookActivity extends Activity implements View.OnClickListener
 		mContentResolver = getContentResolver();
 		mContentUri = Uri.parse("content://com.dortetix.xiangread.shelf.provider/shelf");
 		theme = X5Read.getApplication().getThemeStyle();
-		// The caller must pass "shelfData" in the intent. The next line fails if it is absent.
+		// "shelfData" is the caller's shelf list; without it the books shown on the shelf are read.
 		shelfData = (List<BookItem>) getIntent().getSerializableExtra("shelfData");
+		if (shelfData == null) shelfData = ShelfUtil.queryAllBooks(getContentResolver(), mContentUri);
 		LogUtils.i(TAG, shelfData.toString());
 		initView();
 		initData();
