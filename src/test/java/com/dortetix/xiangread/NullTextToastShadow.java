@@ -1,6 +1,8 @@
 package com.dortetix.xiangread;
 
 import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import org.robolectric.annotation.Implementation;
@@ -9,12 +11,18 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Android's Toast.makeText takes a null text (ToastUtil builds its toast that way, then sets the text);
- * Robolectric's shadow calls toString() on it. This shadow lets it through as Android does.
+ * Robolectric's shadow calls toString() on it. This shadow lets it through as Android does, and, as Android does for
+ * the app's targetSdkVersion 28, gives the toast its view (a LinearLayout holding the text), into which
+ * ToastUtil.showImageAndText puts its icon.
  */
 @Implements(Toast.class)
 public class NullTextToastShadow extends ShadowToast {
     @Implementation
     protected static Toast makeText(Context context, CharSequence text, int duration) {
-        return ShadowToast.makeText(context, text == null ? "" : text, duration);
+        Toast toast = ShadowToast.makeText(context, text == null ? "" : text, duration);
+        LinearLayout view = new LinearLayout(context);
+        view.addView(new TextView(context));
+        toast.setView(view);
+        return toast;
     }
 }

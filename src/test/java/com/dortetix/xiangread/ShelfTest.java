@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -39,9 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,30 +55,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J04-J07 and the shelf's sign-in button (J42): the first tab and the shelf provider under it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShelfTest.ViewToastShadow.class)
 public class ShelfTest {
-    /**
-     * With the app's targetSdkVersion 28 Android gives a text toast its view (a LinearLayout holding the text), which
-     * ToastUtil.showImageAndText puts its icon into; Robolectric's shadow leaves the view out.
-     */
-    @Implements(Toast.class)
-    public static class ViewToastShadow extends NullTextToastShadow {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = NullTextToastShadow.makeText(context, text, duration);
-            LinearLayout view = new LinearLayout(context);
-            view.addView(new TextView(context));
-            toast.setView(view);
-            return toast;
-        }
-    }
-
     private static final Uri SHELF = Uri.parse("content://com.dortetix.xiangread.shelf.provider/shelf");
 
-    /** The shelf database helper is a process-wide singleton, so rows outlive a test: each test starts with none. */
+    /** A fresh server stand-in and an empty shelf before the test puts its own rows there. */
     @Before
-    public void emptyShelf() {
-        ShelfUtil.deleteAll(resolver(), SHELF);
+    public void freshServerAndShelf() {
+        AppRun.server();
     }
 
     @Test
