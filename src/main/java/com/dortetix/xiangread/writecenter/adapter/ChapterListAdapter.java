@@ -16,8 +16,8 @@ import com.lib.basicframwork.db.bean.ChapterInfo;
 import java.util.List;
 
 /**
- * 作品章节列表：章节名、状态、字数、更新时间。可编辑的章节（与 ChapterListActivity 中打开
- * AddChapterActivity 的条件相同）显示操作按钮，弹出 SelectSendPop（删除/定时/发表）。
+ * 作品章节列表：章节名、状态、字数、更新时间。草稿和定时章节（书未完结、未退稿）显示操作按钮，
+ * 弹出 SelectSendPop（删除/定时/发表）；驳回的章节只能在 AddChapterActivity 里改后重发。
  */
 public class ChapterListAdapter extends AppBaseAdapter<ChapterInfo> {
 
@@ -89,8 +89,7 @@ public class ChapterListAdapter extends AppBaseAdapter<ChapterInfo> {
 			break;
 		}
 
-		boolean editable = book.status != 5 && book.isfinish != 1 && type != 1
-				&& info.status != 1 && info.status != 5;
+		boolean editable = book.status != 5 && book.isfinish != 1 && (info.status == 2 || info.status == 4);
 		if (editable) {
 			holder.more.setVisibility(View.VISIBLE);
 			holder.more.setOnClickListener(new View.OnClickListener() {
