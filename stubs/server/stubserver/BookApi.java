@@ -135,8 +135,13 @@ final class BookApi {
         // misc
         s.on("url_advertise_recommend", r -> o("data", ads(r.st, "splash")));
         s.on("2.2/activity/popup", r -> o("data", ads(r.st, "popup")));
-        s.on("2.2/activity/next-activity", r -> o("next", o()));
-        s.on("2.2/activity/autumn-handle", r -> o("status", 0, "msg", "当前没有进行中的活动", "next", o()));
+        s.on("2.2/activity/next-activity", r -> o("next", r.st.giftBox[2] > r.now ? o("id", r.st.giftBox[0],
+                "start_time", r.st.giftBox[1], "end_time", r.st.giftBox[2]) : o()));
+        s.on("2.2/activity/autumn-handle", r -> {                          // no prize: it would add beans or VIP days
+            r.me();
+            if (r.st.giftBox[2] <= r.now) return o("status", 0, "msg", "当前没有进行中的活动", "next", o());
+            return o("status", 0, "msg", "很遗憾，没有抽中", "recharge", o("ht", "", "path", "", "recharge", 1), "next", o());
+        });
         s.on("url_system_parameter", r -> {
             Map<String, Object> all = o("chapterCacheNum", "" + r.st.system.chapterCacheNum, "chapterPrice", "" + r.st.system.chapterPrice);
             List<JsonElement> asked = r.a("param");

@@ -2,7 +2,7 @@
  * The server stand-in (test code): money — chapter and whole-book purchases, gifts, balance, recharge orders
  * (always left unpaid: the payment stand-ins never pay), purchase/recharge/reward records, vouchers and exchange
  * codes, register gift, sign-in, levels, tasks, usage and reading time, votes. Coins are only ever added by the
- * test-only StubServer.credit; beans only by exchange codes that a test added.
+ * test-only StubServer.credit; beans only by exchange codes and task coupons that a test added.
  */
 package stubserver;
 
@@ -51,9 +51,10 @@ final class MoneyApi {
         s.on("url_reward_detail", r -> detail(r, "gift"));
         s.on("url_recharge_record", r -> {
             User me = r.me();
-            List<Record> all = mine(r.st, me, "recharge", 0);
+            List<Record> all = new ArrayList<>();
+            for (Record x : mine(r.st, me, "recharge", 0)) if (x.status == 1) all.add(x);     // paid ones: the list shows what was added
             return StubServer.list(all, r, "nums", "recordList", x -> o("addtime", BookApi.date(x.addtime), "status", x.status,
-                    "money", x.money, "channel", x.channel, "channel_type", x.channel, "rmb", "" + x.rmb, "pay_type", x.channel, "month", x.month));
+                    "money", x.money, "channel", x.channel, "channel_type", x.channel, "rmb", "" + x.rmb, "pay_type", x.month == 1 ? 2 : 1, "month", x.month));
         });
         s.on("url_user_voucher", MoneyApi::userVoucher);
         s.on("url_voucher_exchange", MoneyApi::exchange);
@@ -104,6 +105,7 @@ final class MoneyApi {
                 if (taskStatus(r.st, me, t) != 1) return o("status", 0);
                 me.claimed.add(claimKey(t));
                 me.experience += t.experience;
+                if (t.coupon > 0) voucher(r, me, t.coupon, "");
                 return o("status", 1);
             }
             throw new Sn("SN0016");
@@ -335,6 +337,12 @@ final class MoneyApi {
         if (amount == null) return o("status", 2, "info", "兑换码不存在");
         if (r.st.usedCodes.contains(code)) return o("status", 3, "info", "兑换码已被使用");
         r.st.usedCodes.add(code);
+        voucher(r, me, amount, code);
+        return o("status", 1, "source", 2, "activityId", 0, "info", "兑换成功");
+    }
+
+    /** A voucher of `amount` beans, usable for 30 days. */
+    private static void voucher(Req r, User me, int amount, String code) {
         Voucher v = new Voucher();
         v.id = r.st.id();
         v.userid = me.id;
@@ -344,10 +352,9 @@ final class MoneyApi {
         v.endtime = r.now + 30 * 86400;
         v.status = 1;
         me.vouchers.add(v);
-        return o("status", 1, "source", 2, "activityId", 0, "info", "兑换成功");
     }
 
-    // ---- sign-in and tasks (rewards are experience; no coins or beans) ----
+    // ---- sign-in and tasks (rewards are experience; beans only where a test set a task's coupon) ----
 
     private static Object sign(Req r) {
         User me = r.me();

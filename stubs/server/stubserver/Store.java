@@ -173,6 +173,7 @@ final class Store {
     transient List<Record> records = new ArrayList<>();
     transient Map<String, Integer> voucherCodes = new HashMap<>();  // code -> amount, added by tests only
     transient Set<String> usedCodes = new LinkedHashSet<>();
+    transient int[] giftBox = new int[3];                           // id, start, end of the gift-box activity, set by tests only
     transient Map<String, Object[]> sms = new HashMap<>();         // phone -> {code, type, time}
     transient Map<String, Object[]> uploads = new HashMap<>();     // object key -> {bytes, content type}
     transient List<String[]> feedback = new ArrayList<>(), reports = new ArrayList<>();
@@ -207,6 +208,7 @@ final class Store {
         records = new ArrayList<>();
         voucherCodes = new HashMap<>();
         usedCodes = new LinkedHashSet<>();
+        giftBox = new int[3];
         sms = new HashMap<>();
         uploads = new HashMap<>();
         feedback = new ArrayList<>();

@@ -150,6 +150,21 @@ public final class StubServer {
         }
     }
 
+    /** Test-only: claiming the task then gives a voucher of `beans` (task rewards give none otherwise). */
+    public void setTaskCoupon(int taskId, int beans) {
+        synchronized (st) {
+            for (Store.Task t : st.tasks) if (t.id == taskId) t.coupon = beans;
+        }
+    }
+
+    /** Test-only: a gift-box activity `id` runs from now for `seconds` (0 ends it); its box holds no prize here. */
+    public void setGiftBox(int id, int seconds) {
+        synchronized (st) {
+            int now = Store.now();
+            st.giftBox = seconds > 0 ? new int[]{id, now, now + seconds} : new int[3];
+        }
+    }
+
     /** Test-only: the balance (coins) of a user. */
     public int balance(int uid) {
         synchronized (st) {
