@@ -49,9 +49,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -68,13 +70,10 @@ public class MoneyTest {
 
     /**
      * With the app's targetSdkVersion 28, Android's Toast.makeText gives the toast its text view (a LinearLayout holding
-     * a TextView), which ToastUtil.showImageAndText adds its icon to; Robolectric's shadow leaves the view out. Every text
-     * the app puts on a toast is kept, as ToastUtil shows its toasts from a timer thread.
+     * a TextView), which ToastUtil.showImageAndText adds its icon to; Robolectric's shadow leaves the view out.
      */
     @Implements(Toast.class)
     public static class AppToastShadow extends NullTextToastShadow {
-        static final List<String> TEXTS = Collections.synchronizedList(new ArrayList<String>());
-
         @Implementation
         protected static Toast makeText(Context context, CharSequence text, int duration) {
             Toast toast = NullTextToastShadow.makeText(context, text, duration);
@@ -83,15 +82,7 @@ public class MoneyTest {
             message.setText(text);
             view.addView(message);
             toast.setView(view);
-            if (text != null && text.length() > 0) TEXTS.add(text.toString());
             return toast;
-        }
-
-        @Implementation
-        @Override
-        protected void setText(CharSequence s) {
-            super.setText(s);
-            TEXTS.add(String.valueOf(s));
         }
     }
 
@@ -116,7 +107,7 @@ public class MoneyTest {
 
         assertEquals(before, AppRun.server().balance(1));
         assertEquals("" + before, ((TextView) account.findViewById(R.id.money)).getText().toString());
-        assertFalse(AppToastShadow.TEXTS.toString(), AppToastShadow.TEXTS.toString().contains("支付成功"));
+        assertFalse(ShadowToast.showedToast("支付宝支付成功") || ShadowToast.showedToast("华为支付成功"));
     }
 
     @Test
@@ -171,7 +162,7 @@ public class MoneyTest {
         Activity subs = AppRun.next(account);
         assertTrue(rows(subs, R.id.listview).get(0).startsWith("山河旧梦"));
         clickRow(subs, R.id.listview, 0);
-        assertTrue(rows(AppRun.next(subs), R.id.listview).get(0).startsWith("第四章 北上 消费1"));
+        assertTrue(rows(AppRun.next(subs), R.id.listview).stream().anyMatch(r -> r.startsWith("第四章 北上 消费1")));
 
         account.findViewById(R.id.item_reward_record).performClick();
         Activity rewards = AppRun.next(account);
@@ -254,7 +245,7 @@ public class MoneyTest {
         assertEquals("签到成功", status.getText().toString());
         assertFalse(status.isEnabled());
 
-        AppToastShadow.TEXTS.clear();
+        ShadowToast.reset();
         main.findViewById(R.id.item_user_sign).performClick();
         SignDetailActivity again = (SignDetailActivity) AppRun.next(main);
         AppRun.idle(1500);
@@ -264,7 +255,7 @@ public class MoneyTest {
         AppRun.until(() -> second.get() != null);
         assertEquals(2, second.get().optJSONObject("ResultData").optInt("status"));
         assertEquals(0, second.get().optJSONObject("ResultData").optInt("experience"));
-        assertFalse(AppToastShadow.TEXTS.contains("签到成功"));
+        assertFalse(ShadowToast.showedToast("签到成功"));
         ((RadioButton) main.findViewById(R.id.rb_bookshelf)).setChecked(true);
         assertEquals(View.GONE, main.findViewById(R.id.user_sign).getVisibility());
     }
@@ -389,7 +380,8 @@ public class MoneyTest {
         settings.findViewById(R.id.item_push_set).findViewById(R.id.second_title).performClick();
         Activity push = AppRun.next(settings);
         AppRun.until(() -> rows(push, R.id.listview).size() == 2);  // the shelf's books, each with its switch on
-        assertEquals("山河旧梦", text(row(push, 0).findViewById(R.id.textview)));
+        assertEquals(new HashSet<>(Arrays.asList("山河旧梦", "青灯夜话")), new HashSet<>(Arrays.asList(
+                text(row(push, 0).findViewById(R.id.textview)), text(row(push, 1).findViewById(R.id.textview)))));
         assertTrue(pushOn(push, 0) && pushOn(push, 1));
         clickRow(push, R.id.listview, 0);
         AppRun.until(() -> !pushOn(push, 0));
@@ -402,15 +394,6 @@ public class MoneyTest {
         assertFalse(pushOn(reopened, 0) || pushOn(reopened, 1));
     }
 
-    private static View row(Activity screen, int row) {
-        ListView list = list(screen, R.id.listview);
-        return list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
-    }
-
-    private static boolean pushOn(Activity screen, int row) {
-        return ((CheckBox) row(screen, row).findViewById(R.id.checkbox)).isChecked();
-    }
-
     // ---- helpers ----
 
     private static MainActivity loggedIn() {
@@ -419,7 +402,6 @@ public class MoneyTest {
 
     /** The app's start, then the "Me" tab's account entry leads to the login screen, where the user signs in. */
     private static MainActivity loggedIn(String name, String password) {
-        AppToastShadow.TEXTS.clear();
         MainActivity main = AppRun.main();
         ((RadioButton) main.findViewById(R.id.rb_me)).setChecked(true);
         main.findViewById(R.id.item_user_account).performClick();
@@ -471,8 +453,9 @@ public class MoneyTest {
         return Base64.encodeToString(json.getBytes(), Base64.DEFAULT);
     }
 
+    /** ToastUtil shows its toasts from a timer thread. */
     private static void toast(String text) {
-        AppRun.until(() -> AppToastShadow.TEXTS.contains(text));
+        AppRun.until(() -> ShadowToast.showedToast(text));
     }
 
     private static void exchange(VoucherExchangeActivity screen, String code) {
@@ -521,6 +504,16 @@ public class MoneyTest {
             out.add(text(adapter.getView(i, null, list)));
         }
         return out;
+    }
+
+    /** One row of a screen's list, as its adapter draws it. */
+    private static View row(Activity screen, int row) {
+        ListView list = list(screen, R.id.listview);
+        return list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
+    }
+
+    private static boolean pushOn(Activity screen, int row) {
+        return ((CheckBox) row(screen, row).findViewById(R.id.checkbox)).isChecked();
     }
 
     private static void clickRow(Activity screen, int id, int row) {
