@@ -113,7 +113,8 @@ public class ToastUtil {
         ImageView imageView = new ImageView(BaseApplication.getApplication());
         imageView.setImageResource(res);
         toastView.addView(imageView, 0);
-        showMyToast(toastImg, duration);
+        // duration is a Toast length here; showMyToast takes milliseconds
+        showMyToast(toastImg, duration == Toast.LENGTH_LONG ? 3500 : 2000);
         // The layout params exist only after addView, so the margins are set here.
         ViewGroup.MarginLayoutParams tvLay = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
         tvLay.setMargins(10, 10, 10, 10);//间距
