@@ -129,7 +129,11 @@ final class BookApi {
         s.on("url_search_recommed search_recommend", r -> {
             List<Book> hot = new ArrayList<>(r.st.books);
             hot.sort(Comparator.comparingInt((Book b) -> -b.views));
-            return o("hot_words", r.st.system.hotWords, "bookList", each(hot, b -> bookMap(r.st, b)));
+            StringBuilder words = new StringBuilder();                // "word#books found;" each, as SearchActivity splits it
+            for (String w : r.st.system.hotWords.split(",")) {
+                if (!w.trim().isEmpty()) words.append(w.trim()).append('#').append(found(r.st, w.trim()).size()).append(';');
+            }
+            return o("hot_words", words.toString(), "bookList", each(hot, b -> bookMap(r.st, b)));
         });
         s.on("url_search search", BookApi::search);
         // misc
@@ -463,8 +467,13 @@ final class BookApi {
     }
 
     private static Object commentList(Req r) {
-        List<Comment> all = bookComments(r.st, r.book("articleid").id);
-        if (r.i("type") == 1) all.sort(Comparator.comparingInt((Comment c) -> -c.likes.size()));
+        Book b = r.book("articleid");
+        List<Comment> all = bookComments(r.st, b.id);
+        int type = r.i("type");                                    // AllCommentActivity: 1 all, 2 long, 3 fine, 4 hot, 5 author
+        if (type == 2) all.removeIf(c -> c.content.length() <= 140);
+        if (type == 3) all.removeIf(c -> c.isfine != 1);
+        if (type == 5) all.removeIf(c -> c.userid != b.authorUid);
+        if (type == 4) all.sort(Comparator.comparingInt((Comment c) -> -c.likes.size()));
         all.sort(Comparator.comparingInt((Comment c) -> -c.istop));
         return list(all, r, "total", "commentList", c -> commentMap(r.st, c, r.user));
     }
@@ -473,7 +482,9 @@ final class BookApi {
         Comment c = r.st.comment(r.i("commentid"));
         if (c == null) throw new Sn("SN0016");
         List<Comment> replies = replies(r.st, c);
-        return o("comment", commentMap(r.st, c, r.user), "total", replies.size(),
+        Map<String, Object> comment = commentMap(r.st, c, r.user);
+        comment.put("replyList", new ArrayList<>());                  // the replies come paged beside it
+        return o("comment", comment, "total", replies.size(),
                 "replyList", each(StubServer.page(replies, r), x -> commentMap(r.st, x, r.user)));
     }
 
@@ -534,16 +545,22 @@ final class BookApi {
     private static Object search(Req r) {
         Store st = r.st;
         String k = r.need("keyword").toLowerCase();
-        List<Book> books = new ArrayList<>();
-        for (Book b : st.books) {
-            if (b.status != 3 && (b.title + " " + b.author + " " + b.tag + " " + b.sortName + " " + b.description).toLowerCase().contains(k)) books.add(b);
-        }
+        List<Book> books = found(st, k);
         books.sort(Comparator.comparingInt((Book b) -> r.i("sort") == 2 ? -favors(st, b) : -b.views));
         List<User> authors = new ArrayList<>();
         for (User u : st.users) if (u.isAuthor == 1 && (u.penname + " " + u.nickname).toLowerCase().contains(k)) authors.add(u);
         return o("booktotal", books.size(), "booklist", each(StubServer.page(books, r), b -> bookMap(st, b)),
                 "totalauthor", authors.size(), "authorlist", each(authors, u -> o("authorid", "" + u.id, "logo", st.img(u.logo),
                         "nickname", u.penname.isEmpty() ? u.nickname : u.penname, "username", u.username)));
+    }
+
+    private static List<Book> found(Store st, String keyword) {
+        String k = keyword.toLowerCase();
+        List<Book> books = new ArrayList<>();
+        for (Book b : st.books) {
+            if (b.status != 3 && (b.title + " " + b.author + " " + b.tag + " " + b.sortName + " " + b.description).toLowerCase().contains(k)) books.add(b);
+        }
+        return books;
     }
 
     // ---- ads and banners ----

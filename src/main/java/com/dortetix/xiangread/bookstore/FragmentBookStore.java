@@ -253,7 +253,7 @@ public class FragmentBookStore extends BaseLazyFragment {
         });
         // reload the page whenever this broadcast arrives
         receiver = new FavouriteSetReceiver();
-        mContext.registerReceiver(receiver, new IntentFilter("com.lib.basicframwork.bookstore.WebViewPage`"));
+        mContext.registerReceiver(receiver, new IntentFilter(mContext.getPackageName() + ".bookstore.WebViewPage"));
 
         setmTitleBar(title_bar);
         return view;

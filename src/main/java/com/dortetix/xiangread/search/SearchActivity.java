@@ -74,9 +74,9 @@ public class SearchActivity extends BaseActivity {
      */
     private static MyHandler myHandler;
     /**
-     * Static and shared with SearchHistoryTask, which refills it from the search helper. The
-     * history adapter holds this same list, so it must be cleared and refilled in place, never
-     * reassigned.
+     * Static and shared with SearchHistoryTask, which refills it from the search helper on the
+     * main thread. The history adapter holds this same list, so it must be cleared and refilled
+     * in place, never reassigned.
      */
     private static ArrayList<String> historyList = new ArrayList<>();
     @BindView(R.id.search_edittext)
@@ -775,8 +775,8 @@ public class SearchActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the read task manager. It replaces the shared history list with the stored keywords
-     * and then tells the handler to refresh the list.
+     * Runs on the read task manager. It reads the stored keywords, then on the main thread
+     * replaces the shared history list with them and tells the handler to refresh the list.
      */
     public static class SearchHistoryTask extends Task {
 
@@ -786,9 +786,15 @@ public class SearchActivity extends BaseActivity {
 
         @Override
         protected void doTask() {
-            historyList.clear();
-            historyList.addAll(X5Read.getSearchHelper().getHistoryList());
-            myHandler.sendEmptyMessage(REQUEST_HISTORY_SUSSESS);
+            final ArrayList<String> stored = X5Read.getSearchHelper().getHistoryList();
+            myHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    historyList.clear();
+                    historyList.addAll(stored);
+                    myHandler.sendEmptyMessage(REQUEST_HISTORY_SUSSESS);
+                }
+            });
         }
     }
 

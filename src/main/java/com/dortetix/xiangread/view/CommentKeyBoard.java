@@ -203,6 +203,10 @@ public class CommentKeyBoard extends LinearLayout implements TextWatcher, View.O
 				return true;
 			}
 		});
+		// no face directory yet
+		if (files == null) {
+			return;
+		}
 	
 		byte[] buf = new byte[1024];
 		int len;

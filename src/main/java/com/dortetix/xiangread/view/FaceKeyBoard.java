@@ -236,6 +236,10 @@ public class FaceKeyBoard extends LinearLayout implements TextWatcher,
 		        return false;  
 			}  
 		});  
+		// no face directory yet
+		if (files == null) {
+			return;
+		}
         int len = 0;  
         byte[] buffer = new byte[1024]; 
         try {
