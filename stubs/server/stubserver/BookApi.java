@@ -327,6 +327,8 @@ final class BookApi {
                     "title", c.title, "updatetime", c.updatetime, "volumeid", "" + volumeOf(b, c), "wordcount", Store.words(c.text)));
         }
         if (b.fixed != null) m.put("fixedPriceInfo", fixedMap(b));
+        Store.Discount d = b.discount;
+        if (d != null) m.put("discount", o("id", d.id, "status", d.status, "zhekou", d.zhekou, "starttime", st.ago(d.startAgo), "endtime", st.start + d.endIn * 3600));
         List<Book> pk = pkRanking(st);
         int at = pk.indexOf(b);
         Book rival = pk.size() < 2 ? null : pk.get(at == 0 ? 1 : at - 1);

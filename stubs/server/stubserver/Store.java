@@ -55,7 +55,12 @@ final class Store {
         int id, authorUid, sortId, isfinish, status = 1, views, shares, ago, createtime;
         String title = "", author = "", cover = "", sortName = "", tag = "", roledesc = "", sort_description = "", description = "";
         Fixed fixed;
+        Discount discount;
         List<Volume> volumes = new ArrayList<>();
+    }
+
+    static class Discount {                                        // status 1 free for a time, 2 zhekou (tenths) off
+        int id, status, zhekou, startAgo, endIn;
     }
 
     static class Fixed {

@@ -114,7 +114,7 @@ public class CommentTest {
     }
 
     @Test
-    public void likingARowGoesThroughTheServerAndBack() {
+    public void likingARowAndTheQuickCommentBarGoThroughTheServer() {
         AppRun.main();
         AllCommentActivity all = openAllComments("1001");
         View row = rowOf(all, "1");
@@ -133,6 +133,14 @@ public class CommentTest {
         liked.findViewById(R.id.like).performClick();
         AppRun.until(() -> !box.isChecked());
         assertEquals(String.valueOf(before), ((TextView) liked.findViewById(R.id.like_count)).getText().toString());
+
+        AllCommentActivity quick = openAllComments("1003");
+        int total = Integer.parseInt(text(quick, R.id.comment_count).replaceAll("\\D", ""));
+        ((EditText) quick.findViewById(R.id.edittext)).setText("灯灭那段真吓人");
+        quick.findViewById(R.id.send).performClick();
+        AppRun.until(() -> text(quick, R.id.comment_count).equals("(" + (total + 1) + ")"));
+        assertEquals("灯灭那段真吓人", ((CommentEntity) item(listOf(quick).getAdapter(), 0)).content);
+        assertEquals("", ((EditText) quick.findViewById(R.id.edittext)).getText().toString());
     }
 
     @Test

@@ -6,11 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -18,25 +22,16 @@ import android.widget.Toast;
 import android.widget.ToastPresenter;
 
 import com.dortetix.xiangread.bookdetail.BookDetailActivity;
-import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.ListView;
-
 import com.dortetix.xiangread.bookdetail.DetailCatalogActivity;
 import com.dortetix.xiangread.bookdetail.FunsActivity;
 import com.dortetix.xiangread.bookdetail.PkActivity;
-import com.dortetix.xiangread.bookshelf.util.ShelfUtil;
-import com.dortetix.xiangread.circle.CircleDetailActivity;
-import com.dortetix.xiangread.view.SendPresentPopupWindow;
-import org.robolectric.shadows.ShadowToast;
-import java.util.ArrayList;
-import java.util.List;
 import com.dortetix.xiangread.booklibrary.FragmentBookLibrary;
+import com.dortetix.xiangread.bookshelf.util.ShelfUtil;
 import com.dortetix.xiangread.bookstore.FragmentBookStore;
 import com.dortetix.xiangread.bookstore.JavaScriptInterface;
 import com.dortetix.xiangread.bookstore.ReceiveRegisterGiftSuccessPopup;
 import com.dortetix.xiangread.bookstore.RegisterGiftPopup;
+import com.dortetix.xiangread.circle.CircleDetailActivity;
 import com.dortetix.xiangread.newread.NewReadActivityNew;
 import com.dortetix.xiangread.pay.MonthlyPayWebActivity;
 import com.dortetix.xiangread.pay.PayWebActivity;
@@ -44,6 +39,7 @@ import com.dortetix.xiangread.search.SearchActivity;
 import com.dortetix.xiangread.usercenter.UserDetailActivity;
 import com.dortetix.xiangread.usercenter.loginfolder.UserHobbyActivity;
 import com.dortetix.xiangread.usercenter.loginfolder.UserLoginActivity;
+import com.dortetix.xiangread.view.SendPresentPopupWindow;
 import com.dortetix.xiangread.view.ShareBoard;
 import com.dortetix.xiangread.voucher.UserVoucherActivity;
 import com.lib.basicframwork.db.bean.BookItem;
@@ -59,8 +55,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,7 +68,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J08-J10 and the web bridge: the store and library tabs, in-app web pages, and what JsAndroid does for a page. */
+/** J08-J13 and the web bridge: store and library tabs, in-app pages, what JsAndroid does for a page, search, book detail, catalogue. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DiscoverTest.LegacyToastShadow.class)
 @SuppressWarnings("unchecked")
@@ -214,6 +213,18 @@ public class DiscoverTest {
         // links to other schemes go to the system, http links stay in the page
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://web.example/help/next"));
         assertEquals("http://web.example/help/next", shadowOf(web).getLastLoadedUrl());
+
+        js(web).getLoginUrl(b64("{\"url\":\"http://web.example/\",\"path\":\"help/mine\"}"));
+        Intent toLogin = startedBy(page);
+        assertEquals(UserLoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        loginIn(AppRun.open(UserLoginActivity.class, toLogin), "reader01", "reader123");
+        String reloaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue("the page the web asked for, now signed in: " + reloaded,
+                reloaded.startsWith("http://web.example/help/mine?time=") && reloaded.contains("&uid=1&"));
+
+        js(web).getPayWay("");
+        assertEquals(PayWebActivity.class.getName(), startedBy(page).getComponent().getClassName());
+        assertTrue(page.isFinishing());
     }
 
     // ---- the web bridge (JsAndroid) as a page calls it ----
@@ -312,19 +323,19 @@ public class DiscoverTest {
         AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(UserLoginActivity.class.getName(), startedBy(main).getComponent().getClassName());
 
-        login("reader01", "reader123");
+        login("qinglan", "writer123");            // the author: other jobs sign in and vote as readers
         web.loadUrl("about:blank");
         js.getVoteOrSign(sign);
         AppRun.until(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
         String call = shadowOf(web).getLastLoadedUrl();
-        assertTrue(call, call.startsWith("javascript:sendVoteOrSignStatus(\"sc\\/sign\",\"1\",\""));
+        assertTrue(call, call.startsWith("javascript:sendVoteOrSignStatus(\"sc\\/sign\",\"2\",\""));
         String param = new String(Base64.decode(call.split("\",\"")[2], Base64.DEFAULT), StandardCharsets.UTF_8);
         assertTrue("the page gets the sign status: " + param, param.matches("\\{\"type\":2,\"status\":[12]\\}"));
 
         web.loadUrl("about:blank");
         js.getVoteOrSign(b64("{\"path\":\"sc/vote\",\"articleid\":\"1001\",\"type\":1}"));
         AppRun.until(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:sendVoteOrSignStatus(\"sc\\/vote\",\"1\","));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:sendVoteOrSignStatus(\"sc\\/vote\",\"2\","));
     }
 
     // ---- J11 search ----
@@ -439,6 +450,12 @@ public class DiscoverTest {
         assertEquals(Integer.MAX_VALUE, description.getMaxLines());
         description.performClick();
         assertEquals(3, description.getMaxLines());
+
+        BookDetailActivity free = openDetail("1003");               // free for a while: the label and its countdown
+        assertEquals(View.VISIBLE, free.findViewById(R.id.book_discount).getVisibility());
+        assertEquals("限免", text(free, R.id.book_discount));
+        assertTrue(text(free, R.id.book_discount_time), text(free, R.id.book_discount_time).startsWith("限时免费：剩余1天 "));
+        assertEquals(View.GONE, detail.findViewById(R.id.book_discount).getVisibility());
     }
 
     @Test
@@ -489,6 +506,8 @@ public class DiscoverTest {
         Intent fan = startedBy(fans);
         assertEquals(UserDetailActivity.class.getName(), fan.getComponent().getClassName());
         assertEquals("3", fan.getStringExtra("userid"));
+        fans.findViewById(R.id.title_bar_rule).performClick();
+        assertEquals("http://sc.reader.example/" + fans.getString(R.string.url_fans_rule), startedBy(fans).getStringExtra("url"));
 
         detail.findViewById(R.id.more_pk).performClick();
         Activity pk = AppRun.open(PkActivity.class, startedBy(detail));
