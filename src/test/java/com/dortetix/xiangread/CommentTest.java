@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J25-J26: a book's comments (sort, like, posting with the emoji keyboard) and one comment (replies, like, share, badges). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DiscoverTest.LegacyToastShadow.class, CommentTest.DeviceFilesDirShadow.class})
+@Config(shadows = CommentTest.DeviceFilesDirShadow.class)
 public class CommentTest {
 
     /**

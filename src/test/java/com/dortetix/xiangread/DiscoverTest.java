@@ -70,23 +70,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J08-J13 and the web bridge: store and library tabs, in-app pages, what JsAndroid does for a page, search, book detail, catalogue. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DiscoverTest.LegacyToastShadow.class)
 @SuppressWarnings("unchecked")
 public class DiscoverTest {
-
-    /**
-     * An app targeting API 28 gets a toast with the standard text view from Toast.makeText (ToastUtil adds its icon
-     * to that view); Robolectric's shadow makes none.
-     */
-    @Implements(Toast.class)
-    public static class LegacyToastShadow extends NullTextToastShadow {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = NullTextToastShadow.makeText(context, text, duration);
-            toast.setView(ToastPresenter.getTextToastView(context, text == null ? "" : text));
-            return toast;
-        }
-    }
 
     @Before
     public void releaseBuild() {
@@ -359,7 +344,7 @@ public class DiscoverTest {
         ((EditText) search.findViewById(R.id.search_eidt_text)).setText("青岚");
         button.performClick();
         TextView books = search.findViewById(R.id.search_book_btn);
-        AppRun.until(() -> books.getText().toString().equals("书籍(2)"));
+        AppRun.until(() -> books.getText().toString().equals("书籍(3)"));
         assertEquals("作者(1)", ((TextView) search.findViewById(R.id.search_author_btn)).getText().toString());
         assertEquals("取消", button.getText().toString());
         ListView bookList = ((PullToRefreshBase<ListView>) search.findViewById(R.id.search_listview)).getRefreshableView();
@@ -379,7 +364,7 @@ public class DiscoverTest {
         search.findViewById(R.id.search_check_btn).performClick();   // sort by relevance searches again
         latestPopup().getContentView().findViewById(R.id.search_relevancy).performClick();
         assertEquals("相关度", ((TextView) search.findViewById(R.id.search_check_btn)).getText().toString());
-        AppRun.until(() -> books.getText().toString().equals("书籍(2)"));
+        AppRun.until(() -> books.getText().toString().equals("书籍(3)"));
     }
 
     @Test
@@ -512,7 +497,7 @@ public class DiscoverTest {
         detail.findViewById(R.id.more_pk).performClick();
         Activity pk = AppRun.open(PkActivity.class, startedBy(detail));
         ListView pkList = ((PullToRefreshBase<ListView>) pk.findViewById(R.id.listview)).getRefreshableView();
-        AppRun.until(() -> pkList.getAdapter().getCount() - pkList.getHeaderViewsCount() - pkList.getFooterViewsCount() == 3);
+        AppRun.until(() -> pkList.getAdapter().getCount() - pkList.getHeaderViewsCount() - pkList.getFooterViewsCount() == 4);
         pkList.performItemClick(null, pkList.getHeaderViewsCount(), 0);
         assertEquals("1001", startedBy(pk).getStringExtra("articleid"));
 

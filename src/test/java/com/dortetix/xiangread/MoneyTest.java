@@ -65,26 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J38-J44: recharge, monthly VIP, account records, vouchers, sign-in and tasks, promotions, per-book settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MoneyTest.AppToastShadow.class)
 public class MoneyTest {
-
-    /**
-     * With the app's targetSdkVersion 28, Android's Toast.makeText gives the toast its text view (a LinearLayout holding
-     * a TextView), which ToastUtil.showImageAndText adds its icon to; Robolectric's shadow leaves the view out.
-     */
-    @Implements(Toast.class)
-    public static class AppToastShadow extends NullTextToastShadow {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = NullTextToastShadow.makeText(context, text, duration);
-            LinearLayout view = new LinearLayout(context);
-            TextView message = new TextView(context);
-            message.setText(text);
-            view.addView(message);
-            toast.setView(view);
-            return toast;
-        }
-    }
 
     // ---- J38 recharge ----
 

@@ -1,9 +1,8 @@
 package com.dortetix.xiangread;
 
 import android.content.Context;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.ToastPresenter;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -20,9 +19,7 @@ public class NullTextToastShadow extends ShadowToast {
     @Implementation
     protected static Toast makeText(Context context, CharSequence text, int duration) {
         Toast toast = ShadowToast.makeText(context, text == null ? "" : text, duration);
-        LinearLayout view = new LinearLayout(context);
-        view.addView(new TextView(context));
-        toast.setView(view);
+        toast.setView(ToastPresenter.getTextToastView(context, text == null ? "" : text));
         return toast;
     }
 }
