@@ -92,7 +92,7 @@ final class AccountApi {
         return session(r.st, u);
     }
 
-    /** type 1 register, 2 find password, 3 quick login. The code goes to the console (the phone) and, as the app compares it itself, to the reply. */
+    /** type 1 register, 2 find password, 3 quick login. The code goes to the console (the phone); the reply carries its md5, which the app compares with the md5 of what the user types. */
     private static Object authCode(Req r) {
         String tel = r.need("tel");
         int type = r.i("type");
@@ -104,13 +104,13 @@ final class AccountApi {
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         r.st.sms.put(tel, new Object[]{code, type, r.now});
         StubServer.log("SMS to " + tel + ": verification code " + code);
-        return o("code", code);
+        return o("code", StubServer.md5(code));
     }
 
-    /** Checks (and spends) an SMS code sent to tel; type 0 accepts any type. */
+    /** Checks an SMS code sent to tel, as the app sends it back: the md5 of the code; type 0 accepts any type. */
     private static void checkCode(Req r, String tel, String code, int type) {
         Object[] s = r.st.sms.get(tel);
-        if (s == null || !s[0].equals(code) || type != 0 && (int) s[1] != type || r.now - (int) s[2] > CODE_VALID_SECONDS) {
+        if (s == null || !StubServer.md5((String) s[0]).equalsIgnoreCase(code) || type != 0 && (int) s[1] != type || r.now - (int) s[2] > CODE_VALID_SECONDS) {
             throw new Sn("SN015");
         }
     }
@@ -163,7 +163,7 @@ final class AccountApi {
     private static Object fastInfo(Req r) {
         User me = r.me();
         String nick = r.need("nickname"), pass = r.need("password");
-        for (User x : r.st.users) if (x != me && nick.equals(x.nickname)) return StubServer.status(0, "昵称已存在");
+        for (User x : r.st.users) if (x != me && nick.equals(x.nickname)) return StubServer.status(4, "昵称已存在");
         me.nickname = nick;
         me.password = pass.toLowerCase();
         return StubServer.status(1, "设置成功");
@@ -194,7 +194,7 @@ final class AccountApi {
         u.username = username;
         u.createtime = Store.now();
         st.users.add(u);
-        st.message(u.id, 0, 1, "欢迎", "欢迎来到书城，祝你阅读愉快。");
+        st.message(u.id, 0, 2, "欢迎", "欢迎来到书城，祝你阅读愉快。");
         return u;
     }
 
@@ -330,7 +330,7 @@ final class AccountApi {
         }
         if (to == me.id) return o("follow", 0, "cancel", 0);
         boolean added = me.follows.add(to);
-        if (added) r.st.message(to, me.id, 1, "新粉丝", me.nickname + " 关注了你");
+        if (added) r.st.message(to, me.id, 2, "新粉丝", me.nickname + " 关注了你");
         return o("follow", added ? 1 : 2, "cancel", 0);
     }
 
