@@ -68,7 +68,7 @@ final class AccountApi {
         s.on("url_fans_relation", r -> o("status", relation(r.st, r.i("from"), r.i("to"))));
         s.on("url_user_feedback", r -> {
             r.st.feedback.add(new String[]{"" + (r.user == null ? 0 : r.user.id), r.need("content"), r.s("phone"), r.s("img")});
-            return o("status", 1);
+            return o("status", 4);                                 // the feedback screen takes 4 as received
         });
         s.on("2.1/account/wap-drainage", AccountApi::wapDrainage);
         s.on("2.1/account/wap-drainage-freeinfo", r -> o("status", r.user == null ? 0 : 1));
@@ -272,6 +272,7 @@ final class AccountApi {
     private static Object myMessage(Req r) {
         User me = r.me();
         int type = r.i("type");
+        if (type == 3) return bookReplies(r, me);
         List<Store.Message> all = new ArrayList<>();
         for (Store.Message m : r.st.messages) if (m.receiverid == me.id && (type == 0 || m.type == type)) all.add(0, m);
         Map<String, Object> reply = list(all, r, "total", "list", m -> o("id", "" + m.id, "msg_id", "" + m.id,
@@ -279,6 +280,23 @@ final class AccountApi {
                 "senderid", "" + m.senderid, "receiverid", "" + m.receiverid));
         for (Store.Message m : StubServer.page(all, r)) m.status = 1;   // listed means read
         return reply;
+    }
+
+    /** Type 3, comment messages: the replies to my book comments, each with what it answers (from) and the book's title. */
+    private static Object bookReplies(Req r, User me) {
+        List<Store.Comment> all = new ArrayList<>();
+        for (Store.Comment c : r.st.comments) {
+            Store.Comment parent = r.st.comment(c.pid);
+            if (c.status == 1 && parent != null && c.touid == me.id && c.userid != me.id) all.add(0, c);
+        }
+        for (Store.Message m : r.st.messages) if (m.receiverid == me.id && m.type == 3) m.status = 1;
+        return list(all, r, "total", "list", c -> {
+            Store.Comment parent = r.st.comment(c.pid);
+            Store.Book b = r.st.book(c.articleid);
+            Map<String, Object> m = BookApi.commentMap(r.st, c, me);
+            m.putAll(o("from", parent.content, "fromtype", parent.pid == 0 ? 1 : 2, "booktitle", b == null ? "" : b.title));
+            return m;
+        });
     }
 
     static List<User> fans(Store st, int uid) {

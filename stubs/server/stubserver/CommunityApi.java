@@ -188,26 +188,24 @@ final class CommunityApi {
         });
         s.on("url_community_like_me", r -> {
             User me = r.me();
-            List<Object[]> all = new ArrayList<>();
+            List<Object[]> all = new ArrayList<>();                // {liker, post, my comment or null}
             String kind = r.has("sort") ? new String[]{"dynamic", "topic", "article"}[Math.floorMod(r.i("sort"), 3)] : null;
-            for (Post p : posts(r.st, kind, 0, me.id)) for (int uid : p.likes) all.add(new Object[]{uid, p});
-            return list(all, r, "total", "list", x -> {
-                Post p = (Post) x[1];
-                Map<String, Object> m = AccountApi.brief(r.st, r.st.user((int) x[0]));
-                m.putAll(o("tid", p.id, "title", p.title.isEmpty() ? p.content : p.title, "sort", sort(p), "addtime", p.lastreplytime));
-                return m;
-            });
+            for (Post p : posts(r.st, kind, 0, 0)) {
+                if (p.userid == me.id) for (int uid : p.likes) all.add(new Object[]{uid, p, null});
+                for (PComment c : comments(r.st, p.id, -1, false)) if (c.userid == me.id) for (int uid : c.likes) all.add(new Object[]{uid, p, c});
+            }
+            return list(all, r, "total", "list", x -> likeMap(r.st, (int) x[0], (Post) x[1], (PComment) x[2], me));
         });
         s.on("url_community_reply_me", r -> {
             User me = r.me();
-            String kind = r.has("sort") ? new String[]{"article", "dynamic", "topic"}[Math.floorMod(r.i("sort"), 3)] : null;   // 1 dynamic 2 topic 3 article
+            String kind = r.i("sort") > 0 ? new String[]{"article", "dynamic", "topic"}[Math.floorMod(r.i("sort"), 3)] : null;   // 1 dynamic 2 topic 3 article, 0 all
             List<PComment> all = new ArrayList<>();
             for (PComment c : r.st.postComments) {
                 Post p = r.st.post(c.postId);
                 if (p == null || kind != null && !p.kind.equals(kind)) continue;
                 if (c.status == 1 && c.userid != me.id && (c.touid == me.id || c.pid == 0 && p.userid == me.id)) all.add(0, c);
             }
-            return list(all, r, "total", "list", c -> commentMap(r.st, c, me));
+            return list(all, r, "total", "list", c -> replyMap(r.st, c, me));
         });
         s.on("url_refined_topic", r -> {
             User me = r.me();
@@ -548,6 +546,26 @@ final class CommunityApi {
         PComment c = r.st.pcomment(r.i("cid"));
         if (c == null) throw new Sn("SN0016");
         return c;
+    }
+
+    /** A like on my post (type 1 topic, 3 article, 5 dynamic) or on my comment under one (type 2, 4, 6), with the liked item as praise. */
+    private static Map<String, Object> likeMap(Store st, int uid, Post p, PComment mine, User me) {
+        User u = st.user(uid);
+        Circle c = st.circle(p.gid);
+        Object praise = mine != null ? commentMap(st, mine, me) : p.kind.equals("article") ? articleMap(st, p, me) : topicMap(st, p, me);
+        return o("type", sort(p) + (mine != null ? 1 : 0), "uid", "" + uid, "touid", "" + me.id, "nickname", u == null ? "" : u.nickname,
+                "logo", u == null ? "" : st.img(u.logo), "gid", p.gid, "tid", p.kind.equals("article") ? 0 : p.id,
+                "aid", p.kind.equals("article") ? p.id : 0, "cid", mine == null ? 0 : mine.id, "addtime", p.lastreplytime,
+                "isread", 0, "status", 1, "clicleName", c == null ? "" : c.name, "praise", praise);
+    }
+
+    /** A reply to me: on my post (sort 1 topic, 3 article, 5 dynamic) or to my comment under one (sort 2, 4, 6), with what it answers as body. */
+    private static Map<String, Object> replyMap(Store st, PComment c, User me) {
+        Post p = null;
+        for (Post x : st.posts) if (x.id == c.postId) p = x;
+        PComment parent = c.pid > 0 ? st.pcomment(c.pid) : null;
+        Object body = parent != null ? commentMap(st, parent, me) : p.kind.equals("article") ? articleMap(st, p, me) : topicMap(st, p, me);
+        return o("sort", sort(p) + (parent != null ? 1 : 0), "reply", commentMap(st, c, me), "body", body);
     }
 
     static Map<String, Object> commentMap(Store st, PComment c, User me) {

@@ -300,8 +300,9 @@ public class AccountTest {
         type(second, R.id.user_name, name);
         type(second, R.id.user_password, pass);
         second.findViewById(R.id.agree_service).performClick();
+        String before = X5Read.getClientUser().getUserId();
         second.findViewById(R.id.register_bt).performClick();
-        AppRun.until(() -> X5Read.getClientUser().isLogin());
+        AppRun.until(() -> X5Read.getClientUser().isLogin() && !before.equals(X5Read.getClientUser().getUserId()));
         shadowOf(second).clearNextStartedActivities();
         return new String[]{X5Read.getClientUser().getUserId(), phone, name, pass};
     }

@@ -154,17 +154,22 @@ public class UserDetailActivity extends BaseFragmentActivity implements View.OnC
 		oScroll.addScrollChangedListener(this);
 		// This runs on every layout pass because it is never removed. The pager is sized to the
 		// scroll view height minus 40dp, and minus the status bar from KitKat on. For example,
-		// 1920 - 120 - 75 = 1725px at density 3 with a 75px status bar.
+		// 1920 - 120 - 75 = 1725px at density 3 with a 75px status bar. The pager is laid out
+		// again only when that height changes; setting it on every pass would ask for another
+		// layout pass each time, without end.
 		mScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				int scrollHeight = mScrollView.getHeight();
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewpager.getLayoutParams();
+				int oldHeight = params.height;
 				params.height = scrollHeight - SystemUtils.dp2px(mContext, 40);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					params.height = params.height - statusHeight;
 				}
-				viewpager.setLayoutParams(params);
+				if (params.height != oldHeight) {
+					viewpager.setLayoutParams(params);
+				}
 			}
 		});
 	}
