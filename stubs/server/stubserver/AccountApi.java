@@ -68,7 +68,7 @@ final class AccountApi {
         s.on("url_fans_relation", r -> o("status", relation(r.st, r.i("from"), r.i("to"))));
         s.on("url_user_feedback", r -> {
             r.st.feedback.add(new String[]{"" + (r.user == null ? 0 : r.user.id), r.need("content"), r.s("phone"), r.s("img")});
-            return o("status", 4);                                 // the feedback screen takes 4 as received
+            return o("status", 4);                             // the feedback screen takes 4 as received
         });
         s.on("2.1/account/wap-drainage", AccountApi::wapDrainage);
         s.on("2.1/account/wap-drainage-freeinfo", r -> o("status", r.user == null ? 0 : 1));
@@ -194,7 +194,7 @@ final class AccountApi {
         u.username = username;
         u.createtime = Store.now();
         st.users.add(u);
-        st.message(u.id, 0, 2, "欢迎", "欢迎来到书城，祝你阅读愉快。");
+        st.message(u.id, 0, 2, "欢迎", "欢迎来到书城，祝你阅读愉快。");       // type 2: a system notice, as the notices screen asks
         return u;
     }
 

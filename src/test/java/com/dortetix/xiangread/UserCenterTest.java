@@ -243,6 +243,7 @@ public class UserCenterTest {
     @Test
     public void bookListsOfEachKindAndAddingToTheShelf() {
         String[] u = register();
+        ShelfUtil.deleteAll(RuntimeEnvironment.getApplication().getContentResolver(), SHELF);   // an earlier start may have seeded it
         BookListActivity works = list(BookListActivity.WORK, "2");
         assertEquals("作品", text(works, R.id.title_bar_title));
         List<String> titles = titles(works);
