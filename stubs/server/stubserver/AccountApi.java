@@ -68,7 +68,7 @@ final class AccountApi {
         s.on("url_fans_relation", r -> o("status", relation(r.st, r.i("from"), r.i("to"))));
         s.on("url_user_feedback", r -> {
             r.st.feedback.add(new String[]{"" + (r.user == null ? 0 : r.user.id), r.need("content"), r.s("phone"), r.s("img")});
-            return o("status", 1);
+            return o("status", 4);                             // the feedback screen takes 4 as received
         });
         s.on("2.1/account/wap-drainage", AccountApi::wapDrainage);
         s.on("2.1/account/wap-drainage-freeinfo", r -> o("status", r.user == null ? 0 : 1));
@@ -92,7 +92,7 @@ final class AccountApi {
         return session(r.st, u);
     }
 
-    /** type 1 register, 2 find password, 3 quick login. The code goes to the console (the phone) and, as the app compares it itself, to the reply. */
+    /** type 1 register, 2 find password, 3 quick login. The code goes to the console (the phone); the reply carries its md5, which the app compares with the md5 of what the user types. */
     private static Object authCode(Req r) {
         String tel = r.need("tel");
         int type = r.i("type");
@@ -104,13 +104,13 @@ final class AccountApi {
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         r.st.sms.put(tel, new Object[]{code, type, r.now});
         StubServer.log("SMS to " + tel + ": verification code " + code);
-        return o("code", code);
+        return o("code", StubServer.md5(code));
     }
 
-    /** Checks (and spends) an SMS code sent to tel; type 0 accepts any type. */
+    /** Checks an SMS code sent to tel, as the app sends it back: the md5 of the code; type 0 accepts any type. */
     private static void checkCode(Req r, String tel, String code, int type) {
         Object[] s = r.st.sms.get(tel);
-        if (s == null || !s[0].equals(code) || type != 0 && (int) s[1] != type || r.now - (int) s[2] > CODE_VALID_SECONDS) {
+        if (s == null || !StubServer.md5((String) s[0]).equalsIgnoreCase(code) || type != 0 && (int) s[1] != type || r.now - (int) s[2] > CODE_VALID_SECONDS) {
             throw new Sn("SN015");
         }
     }
@@ -163,7 +163,7 @@ final class AccountApi {
     private static Object fastInfo(Req r) {
         User me = r.me();
         String nick = r.need("nickname"), pass = r.need("password");
-        for (User x : r.st.users) if (x != me && nick.equals(x.nickname)) return StubServer.status(0, "昵称已存在");
+        for (User x : r.st.users) if (x != me && nick.equals(x.nickname)) return StubServer.status(4, "昵称已存在");
         me.nickname = nick;
         me.password = pass.toLowerCase();
         return StubServer.status(1, "设置成功");
@@ -194,7 +194,7 @@ final class AccountApi {
         u.username = username;
         u.createtime = Store.now();
         st.users.add(u);
-        st.message(u.id, 0, 1, "欢迎", "欢迎来到书城，祝你阅读愉快。");
+        st.message(u.id, 0, 2, "欢迎", "欢迎来到书城，祝你阅读愉快。");       // type 2: a system notice, as the notices screen asks
         return u;
     }
 
@@ -272,6 +272,7 @@ final class AccountApi {
     private static Object myMessage(Req r) {
         User me = r.me();
         int type = r.i("type");
+        if (type == 3) return bookReplies(r, me);
         List<Store.Message> all = new ArrayList<>();
         for (Store.Message m : r.st.messages) if (m.receiverid == me.id && (type == 0 || m.type == type)) all.add(0, m);
         Map<String, Object> reply = list(all, r, "total", "list", m -> o("id", "" + m.id, "msg_id", "" + m.id,
@@ -279,6 +280,23 @@ final class AccountApi {
                 "senderid", "" + m.senderid, "receiverid", "" + m.receiverid));
         for (Store.Message m : StubServer.page(all, r)) m.status = 1;   // listed means read
         return reply;
+    }
+
+    /** Type 3, comment messages: the replies to my book comments, each with what it answers (from) and the book's title. */
+    private static Object bookReplies(Req r, User me) {
+        List<Store.Comment> all = new ArrayList<>();
+        for (Store.Comment c : r.st.comments) {
+            Store.Comment parent = r.st.comment(c.pid);
+            if (c.status == 1 && parent != null && c.touid == me.id && c.userid != me.id) all.add(0, c);
+        }
+        for (Store.Message m : r.st.messages) if (m.receiverid == me.id && m.type == 3) m.status = 1;
+        return list(all, r, "total", "list", c -> {
+            Store.Comment parent = r.st.comment(c.pid);
+            Store.Book b = r.st.book(c.articleid);
+            Map<String, Object> m = BookApi.commentMap(r.st, c, me);
+            m.putAll(o("from", parent.content, "fromtype", parent.pid == 0 ? 1 : 2, "booktitle", b == null ? "" : b.title));
+            return m;
+        });
     }
 
     static List<User> fans(Store st, int uid) {
@@ -330,7 +348,7 @@ final class AccountApi {
         }
         if (to == me.id) return o("follow", 0, "cancel", 0);
         boolean added = me.follows.add(to);
-        if (added) r.st.message(to, me.id, 1, "新粉丝", me.nickname + " 关注了你");
+        if (added) r.st.message(to, me.id, 2, "新粉丝", me.nickname + " 关注了你");
         return o("follow", added ? 1 : 2, "cancel", 0);
     }
 
