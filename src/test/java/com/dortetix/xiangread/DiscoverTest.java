@@ -391,8 +391,7 @@ public class DiscoverTest {
         assertEquals("取消", button.getText().toString());
 
         search.findViewById(R.id.search_history_qingkong).performClick();
-        AppRun.idle(200);
-        assertEquals(0, history.getAdapter().getCount() - history.getHeaderViewsCount());
+        AppRun.until(() -> history.getAdapter().getCount() - history.getHeaderViewsCount() == 0);
         assertTrue(X5Read.getSearchHelper().getHistoryList().isEmpty());
 
         button.performClick();                                     // "取消" clears the box

@@ -69,6 +69,7 @@ public class ShelfTest {
         MainActivity main = AppRun.main();
         RecyclerView rv = rows(main);
         AppRun.until(() -> bannerView(rv).getAdapter() != null);
+        AppRun.idle(1500);   // the shelf's other replies land, and a book opened now reads later than any before
         List<BookItem> books = ShelfUtil.queryAllBooks(resolver(), SHELF);
         assertEquals("header, the seeded books, the find-more tile", books.size() + 2, rv.getAdapter().getItemCount());
         assertEquals(books.get(1).title, text(row(rv, 1), R.id.book_name));

@@ -3,13 +3,10 @@ package com.dortetix.xiangread;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +16,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dortetix.xiangread.bookshelf.util.ShelfUtil;
 import com.dortetix.xiangread.usercenter.AboutXiangActivity;
@@ -44,9 +40,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,7 +65,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J32-J37: the user centre tab, settings and log out, my profile, other users, book lists and messages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UserCenterTest.TextToastWithViewShadow.class)
 public class UserCenterTest {
     private static final Uri SHELF = Uri.parse("content://com.dortetix.xiangread.shelf.provider/shelf");
 
@@ -322,23 +314,6 @@ public class UserCenterTest {
     }
 
     // ---- helpers ----
-
-    /**
-     * A text toast as Android makes it for this app (target SDK 28): with its standard view, a LinearLayout holding
-     * the message, which ToastUtil.showImageAndText puts an icon into. Robolectric's makeText gives no view.
-     */
-    @Implements(Toast.class)
-    public static class TextToastWithViewShadow extends NullTextToastShadow {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = NullTextToastShadow.makeText(context, text, duration);
-            Resources system = Resources.getSystem();
-            View view = LayoutInflater.from(context).inflate(system.getIdentifier("transient_notification", "layout", "android"), null);
-            ((TextView) view.findViewById(android.R.id.message)).setText(text);
-            toast.setView(view);
-            return toast;
-        }
-    }
 
     private static Intent assertOpens(Activity from, int id, Class<?> cls) {
         from.findViewById(id).performClick();
