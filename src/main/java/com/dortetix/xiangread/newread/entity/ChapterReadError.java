@@ -292,6 +292,7 @@ public class ChapterReadError {
                         listener.doUserBuySingleBook();
                         break;
                     case BUY_ONE_OR_MORE:
+                    case BUY_ONE_OR_SINGLE:
                         listener.doUserBuyChapter();
                         break;
                     case CHARGE_PAGE:

@@ -689,7 +689,8 @@ public abstract class PageLoader {
 
 	/**
 	 * A chapter that is not bought is shown from page 0, where its read error is drawn. The
-	 * chapter is then queued for auto-purchase.
+	 * chapter is then queued for auto-purchase, unless its page already asks for a recharge: a
+	 * refused purchase reopens the chapter, which would queue it again without end.
 	 */
 	private void doReadChapterNotBuy(ChapterParserResult result) {
 		if (result == null){
@@ -729,7 +730,9 @@ public abstract class PageLoader {
 					});
 				}
 			}
-			doReadChapterAutoBuy(result.getCatalog());
+			if (result.getRetChapter() == null || result.getRetChapter().getReadError() == null
+					|| result.getRetChapter().getReadError().errorStatus != PageErrorStatus.CHARGE_PAGE)
+				doReadChapterAutoBuy(result.getCatalog());
 		}
 	}
 
