@@ -125,7 +125,7 @@ public class ReaderBuyTest {
         AppRun.until(() -> error(loader) != null && error(loader).errorStatus == PageErrorStatus.CHARGE_PAGE);
 
         // auto-buy from the "more" menu: the app asks the server to buy, the server refuses
-        reader.findViewById(R.id.deal_more).performClick();
+        click(reader, R.id.deal_more);
         popup().getContentView().findViewById(R.id.auto_buy).performClick();
         assertTrue(AutoBuyDB.build().isAuto("1010"));
         AppRun.idle(3000);
@@ -140,7 +140,7 @@ public class ReaderBuyTest {
         login("i10buyer", "buyer1011");
         PageLoader loader = loader(reader);
         PageView pv = reader.findViewById(R.id.PageView);
-        reader.findViewById(R.id.next_chapter).performClick();
+        click(reader, R.id.next_chapter);
         AppRun.until(() -> error(loader) != null && error(loader).errorStatus == PageErrorStatus.BUY_ONE_OR_SINGLE);
         int before = AppRun.server().balance(1011);
         int price = error(loader).price;
@@ -164,7 +164,7 @@ public class ReaderBuyTest {
         login("i10whole", "whole1012");
         PageLoader loader = loader(reader);
         PageView pv = reader.findViewById(R.id.PageView);
-        reader.findViewById(R.id.next_chapter).performClick();
+        click(reader, R.id.next_chapter);
         AppRun.until(() -> error(loader) != null && error(loader).errorStatus == PageErrorStatus.BUY_ONE_OR_SINGLE);
         int before = AppRun.server().balance(1012);
         int wholePrice = error(loader).singlePrice;
@@ -174,7 +174,7 @@ public class ReaderBuyTest {
                 && loader.getCurrentChapter().pageStatus == PageStatus.SUCCESS);
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertEquals(before - wholePrice, AppRun.server().balance(1012));
-        reader.findViewById(R.id.next_chapter).performClick();
+        click(reader, R.id.next_chapter);
         AppRun.until(() -> "第三章 放飞".equals(loader.getCurrentChapter().title)
                 && loader.getCurrentChapter().pageStatus == PageStatus.SUCCESS);
         assertNull(loader.getCurrentChapter().getReadError());
@@ -204,7 +204,7 @@ public class ReaderBuyTest {
         int spent = before - AppRun.server().balance(1011);
         assertTrue("two chapters paid: " + spent, spent >= 2);
 
-        reader.findViewById(R.id.next_chapter).performClick();
+        click(reader, R.id.next_chapter);
         AppRun.until(() -> "第五章 第五个渡口".equals(loader.getCurrentChapter().title)
                 && loader.getCurrentChapter().pageStatus == PageStatus.SUCCESS);
         assertNull(loader.getCurrentChapter().getReadError());
@@ -218,7 +218,7 @@ public class ReaderBuyTest {
         PageLoader loader = loader(reader);
         int before = AppRun.server().balance(1011);
 
-        reader.findViewById(R.id.deal_more).performClick();
+        click(reader, R.id.deal_more);
         popup().getContentView().findViewById(R.id.auto_buy).performClick();
         jumpToChapter(reader, 8);
         AppRun.until(() -> "第九章 桨声".equals(loader.getCurrentChapter().title)
@@ -231,7 +231,7 @@ public class ReaderBuyTest {
     @Test
     public void giftNeedsBalanceAndLowersIt() {
         NewReadActivityNew reader = openFromDetail("1010", "灯下行舟");
-        reader.findViewById(R.id.send_present).performClick();
+        click(reader, R.id.send_present);
         PopupWindow gifts = popup();
         View content = gifts.getContentView();
         AppRun.until(() -> content.findViewById(R.id.load_gift).getVisibility() == View.GONE);
@@ -246,6 +246,18 @@ public class ReaderBuyTest {
         TextView message = ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.message);
         assertEquals("小主的香豆不够了，点我赚取香豆～", message.getText().toString());
         assertEquals(0, AppRun.server().balance(1010));
+
+        AppRun.server().credit(1011, 100);
+        login("i10buyer", "buyer1011");
+        int before = AppRun.server().balance(1011);
+        click(reader, R.id.send_present);
+        AppRun.until(() -> content.findViewById(R.id.load_gift).getVisibility() == View.GONE);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);                 // 咖啡, 50 coins
+        content.findViewById(R.id.add_gift).performClick();
+        assertEquals("100香币", ((TextView) content.findViewById(R.id.reward_money)).getText().toString());
+        content.findViewById(R.id.give).performClick();
+        AppRun.until(() -> AppRun.server().balance(1011) == before - 100 && content.findViewById(R.id.give).isEnabled());
+        assertEquals("感谢小主对本书的支持与厚爱～", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers (shared with ReaderTest) ----
@@ -322,6 +334,10 @@ public class ReaderBuyTest {
     /** The app's start, then the book's detail page (as the app opens it from many places) and its "read" button. */
     static NewReadActivityNew openFromDetail(String articleid, String title) {
         AppRun.main();
+        return readFromDetail(articleid, title);
+    }
+
+    static NewReadActivityNew readFromDetail(String articleid, String title) {
         BookDetailActivity detail = AppRun.open(BookDetailActivity.class, new Intent().putExtra("articleid", articleid));
         AppRun.until(() -> title.contentEquals(((TextView) detail.findViewById(R.id.book_name)).getText()));
         detail.findViewById(R.id.do_read).performClick();
@@ -353,7 +369,7 @@ public class ReaderBuyTest {
 
     /** Opens the catalogue drawer from the menu and taps a chapter. */
     static void jumpToChapter(NewReadActivityNew reader, int index) {
-        reader.findViewById(R.id.catalog).performClick();
+        click(reader, R.id.catalog);
         RecyclerView list = reader.findViewById(R.id.RecyclerView);
         AppRun.until(() -> list.getAdapter().getItemCount() > index);
         list.scrollToPosition(index);
@@ -407,6 +423,12 @@ public class ReaderBuyTest {
         List<RectF> out = new ArrayList<>();
         for (RectF r : found) if (r.width() > pv.getWidth() / 3f && r.height() > 10) out.add(r);
         return out;
+    }
+
+    /** A click as a user makes it: ButterKnife's debounce lets the next one through only after the looper ran. */
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     static void tapCenter(View v, RectF r) {
