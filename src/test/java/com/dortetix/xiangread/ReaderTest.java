@@ -333,7 +333,7 @@ public class ReaderTest {
         tap(pv, loader.commentRECT.centerX(), loader.commentRECT.centerY());   // "n个吐槽"
         PopupWindow list = popup();
         ListView comments = ((PullToRefreshListView) list.getContentView().findViewById(R.id.comment_lv)).getRefreshableView();
-        assertEquals(before, comments.getAdapter().getCount() - comments.getHeaderViewsCount() - comments.getFooterViewsCount());
+        assertEquals(before, rows(comments));
 
         list.getContentView().findViewById(R.id.send_comment_ll).performClick();
         Activity keyboard = AppRun.next(reader);
@@ -341,7 +341,34 @@ public class ReaderTest {
         ((EditText) keyboard.findViewById(R.id.edittext)).setText("夜读一章，雨声正好。");
         keyboard.findViewById(R.id.send).performClick();
         AppRun.until(() -> loader.chapterCommentCount == before + 1);
-        AppRun.until(() -> list.getContentView() != null && comments.getAdapter().getCount() > before);
+        AppRun.until(() -> rows(comments) == before + 1);
+
+        // a voice comment: hold to record, let go, send; the recording goes to OSS, its key to the server
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        list.getContentView().findViewById(R.id.send_comment_ll).performClick();
+        Activity voice = AppRun.next(reader);
+        View record = voice.findViewById(R.id.do_record);
+        long t = android.os.SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppRun.idle(300);                                                   // held past the tap limit: recording
+        sleep(1300);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1600, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals("开始播放", ((TextView) voice.findViewById(R.id.text)).getText().toString());
+        voice.findViewById(R.id.send).performClick();
+        AppRun.until(() -> loader.chapterCommentCount == before + 2);
+        assertTrue(roll.getVisibility() == View.VISIBLE);
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for the Speex recorder com.gauss.speex.recorder.SpeexRecorder (a JNI Speex encoder that cannot be
-// had here). There is no microphone: a take writes an empty file and, once recording is switched off,
-// reports onRecorded(true).
+// had here). There is no microphone: a take is silence, one frame of zero bytes every 20 ms while recording is
+// on, and once recording is switched off it reports onRecorded(true).
 package com.gauss.speex.recorder;
 
 import java.io.File;
@@ -17,6 +17,9 @@ public class SpeexRecorder implements Runnable {
 
     /** Reported to onError when the output file cannot be written. */
     private static final int ERROR_WRITE = -1;
+    /** One encoded frame: 20 ms of narrow-band Speex. */
+    private static final int FRAME_MS = 20;
+    private static final int FRAME_BYTES = 20;
 
     private final Object mutex = new Object();
     private final File file;
@@ -37,16 +40,17 @@ public class SpeexRecorder implements Runnable {
                     mutex.wait();
                 }
             }
-            try {
-                new FileOutputStream(file).close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                byte[] silence = new byte[FRAME_BYTES];
+                synchronized (mutex) {
+                    while (isRecording) {
+                        out.write(silence);
+                        mutex.wait(FRAME_MS);
+                    }
+                }
             } catch (IOException e) {
                 callBack.onError(ERROR_WRITE);
                 return;
-            }
-            synchronized (mutex) {
-                while (isRecording) {
-                    mutex.wait();
-                }
             }
             callBack.onRecorded(true);
         } catch (InterruptedException e) {
