@@ -1,7 +1,6 @@
 package com.dortetix.xiangread;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,13 +37,11 @@ import com.dortetix.xiangread.pay.PayWebActivity;
 import com.dortetix.xiangread.usercenter.loginfolder.UserLoginActivity;
 import com.dortetix.xiangread.util.newdatebase.NewDBHelper;
 import com.dortetix.xiangread.view.MyWebView;
-
 import com.lib.basicframwork.db.DBManager;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,12 +75,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ReaderBuyTest.TextToastShadow.class)
 public class ReaderBuyTest {
 
-    @org.junit.Rule
-    public org.junit.rules.TestName name = new org.junit.rules.TestName();
-
     @Before
     public void freshProcess() {
-        System.out.println("=== " + name.getMethodName());
         freshStatics();
     }
 
@@ -265,11 +258,10 @@ public class ReaderBuyTest {
     /**
      * Each test is a fresh app, but static state outlives it in this JVM: ButterKnife's click debounce flag (set
      * back by a runnable that a finished test's looper never ran), the event bus (earlier tests' screens stay
-     * registered on it), the singletons bound to the first test's
-     * databases and content resolver (auto-buy and author notes, the read-history/bookmark databases, the catalogue
-     * versions) and the chapter cache folder found on the first test's storage. They are put back as a newly
-     * started process has them. The crash handler singleton, set up again by each test's app, would hand a crash on
-     * to itself.
+     * registered on it), the singletons bound to the first test's databases and content resolver (auto-buy, author
+     * notes, the read-history and bookmark databases, the catalogue versions), the chapter cache folder found on
+     * the first test's storage, and the crash handler, set up again by each test's app, that would hand a crash on
+     * to itself. They are put back as a newly started process has them.
      */
     static void freshStatics() {
         try {

@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dortetix.xiangread.ReaderBuyTest.click;
-import static com.dortetix.xiangread.ReaderBuyTest.error;
 import static com.dortetix.xiangread.ReaderBuyTest.jumpToChapter;
 import static com.dortetix.xiangread.ReaderBuyTest.loader;
 import static com.dortetix.xiangread.ReaderBuyTest.login;
@@ -218,7 +217,7 @@ public class ReaderTest {
             assertTrue(((RadioButton) again.findViewById(R.id.navLineS)).isChecked());
             assertTrue(((RadioButton) again.findViewById(R.id.navBgColor0)).isChecked());
             assertEquals("覆盖翻页", ((TextView) again.findViewById(R.id.navFlipMode)).getText().toString());
-            assertEquals(size + 1, X5Read.getGlobalSettings().getInt("KEY_TEXT_SIZE", 0));
+            assertEquals(size + 1, com.lib.basicframwork.config.Constant.globalSettings.getInt("KEY_TEXT_SIZE", 0));
         } finally {
             while (NewReadSettings.textSize > 18) NewReadSettings.smallerFont();
             NewReadSettings.setLineOffset(0);
