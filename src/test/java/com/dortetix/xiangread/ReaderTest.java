@@ -333,6 +333,8 @@ public class ReaderTest {
         PopupWindow list = popup();
         ListView comments = ((PullToRefreshListView) list.getContentView().findViewById(R.id.comment_lv)).getRefreshableView();
         assertEquals(before, rows(comments));
+        pullUp(list.getContentView().findViewById(R.id.comment_lv));        // pages of ten: this chapter has one
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 
         list.getContentView().findViewById(R.id.send_comment_ll).performClick();
         Activity keyboard = AppRun.next(reader);
@@ -356,6 +358,18 @@ public class ReaderTest {
         voice.findViewById(R.id.send).performClick();
         AppRun.until(() -> loader.chapterCommentCount == before + 2);
         assertTrue(roll.getVisibility() == View.VISIBLE);
+    }
+
+    /** A finger dragged up from the bottom of a pull-to-refresh list and let go: "load more". */
+    private static void pullUp(View list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() - 5;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
+        AppRun.idle(300);
     }
 
     private static int rows(ListView list) {
