@@ -36,8 +36,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void init(Context context, String crashDir) {
         mContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
         mCrashDir = crashDir;
-        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(this);
+        // A second init (a new Application in the same process) keeps the handler it found first.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(this);
+        }
     }
 
     @Override

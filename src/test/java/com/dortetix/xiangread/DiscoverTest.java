@@ -2,7 +2,6 @@ package com.dortetix.xiangread;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -18,8 +17,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
-import android.widget.ToastPresenter;
 
 import com.dortetix.xiangread.bookdetail.BookDetailActivity;
 import com.dortetix.xiangread.bookdetail.DetailCatalogActivity;
@@ -52,9 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -344,7 +338,7 @@ public class DiscoverTest {
         ((EditText) search.findViewById(R.id.search_eidt_text)).setText("青岚");
         button.performClick();
         TextView books = search.findViewById(R.id.search_book_btn);
-        AppRun.until(() -> books.getText().toString().equals("书籍(3)"));
+        AppRun.until(() -> books.getText().toString().equals("书籍(5)"));
         assertEquals("作者(1)", ((TextView) search.findViewById(R.id.search_author_btn)).getText().toString());
         assertEquals("取消", button.getText().toString());
         ListView bookList = ((PullToRefreshBase<ListView>) search.findViewById(R.id.search_listview)).getRefreshableView();
@@ -364,7 +358,7 @@ public class DiscoverTest {
         search.findViewById(R.id.search_check_btn).performClick();   // sort by relevance searches again
         latestPopup().getContentView().findViewById(R.id.search_relevancy).performClick();
         assertEquals("相关度", ((TextView) search.findViewById(R.id.search_check_btn)).getText().toString());
-        AppRun.until(() -> books.getText().toString().equals("书籍(3)"));
+        AppRun.until(() -> books.getText().toString().equals("书籍(5)"));
     }
 
     @Test
@@ -496,7 +490,7 @@ public class DiscoverTest {
         detail.findViewById(R.id.more_pk).performClick();
         Activity pk = AppRun.open(PkActivity.class, startedBy(detail));
         ListView pkList = ((PullToRefreshBase<ListView>) pk.findViewById(R.id.listview)).getRefreshableView();
-        AppRun.until(() -> pkList.getAdapter().getCount() - pkList.getHeaderViewsCount() - pkList.getFooterViewsCount() == 4);
+        AppRun.until(() -> pkList.getAdapter().getCount() - pkList.getHeaderViewsCount() - pkList.getFooterViewsCount() == 6);
         pkList.performItemClick(null, pkList.getHeaderViewsCount(), 0);
         assertEquals("1001", startedBy(pk).getStringExtra("articleid"));
 

@@ -2,7 +2,6 @@ package com.dortetix.xiangread;
 
 import android.app.Activity;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dortetix.xiangread.bookdetail.BookDetailActivity;
 import com.dortetix.xiangread.bookshelf.FragmentBookShelf;

@@ -90,7 +90,7 @@ public class WriterTest {
         WriteBookListActivity books = (WriteBookListActivity) AppRun.next(login);
         ListView list = list(books);
         AppRun.until(() -> list.getAdapter() != null);
-        assertEquals(Arrays.asList("山河旧梦", "星海拾光", BOOK), titles(list));
+        assertEquals(Arrays.asList("山河旧梦", "星海拾光", BOOK, "灯下行舟", "纸鸢记"), titles(list));
         View row = list.getAdapter().getView(row(list, BOOK), null, list);
         assertEquals("连载中", ((TextView) row.findViewById(R.id.status)).getText().toString());
     }

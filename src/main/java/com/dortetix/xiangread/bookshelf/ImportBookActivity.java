@@ -537,17 +537,23 @@ public class ImportBookActivity extends Activity implements View.OnClickListener
 				return null;
 			}
 			File[] files = params[0].listFiles(new TxtFileFilter());
-			mContentData.clear();
+			// Listed off the main thread, handed to the adapter's list on it: that list must not change under the ListView.
+			List<File> listed = new ArrayList<>();
 			if (files != null) {
 				for (File file : files) {
-					mContentData.add(file);
+					listed.add(file);
 				}
 			}
-			return mContentData;
+			return listed;
 		}
 
 		@Override
-		protected void onPostExecute(List<File> files) {
+		protected void onPostExecute(List<File> listed) {
+			List<File> files = mContentData;
+			if (listed != null) {
+				files.clear();
+				files.addAll(listed);
+			}
 			contentAdapter.setDatas(files);
 			contentAdapter.notifyDataSetChanged();
 
