@@ -33,12 +33,10 @@ final class CommunityApi {
     static void register(StubServer s) {
         // circles
         s.on("url_community_recommend_group", r -> {
-            int type = r.i("type");
+            int type = r.i("type");                               // the hot-circle tabs: 0 recommended, 1 novels (book circles), 2 official
             List<Circle> all = new ArrayList<>();
             for (Circle c : r.st.circles) {
-                int role = role(c, r.user);
-                boolean applying = r.user != null && c.applies.stream().anyMatch(a -> a.uid == r.user.id && a.status == 0);
-                if (c.status == 5 || type == 1 && role > 0 || type == 2 && role == 0 || type == 3 && !applying || type == 4 && c.status != 0) continue;
+                if (c.status == 5 || type == 1 && c.articleid == 0 || type == 2 && c.articleid > 0) continue;
                 all.add(c);
             }
             all.sort(Comparator.comparingInt((Circle c) -> -c.followers.size()));
@@ -54,7 +52,8 @@ final class CommunityApi {
         s.on("url_community_my_group", r -> {
             User me = r.me();
             List<Circle> all = new ArrayList<>();
-            for (Circle c : r.st.circles) if (c.followers.contains(me.id) && (r.i("type") == 2) == (c.status == 5)) all.add(c);
+            // type is 1 (the followed page), 2 (all my circles) or 3 (choosing where to publish): the same live circles
+            for (Circle c : r.st.circles) if (c.followers.contains(me.id) && c.status != 5) all.add(c);
             return list(all, r, "total", "groupList", c -> circleMap(r.st, c, me));
         });
         s.on("url_community_group_info", CommunityApi::circleInfo);
@@ -69,10 +68,11 @@ final class CommunityApi {
         s.on("url_community_open_apply", r -> {
             User me = r.me();
             String name = r.need("name");
-            for (Circle c : r.st.circles) if (c.name.equals(name) && c.status != 5) return status(0, "圈子已存在");
+            for (Circle c : r.st.circles) if (c.name.equals(name) && c.status != 5) return status(2, "圈子已存在");
             Circle c = new Circle();
             c.id = r.st.circles.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
             c.name = name;
+            for (Store.Book b : r.st.books) if (b.title.equals(name)) c.articleid = b.id;    // a book's circle
             c.creator = me.id;
             c.createtime = r.now;
             c.followers.add(me.id);
@@ -103,7 +103,8 @@ final class CommunityApi {
             return list(all, r, "total", "msg", a -> {
                 User u = r.st.user(a.uid);
                 return o("id", a.id, "gid", a.gid, "uid", a.uid, "apply", a.apply, "addtime", a.addtime, "replytime", a.replytime,
-                        "status", a.status, "nickname", u == null ? "" : u.nickname, "level", u == null ? 0 : r.st.level(u), "logo", u == null ? "" : r.st.img(u.logo));
+                        "status", a.status == 0 ? 1 : a.status == 1 ? 3 : 2,           // the app shows 1 pending, 2 refused, 3 agreed
+                        "nickname", u == null ? "" : u.nickname, "level", u == null ? 0 : r.st.level(u), "logo", u == null ? "" : r.st.img(u.logo));
             });
         });
         s.on("url_community_admin_manage", CommunityApi::adminManage);
@@ -112,8 +113,8 @@ final class CommunityApi {
             Circle c = circle(r);
             if (role(c, me) < 3) return status(0, "没有权限");
             for (Store.Apply a : c.applies) {
-                if (a.uid != r.i("aid") || a.status != 0) continue;
-                a.status = r.i("status") == 2 ? 1 : 2;                 // request: 1 refuse, 2 agree
+                if (a.id != r.i("aid") || a.status != 0) continue;    // aid: the application's id
+                a.status = r.i("status") == 3 ? 1 : 2;                 // request (as the app sends it): 2 refuse, 3 agree
                 a.replytime = r.now;
                 if (a.status == 1) {
                     c.admins.put("" + a.uid, 2);
@@ -163,6 +164,8 @@ final class CommunityApi {
         });
         s.on("url_community_recommend_article_list url_country_essay", r -> {
             List<Post> all = posts(r.st, "article", 0, 0);
+            if (r.i("type") == 0) all.removeIf(p -> p.addtime < r.now - 7 * 86400);    // tabs: 0 this week's, 1 all; most read first
+            all.sort(Comparator.comparingInt((Post p) -> -p.uv));
             Map<String, Object> m = list(all, r, "total", "recommendList", p -> {
                 User u = r.st.user(p.userid);
                 return o("_id", p.id, "recid", "" + p.id, "userid", "" + p.userid, "nickname", u == null ? "" : u.nickname,
@@ -215,8 +218,9 @@ final class CommunityApi {
             if (p == null) throw new Sn("SN0016");
             Circle c = r.st.circle(p.gid);
             if (!(c != null ? role(c, me) >= 2 : p.userid == me.id)) return status(0, "没有权限");
-            p.isfine = 1 - p.isfine;
-            return status(1, p.isfine == 1 ? "已设为精选" : "已取消精选");
+            if (p.isfine == 1) return status(2, "已推荐");
+            p.isfine = 1;
+            return status(1, "已设为精选");
         });
         s.on("url_community_report_topic", r -> {
             r.st.reports.add(new String[]{"topic", r.s("gid"), r.s("tid"), r.s("reason"), r.s("content"), "" + r.me().id});
@@ -225,7 +229,7 @@ final class CommunityApi {
         s.on("url_circle_common_report", r -> {
             r.st.reports.add(new String[]{"sort" + r.i("sort"), r.s("gid"), r.s("tid"), r.s("cid"), r.s("touid"), r.s("aid"),
                     r.s("reason"), r.s("content"), "" + r.me().id});
-            return r.st.reports.size();
+            return status(1, "举报成功");                              // ReportActivity reads ResultData.status
         });
         // the Xianguo tab
         s.on("url_xianguo_recommend", r -> o("data", BookApi.banners(r.st, "xianguo")));
@@ -323,7 +327,7 @@ final class CommunityApi {
         for (Map.Entry<String, Integer> e : c.admins.entrySet()) {
             adminMap.put(e.getKey(), List.of(e.getValue()));
             User u = st.user(Integer.parseInt(e.getKey()));
-            if (u != null) admins.add(o("uid", u.id, "nickname", u.nickname, "logo", st.img(u.logo), "role", e.getValue()));
+            if (u != null && e.getValue() == 2) admins.add(o("uid", u.id, "nickname", u.nickname, "logo", st.img(u.logo), "role", e.getValue()));
         }
         return o("role", role(c, r.user), "groupInfo", circleMap(st, c, r.user), "notice", each(notice, p -> topicMap(st, p, r.user)),
                 "adminMap", adminMap, "admin", admins);
@@ -394,6 +398,11 @@ final class CommunityApi {
         Post p = r.st.post(kind.equals("article") ? r.i("aid") : r.i("tid"));
         if (p == null || !p.kind.equals(kind)) throw new Sn("SN0016");
         return p;
+    }
+
+    /** An uploaded picture's OSS key: sent as the key itself or as {url, width, height}. */
+    private static String key(JsonElement e) {
+        return e.isJsonObject() ? e.getAsJsonObject().get("url").getAsString() : e.getAsString();
     }
 
     private static int commentCount(Store st, Post p) {
@@ -482,7 +491,7 @@ final class CommunityApi {
         p.title = r.s("title");
         p.content = r.s("content");
         if (p.content.trim().isEmpty() && p.title.trim().isEmpty()) throw new Sn("SN025");
-        for (JsonElement e : r.a("image")) if (!e.getAsString().isEmpty()) p.images.add(e.getAsString());
+        for (JsonElement e : r.a("image")) if (!key(e).isEmpty()) p.images.add(key(e));
         if (r.has("picture") && r.p.get("picture").isJsonObject()) {
             for (Map.Entry<String, JsonElement> e : r.p.getAsJsonObject("picture").entrySet()) p.picture.put(e.getKey(), e.getValue().getAsString());
         }
@@ -577,7 +586,7 @@ final class CommunityApi {
         Post p = post(r, kind);
         PComment c = new PComment();
         c.content = r.s("content");
-        for (JsonElement e : r.a("image")) if (!e.getAsString().isEmpty()) c.images.add(e.getAsString());
+        for (JsonElement e : r.a("image")) if (!key(e).isEmpty()) c.images.add(key(e));
         if (c.content.trim().isEmpty() && c.images.isEmpty()) throw new Sn("SN025");
         if (r.i("type") == 2) {
             PComment parent = r.st.pcomment(r.i("pid"));

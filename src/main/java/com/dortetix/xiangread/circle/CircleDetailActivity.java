@@ -270,11 +270,14 @@ public class CircleDetailActivity extends BaseFragmentActivity implements Observ
                         int scrollheight = mScrollView.getHeight();
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewpager
                                 .getLayoutParams();
-                        layoutParams.height = scrollheight
+                        int height = scrollheight
                                 - SystemUtils.dp2px(mContext, 40);
                         // 19 is KITKAT, so this matches the padding check above.
                         if (Build.VERSION.SDK_INT >= 19)
-                            layoutParams.height -= statusHeight;
+                            height -= statusHeight;
+                        // Only a changed height asks for a new layout.
+                        if (layoutParams.height == height) return;
+                        layoutParams.height = height;
                         viewpager.setLayoutParams(layoutParams);
                     }
                 });

@@ -329,8 +329,9 @@ public class CircleInfoActivity extends BaseActivity implements View.OnClickList
 
                 showProgress("正在撤销管理员...");
                 // position is the index at the moment the dialog opened. The uid read here is the
-                // one sent, and the entry at that index is removed only on status 1.
-                RequestInterface.adminManage(gid, managers.get(position).uid, 1, new Response.Listener<JSONObject>() {
+                // one sent, and the entry at that index is removed only on status 1. Sort 2 removes
+                // the admin (1 would hand the circle over).
+                RequestInterface.adminManage(gid, managers.get(position).uid, 2, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         hideProgress();

@@ -78,7 +78,7 @@ public class PictureParentListActivity extends BaseActivity {
 		// An empty map shows only the no-picture text. parents then stays null, so no adapter is
 		// set and nothing opens automatically.
 		map = CommonUtil.getLocalImages(mContext);
-		if (map.size() == 0) {
+		if (map.size() <= 1) {
 			noPicture.setVisibility(View.VISIBLE);
 			listview.setVisibility(View.GONE);
 		} else {

@@ -181,12 +181,13 @@ public class ChooseFragment extends BaseLazyFragment implements ViewPager.OnPage
 
                         // This runs on every layout pass. It sets the pager height to the scroll
                         // view's visible height, so a page fills the screen once the indicator is
-                        // pinned.
+                        // pinned; only a changed height asks for a new layout.
                         scrollview.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
                                 int height = scrollview.getHeight();
                                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewpager.getLayoutParams();
+                                if (params.height == height) return;
                                 params.height = height;
                                 viewpager.setLayoutParams(params);
                             }

@@ -388,9 +388,10 @@ public class FragmentTuhaoTotal extends BaseFragment implements View.OnClickList
         }
     }
     /**
-     * Reads headData entries 0 to 2, so headData must hold at least three entries.
+     * Reads headData entries 0 to 2; a board of fewer than three keeps the podium empty.
      */
     private void fillHeaderView() {
+        if (headData.size() < 3) return;
         final TuhaoEntity first,second,third;
         first = headData.get(0);
         second = headData.get(1);
@@ -468,6 +469,7 @@ public class FragmentTuhaoTotal extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         // Podium taps index headData 0 to 2 and so rely on three parsed entries.
+        if (v.getId() != R.id.recharge && headData.size() < 3) return;
         switch (v.getId()) {
             case R.id.recharge:
                 startActivity(new Intent(mContext, PayWebActivity.class));

@@ -24,7 +24,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ListView(context, attrs);
+        ListView lv = new ListView(context, attrs);
+        // the list's first row is the pull header, so callers count their rows from position 1
+        lv.addHeaderView(new View(context), null, false);
+        return lv;
     }
 
     public void setAdapter(ListAdapter adapter) {

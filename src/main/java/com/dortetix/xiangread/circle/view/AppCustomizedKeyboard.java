@@ -357,6 +357,10 @@ public class AppCustomizedKeyboard extends LinearLayout implements View.OnClickL
 				return false;
 			}
 		});
+		// no face directory yet
+		if (files == null) {
+			return;
+		}
 		byte[] buffer = new byte[1024];
 
 		// Any failure ends loading; sets read before it stay loaded.
