@@ -230,6 +230,59 @@ public class CircleTest {
         for (TComment c : items(comments, TComment.class)) assertFalse(c._id == own._id);
     }
 
+    /** J52 articles: like, comment on, share (no platform app here, so the share is cancelled) and report an article. */
+    @Test
+    public void readerLikesCommentsSharesAndReportsAnArticle() {
+        login(1, "13800000001", "reader123");
+        ArticleDetailActivity article = AppRun.open(ArticleDetailActivity.class, new Intent().putExtra("uid", "2").putExtra("aid", 4));
+        ListView comments = list(article.getWindow().getDecorView());
+        AppRun.until(() -> items(comments, TComment.class).size() == 1);
+        TextView like = (TextView) header(comments, R.id.like);
+        like.performClick();
+        AppRun.until(() -> like.getText().toString().equals("1"));
+
+        ((EditText) article.findViewById(R.id.edittext)).setText("画面感很强。");
+        article.findViewById(R.id.send).performClick();
+        AppRun.until(() -> items(comments, TComment.class).size() == 2);
+        assertEquals("画面感很强。", items(comments, TComment.class).get(0).content);
+        assertEquals("2", headerText(comments, R.id.comment_num));
+
+        article.findViewById(R.id.more_deal).performClick();
+        popup(R.id.txt_weixin).performClick();
+        AppRun.until(() -> "分享取消".equals(ShadowToast.getTextOfLatestToast()));
+
+        article.findViewById(R.id.more_deal).performClick();
+        popup(R.id.txt_report).performClick();
+        ReportActivity report = (ReportActivity) AppRun.next(article);
+        assertEquals(3, report.getIntent().getIntExtra("sort", 0));
+        ((GridView) report.findViewById(R.id.grdview)).getChildAt(0).findViewById(R.id.checkbox).performClick();
+        report.findViewById(R.id.send).performClick();
+        AppRun.until(report::isFinishing);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J52 dynamics: the author comments on an own dynamic, which offers delete but no admin tools, and deletes it. */
+    @Test
+    public void authorCommentsOnAndDeletesOwnDynamic() {
+        login(2, "qinglan", "writer123");
+        Intent open = new Intent().putExtra("sort", 5).putExtra("tid", 3).putExtra("uid", "2");
+        TopicDetailActivity dynamic = AppRun.open(TopicDetailActivity.class, open);
+        AppRun.until(() -> dynamic.findViewById(R.id.more_deal).getVisibility() == View.VISIBLE);
+        assertEquals("动态详细", text(dynamic, R.id.top_title));
+        ListView comments = list(dynamic.getWindow().getDecorView());
+        ((EditText) dynamic.findViewById(R.id.edittext)).setText("改完第三遍终于顺了。");
+        dynamic.findViewById(R.id.send).performClick();
+        AppRun.until(() -> items(comments, TComment.class).size() == 1);
+
+        dynamic.findViewById(R.id.more_deal).performClick();
+        assertEquals(View.GONE, popup(R.id.txt_mk_top).getVisibility());
+        popup(R.id.txt_del).performClick();
+        AppRun.until(dynamic::isFinishing);
+
+        AppRun.open(TopicDetailActivity.class, new Intent(open));
+        AppRun.until(() -> "提交的信息不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** J49: a follower asks to manage; the owner accepts, then removes the new admin; the owner edits the description. */
     @Test
     public void followerAppliesOwnerAcceptsThenRemovesTheAdminAndEditsTheDescription() {
@@ -371,8 +424,9 @@ public class CircleTest {
         AppRun.idle(500);
         main.findViewById(R.id.publish).performClick();
         popup(R.id.photo).performClick();
-        PictureParentListActivity album = (PictureParentListActivity) openStarted(main);
-        PublishTopicActivity publish = (PublishTopicActivity) openStarted(album, chooseInPicker(album, picture));
+        PictureParentListActivity album = (PictureParentListActivity) open(started(main, PictureParentListActivity.class));
+        chooseInPicker(album, picture);
+        PublishTopicActivity publish = (PublishTopicActivity) open(started(album, PublishTopicActivity.class));
         assertEquals("1", text(publish, R.id.pic_num_s));
         ((EditText) publish.findViewById(R.id.title)).setText("夜读的灯");
         publish.findViewById(R.id.publish).performClick();
@@ -412,6 +466,13 @@ public class CircleTest {
         ((EditText) plain.findViewById(R.id.title)).setText("标题");
         plain.findViewById(R.id.publish).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+
+        // a phone without pictures: the album says so and opens no picker
+        PictureParentListActivity empty = AppRun.open(PictureParentListActivity.class, null);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.no_picture).getVisibility());
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(empty).getNextStartedActivityForResult()) != null; ) {
+            assertFalse(PicturesSelectActivity.class.getName().equals(r.intent.getComponent().getClassName()));
+        }
     }
 
     /** J51: an article with a cropped cover, an album picture and a book link is attached to a topic and read back. */
@@ -440,9 +501,9 @@ public class CircleTest {
         body.setText("雪原那一章的草图：");
         body.setSelection(body.length());
         write.findViewById(R.id.kb_p).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(write).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult album = forResult(write, PictureParentListActivity.class);
         PictureParentListActivity parents = (PictureParentListActivity) open(album.intent);
-        Intent chosen = chooseInPicker(parents, picture);
+        chooseInPicker(parents, picture);
         shadowOf(write).callOnActivityResult(album.requestCode, shadowOf(parents).getResultCode(), parcelled(shadowOf(parents).getResultIntent()));
         assertTrue(body.getText().toString().contains("#image0_200_100[image]#"));
         body.setSelection(body.length());
@@ -528,7 +589,11 @@ public class CircleTest {
         dir.mkdirs();
         File f = new File(dir, name);
         writePng(f, w, h);
-        Robolectric.setupContentProvider(AlbumProvider.class, "media");
+        if (AlbumProvider.app != RuntimeEnvironment.getApplication()) {       // a new test: a new device
+            AlbumProvider.app = RuntimeEnvironment.getApplication();
+            AlbumProvider.files.clear();
+            Robolectric.setupContentProvider(AlbumProvider.class, "media");
+        }
         AlbumProvider.files.add(f.getAbsolutePath());
         return f;
     }
@@ -543,6 +608,7 @@ public class CircleTest {
     /** The device's media store, as far as the album screens ask it: image paths, newest first. */
     public static class AlbumProvider extends ContentProvider {
         static final List<String> files = new ArrayList<>();
+        static android.app.Application app;
 
         @Override
         public boolean onCreate() {
@@ -584,7 +650,7 @@ public class CircleTest {
         tiles.getAdapter().bindViewHolder(add, 0);
         add.itemView.findViewById(R.id.add).performClick();
         popup(R.id.picture).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(publish).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult album = forResult(publish, PictureParentListActivity.class);
         PictureParentListActivity parents = (PictureParentListActivity) open(album.intent);
         chooseInPicker(parents, picture);
         shadowOf(publish).callOnActivityResult(album.requestCode, shadowOf(parents).getResultCode(), parcelled(shadowOf(parents).getResultIntent()));
@@ -592,10 +658,10 @@ public class CircleTest {
 
     /**
      * In the picker the album screen opens by itself, selects the picture and completes; the album screen then hands the
-     * result on (to its caller, or to a new publishing screen). Returns what the album screen started, if anything.
+     * result on (to its caller, or to a new publishing screen).
      */
-    private static Intent chooseInPicker(PictureParentListActivity parents, File picture) {
-        ShadowActivity.IntentForResult request = shadowOf(parents).getNextStartedActivityForResult();
+    private static void chooseInPicker(PictureParentListActivity parents, File picture) {
+        ShadowActivity.IntentForResult request = forResult(parents, PicturesSelectActivity.class);
         PicturesSelectActivity picker = (PicturesSelectActivity) open(request.intent);
         GridView grid = picker.findViewById(R.id.gridview);
         List<String> paths = new ArrayList<>();
@@ -610,12 +676,11 @@ public class CircleTest {
         assertTrue(picker.isFinishing());
         Intent result = parcelled(shadowOf(picker).getResultIntent()).putExtra("select", chosen);
         shadowOf(parents).callOnActivityResult(request.requestCode, shadowOf(picker).getResultCode(), result);
-        return shadowOf(parents).getNextStartedActivity();
     }
 
     /** The keyboard's book-link entry: search, pick the first book, hand it back. */
     private static void linkBook(Activity from, String keyword) {
-        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = forResult(from, BookLinkSearchActivity.class);
         BookLinkSearchActivity search = (BookLinkSearchActivity) open(request.intent);
         ((EditText) search.findViewById(R.id.search_edit)).setText(keyword);
         search.findViewById(R.id.search_btn).performClick();
@@ -626,15 +691,23 @@ public class CircleTest {
         shadowOf(from).callOnActivityResult(request.requestCode, shadowOf(search).getResultCode(), parcelled(shadowOf(search).getResultIntent()));
     }
 
-    /** Opens the activity another one started, with its intent passed as Android passes it (a copy). */
-    private static Activity openStarted(Activity from) {
-        return open(shadowOf(from).getNextStartedActivity());
+    /** The newest request for a result to open an activity of a class (requests the start path made before are skipped). */
+    private static ShadowActivity.IntentForResult forResult(Activity from, Class<? extends Activity> cls) {
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+            if (r.intent.getComponent() != null && cls.getName().equals(r.intent.getComponent().getClassName())) return r;
+        }
+        throw new AssertionError("no request for " + cls.getSimpleName());
     }
 
-    private static Activity openStarted(Activity from, Intent started) {
-        return open(started);
+    /** The newest start of an activity of a class. */
+    private static Intent started(Activity from, Class<? extends Activity> cls) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        throw new AssertionError("nothing started " + cls.getSimpleName());
     }
 
+    /** Opens a started activity with its intent passed as Android passes it (a copy). */
     private static Activity open(Intent intent) {
         return AppRun.open(AppRun.activityClass(intent), parcelled(intent));
     }

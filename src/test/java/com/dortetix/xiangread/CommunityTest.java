@@ -168,6 +168,10 @@ public class CommunityTest {
         assertTrue(circleNames(hot, 2).contains("读书杂谈"));
         assertFalse(circleNames(hot, 2).contains("山河旧梦"));
 
+        ListView officialList = list(((Fragment) ((android.support.v4.app.FragmentPagerAdapter) ((ViewPager) hot.findViewById(R.id.viewpager)).getAdapter()).getItem(2)).getView());
+        clickItem(officialList, 0);
+        assertEquals(2, shadowOf(hot).getNextStartedActivity().getIntExtra("gid", 0));
+
         hot.findViewById(R.id.search).performClick();
         CircleSearchActivity search = (CircleSearchActivity) AppRun.next(hot);
         ListView found = list(search.getWindow().getDecorView());
@@ -194,6 +198,11 @@ public class CommunityTest {
         assertEquals("星海拾光", asked.name);
         assertEquals(1002, asked.articleid);
         assertEquals("the circle waits for followers before it opens", 0, asked.status);
+        CircleDetailActivity waiting = AppRun.open(CircleDetailActivity.class, new Intent().putExtra("gid", asked.id));
+        AppRun.until(() -> waiting.findViewById(R.id.circle_not_open).getVisibility() == View.VISIBLE);
+        TextView followToOpen = waiting.findViewById(R.id.focus_to_open);
+        assertEquals("已关注", followToOpen.getText().toString());
+        assertFalse(followToOpen.isEnabled());
     }
 
     /** J47 rules: asking again for a circle that exists shows the server's reason; a visitor is sent to log in. */
