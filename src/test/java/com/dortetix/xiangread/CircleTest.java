@@ -42,7 +42,6 @@ import com.dortetix.xiangread.circle.entity.TComment;
 import com.dortetix.xiangread.circle.entity.Topic;
 import com.dortetix.xiangread.usercenter.loginfolder.UserLoginActivity;
 import com.dortetix.xiangread.xiangguo.AttentFragment;
-import com.dortetix.xiangread.xiangguo.FragmentXianGuo;
 import com.lib.basicframwork.SizeImage;
 
 import org.junit.Test;
@@ -71,7 +70,6 @@ import static com.dortetix.xiangread.CommunityTest.items;
 import static com.dortetix.xiangread.CommunityTest.list;
 import static com.dortetix.xiangread.CommunityTest.login;
 import static com.dortetix.xiangread.CommunityTest.row;
-import static com.dortetix.xiangread.CommunityTest.startedFromApp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -440,6 +438,24 @@ public class CircleTest {
         assertEquals(5, posted.sort);
         assertEquals(64, posted.image.get(0).getWidth());
         assertArrayEquals(Files.readAllBytes(picture.toPath()), fetch(posted.image.get(0).getUrl()));
+    }
+
+    /** J50 album: besides all pictures, each folder of the album opens with its own pictures. */
+    @Test
+    public void albumFolderOpensItsPictures() throws Exception {
+        File picture = album("dawn.png", 40, 30);
+        PictureParentListActivity parents = AppRun.open(PictureParentListActivity.class, new Intent().putExtra("selected", new ArrayList<SizeImage>()));
+        forResult(parents, PicturesSelectActivity.class);                    // the all-pictures screen it opens by itself
+        ListView folders = parents.findViewById(R.id.listview);
+        assertEquals(2, folders.getAdapter().getCount());
+        int camera = "全部图片".equals(folders.getAdapter().getItem(0)) ? 1 : 0;
+        assertTrue(((String) folders.getAdapter().getItem(camera)).endsWith("/Camera"));
+        folders.performItemClick(folders.getAdapter().getView(camera, null, folders), camera, camera);
+        PicturesSelectActivity folder = (PicturesSelectActivity) open(forResult(parents, PicturesSelectActivity.class).intent);
+        assertEquals("Camera", text(folder, R.id.title));
+        GridView grid = folder.findViewById(R.id.gridview);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(picture.getAbsolutePath(), grid.getAdapter().getItem(0));
     }
 
     /** J50 rules: publishing needs login; a title and some content are required; a picture that cannot be uploaded stops the post. */

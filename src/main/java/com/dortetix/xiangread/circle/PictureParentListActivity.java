@@ -75,8 +75,9 @@ public class PictureParentListActivity extends BaseActivity {
 			titleBarTitle.setTextColor(Color.WHITE);
 		}
 
-		// An empty map shows only the no-picture text. parents then stays null, so no adapter is
-		// set and nothing opens automatically.
+		// The map always holds the all-pictures entry; with no picture on the phone that is all it
+		// holds, and only the no-picture text shows. parents then stays null, so no adapter is set
+		// and nothing opens automatically.
 		map = CommonUtil.getLocalImages(mContext);
 		if (map.size() <= 1) {
 			noPicture.setVisibility(View.VISIBLE);

@@ -417,8 +417,9 @@ public class CommonUtil {
 	 */
 	public static void savePic2Disk(final Context ctx, String url) {
 		// The name is the Base64 of the URL, so one URL always maps to one file, and saving it
-		// twice is refused with a toast.
-		final File f = new File(getPicPath() + "/" + "xiang5_" + Base64.encodeToString(url.getBytes(), Base64.DEFAULT)
+		// twice is refused with a toast. The URL-safe alphabet on one line keeps '/' and line
+		// breaks out of the file name.
+		final File f = new File(getPicPath() + "/" + "xiang5_" + Base64.encodeToString(url.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP)
 				+ ".jpg");
 		if (f.exists()) {
 			ToastUtil.showToast("图片已存在");
