@@ -451,7 +451,7 @@ final class CommunityApi {
                 "title", p.title, "date", BookApi.date(p.addtime), "type", link != null ? 2 : p.images.isEmpty() ? 0 : 1,
                 "isfine", p.isfine, "istop", p.istop, "islong", p.content.length() > 140 ? 1 : 0, "likecount", p.likes.size(),
                 "commentcount", commentCount(st, p), "status", p.status, "iswap", 0, "addtime", p.addtime, "toptime", p.toptime,
-                "lastreplytime", p.lastreplytime, "location", p.location, "content", p.content, "notice", p.istop,
+                "lastreplytime", p.lastreplytime, "location", p.location, "content", p.content, "notice", 0,   // 0 a member's post (pinned: "置顶"); 2 notices, 3 events: none here
                 "groupName", c == null ? "" : c.name, "sort", sort(p), "islike", me != null && p.likes.contains(me.id) ? 1 : 0,
                 "logo", u == null ? "" : st.img(u.logo), "level", u == null ? 0 : st.level(u), "image", images(st, p.images),
                 "cover", st.img(p.cover), "adminMap", adminMap(st, p));

@@ -138,9 +138,18 @@ public class CircleTest {
         ListView pinned = home.findViewById(R.id.top_posts);
         AppRun.until(() -> pinned.getVisibility() == View.VISIBLE);
         assertEquals("第三章的信到底是谁写的？", ((Topic) pinned.getAdapter().getItem(0)).title);
+        assertEquals("置顶", ((TextView) pinned.getAdapter().getView(0, null, pinned).findViewById(R.id.type)).getText().toString());
         ListView latest = list(fragment(home, CircleTopicFragment.class).getView());
         AppRun.idle(1000);
         for (Topic t : items(latest, Topic.class)) assertFalse(t._id == 1);
+
+        TopicDetailActivity again = topic(1, 1);
+        again.findViewById(R.id.more_deal).performClick();
+        popup(R.id.txt_del).performClick();
+        AppRun.until(again::isFinishing);
+        ListView afterDelete = circle(1).findViewById(R.id.top_posts);
+        AppRun.idle(500);
+        assertEquals(View.GONE, afterDelete.getVisibility());
     }
 
     /** J52 rule: a reader who is not an admin gets no pin, pick or delete in a topic's menu, only report and the rest. */
@@ -438,6 +447,10 @@ public class CircleTest {
         assertEquals(5, posted.sort);
         assertEquals(64, posted.image.get(0).getWidth());
         assertArrayEquals(Files.readAllBytes(picture.toPath()), fetch(posted.image.get(0).getUrl()));
+        clickItem(feed, items(feed, Topic.class).indexOf(posted));
+        Intent detail = started(main, TopicDetailActivity.class);
+        assertEquals(posted._id, detail.getIntExtra("tid", 0));
+        assertEquals("1", detail.getStringExtra("uid"));
     }
 
     /** J50 album: besides all pictures, each folder of the album opens with its own pictures. */
