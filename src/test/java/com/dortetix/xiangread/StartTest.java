@@ -20,6 +20,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,6 +46,22 @@ public class StartTest {
 
         // A later start skips the guide and goes straight to the main screen.
         assertTrue(AppRun.start() instanceof MainActivity);
+    }
+
+    @Test
+    public void tappedSplashAdOpensItsBookOverTheMainScreen() {
+        AppRun.main();                                          // the first start caches the ad for the next one
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        AppRun.idle(1500);
+        splash.findViewById(R.id.ad_pic).performClick();
+        Intent target = shadowOf(splash).getNextStartedActivity();    // the top of the two
+        assertEquals(BookDetailActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals("1001", target.getStringExtra("articleid"));
+        assertTrue(target.getBooleanExtra("splash", false));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
