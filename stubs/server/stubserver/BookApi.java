@@ -184,7 +184,11 @@ final class BookApi {
             for (int id : subject(r).history.keySet()) if (r.st.book(id) != null) all.add(0, r.st.book(id));
             return bookList(r, all);
         });
-        s.on("url_single_list", r -> bookList(r, others(r.st, r.book("uid"))));
+        s.on("url_single_list", r -> {
+            List<Book> all = new ArrayList<>();
+            for (int id : subject(r).boughtBooks) if (r.st.book(id) != null) all.add(0, r.st.book(id));
+            return bookList(r, all);
+        });
     }
 
     // ---- maps the app parses ----

@@ -253,9 +253,11 @@ public class UserCenterTest {
         assertEquals("收藏", text(list(BookListActivity.FAV, u[0]), R.id.title_bar_title));
         assertEquals("订阅", text(list(BookListActivity.SUB, u[0]), R.id.title_bar_title));
         assertEquals("阅读历史", text(list(BookListActivity.HISTORY, u[0]), R.id.title_bar_title));
-        BookListActivity single = list(BookListActivity.SINGLE_RECORD, "1001");
+        AppRun.server().credit(Integer.parseInt(u[0]), 20);
+        call(done -> RequestInterface.buySingleBook(1002, "", done, e -> done.onResponse(null)));
+        BookListActivity single = list(BookListActivity.SINGLE_RECORD, u[0]);
         assertEquals("单本购买记录", text(single, R.id.title_bar_title));
-        assertFalse(titles(single).contains("山河旧梦"));
+        assertEquals("[星海拾光]", titles(single).toString());
 
         // a row opens the book
         rows.performItemClick(rows, at + rows.getHeaderViewsCount(), 0);
