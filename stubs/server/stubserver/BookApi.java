@@ -471,7 +471,7 @@ final class BookApi {
                 "isfine", c.isfine, "isauthor", b != null && b.authorUid == c.userid ? 1 : 0, "replycount", replies.size(),
                 "pread", 0, "floor", floor, "lowcount", 0, "location", c.location, "ip", "127.0.0.1",
                 "toname", to == null ? "" : to.nickname, "puid", parent == null ? "" : "" + parent.userid, "pid", "" + c.pid,
-                "touid", "" + c.touid, "referuid", "" + c.touid, "relateid", "" + c.pid, "logo", u == null ? "" : st.img(u.logo),
+                "touid", "" + c.touid, "referuid", "" + c.touid, "relateid", "" + (c.relateid > 0 ? c.relateid : c.pid), "logo", u == null ? "" : st.img(u.logo),
                 "nickname", u == null ? "" : u.nickname, "username", u == null ? "" : u.nickname,
                 "replyList", each(replies, x -> commentMap(st, x, me)));
     }
@@ -523,8 +523,11 @@ final class BookApi {
         if (r.i("type") == 2) {
             Comment parent = r.st.comment(r.i("pid"));
             if (parent == null) throw new Sn("SN0016");
+            Comment answered = r.st.comment(r.i("relateid"));        // the comment answered: the main one or a reply to it
+            if (answered == null || answered != parent && answered.pid != parent.id) answered = parent;
             c.pid = parent.id;
-            c.touid = r.i("referuid") > 0 ? r.i("referuid") : parent.userid;
+            c.relateid = answered.id;
+            c.touid = r.i("referuid") > 0 ? r.i("referuid") : answered.userid;
             if (c.touid != me.id) r.st.message(c.touid, me.id, 3, "新回复", me.nickname + " 回复了你：" + c.content);
         }
         c.id = r.st.id();

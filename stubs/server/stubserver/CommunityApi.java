@@ -588,7 +588,7 @@ final class CommunityApi {
         String kind = p == null ? "topic" : p.kind;
         return o("_id", c.id, "gid", p == null ? 0 : p.gid, "aid", kind.equals("article") ? c.postId : 0,
                 "tid", kind.equals("article") ? 0 : c.postId, "did", p == null || kind.equals("topic") ? 0 : p.userid,
-                "type", c.pid == 0 ? 1 : 2, "pid", c.pid, "relateid", c.pid, "userid", "" + c.userid, "referuid", c.touid, "ip", 0,
+                "type", c.pid == 0 ? 1 : 2, "pid", c.pid, "relateid", c.relateid > 0 ? c.relateid : c.pid, "userid", "" + c.userid, "referuid", c.touid, "ip", 0,
                 "title", "", "location", c.location, "content", c.content, "addtime", c.addtime, "isfine", c.isfine, "istop", c.istop,
                 "islong", c.content.length() > 140 ? 1 : 0, "replycount", replies.size(), "likecount", c.likes.size(), "lowcount", 0,
                 "status", c.status, "iswap", 0, "pread", 0, "isread", 0, "puid", parent == null ? 0 : parent.userid, "touid", c.touid,
@@ -609,8 +609,11 @@ final class CommunityApi {
         if (r.i("type") == 2) {
             PComment parent = r.st.pcomment(r.i("pid"));
             if (parent == null || parent.postId != p.id) throw new Sn("SN0016");
+            PComment answered = r.st.pcomment(r.i("relateid"));      // the comment answered: the main one or a reply to it
+            if (answered == null || answered != parent && answered.pid != parent.id) answered = parent;
             c.pid = parent.id;
-            c.touid = r.i("referuid") > 0 ? r.i("referuid") : parent.userid;
+            c.relateid = answered.id;
+            c.touid = r.i("referuid") > 0 ? r.i("referuid") : answered.userid;
         }
         c.id = r.st.id();
         c.postId = p.id;

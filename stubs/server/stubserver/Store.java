@@ -79,7 +79,7 @@ final class Store {
     }
 
     static class Comment {                                         // book, chapter and notice comments
-        int id, articleid, chapterid, userid, pid, touid, ago, addtime, contentType = 1, istop, isfine, status = 1;
+        int id, articleid, chapterid, userid, pid, relateid, touid, ago, addtime, contentType = 1, istop, isfine, status = 1;
         String title = "", content = "", location = "";
         Set<Integer> likes = new LinkedHashSet<>();
     }
@@ -106,7 +106,7 @@ final class Store {
     }
 
     static class PComment {
-        int id, postId, userid, pid, touid, ago, addtime, isfine, istop, status = 1;
+        int id, postId, userid, pid, relateid, touid, ago, addtime, isfine, istop, status = 1;
         String content = "", location = "";
         List<String> images = new ArrayList<>();
         Set<Integer> likes = new LinkedHashSet<>();

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -70,6 +71,7 @@ import static com.dortetix.xiangread.CommunityTest.items;
 import static com.dortetix.xiangread.CommunityTest.list;
 import static com.dortetix.xiangread.CommunityTest.login;
 import static com.dortetix.xiangread.CommunityTest.row;
+import static com.dortetix.xiangread.CommunityTest.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -215,6 +217,16 @@ public class CircleTest {
         detail.findViewById(R.id.send).performClick();
         AppRun.until(() -> items(replies, TComment.class).size() == 2);
         assertEquals("等第二卷揭晓。", items(replies, TComment.class).get(0).content);
+        // a tap on a reply answers that reply: the new one names its author
+        TextView earlier = row(replies, indexOf(items(replies, TComment.class), c -> c.content.equals("作者亲自下场了！"))).findViewById(R.id.topic_reply_text);
+        for (ClickableSpan s : ((Spanned) earlier.getText()).getSpans(0, earlier.length(), ClickableSpan.class)) {
+            if (s.getClass().getSimpleName().equals("ContentClickable")) s.onClick(earlier);
+        }
+        ((EditText) detail.findViewById(R.id.edittext)).setText("我也等。");
+        X5Read.getApplication().lastCommentTime = 0;
+        detail.findViewById(R.id.send).performClick();
+        AppRun.until(() -> items(replies, TComment.class).size() == 3);
+        assertTrue(texts(row(replies, 0)).toString(), texts(row(replies, 0)).get(0).contains("回复了木风"));
         TextView like = (TextView) header(replies, R.id.like);
         like.performClick();
         AppRun.until(() -> like.getText().toString().equals("1"));

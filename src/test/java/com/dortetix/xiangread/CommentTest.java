@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.CheckBox;
@@ -229,6 +230,19 @@ public class CommentTest {
         AppRun.until(() -> replies.getAdapter().getCount() == had + 1);
         assertEquals(String.valueOf(had + 1), text(detail, R.id.reply_count));
         assertEquals("", reply.getText().toString());
+
+        // a tap on the author's reply answers that reply, and the new one names its author
+        TextView authors = replies.getAdapter().getView(0, null, replies).findViewById(R.id.textview);
+        for (ClickableSpan s : ((Spanned) authors.getText()).getSpans(0, authors.length(), ClickableSpan.class)) {
+            if (s.getClass().getSimpleName().equals("ContentClickable")) s.onClick(authors);
+        }
+        assertEquals("回复 青岚", reply.getHint().toString());
+        reply.setText("作者也在！");
+        X5Read.getApplication().lastCommentTime = 0;
+        detail.findViewById(R.id.send).performClick();
+        AppRun.until(() -> replies.getAdapter().getCount() == had + 2);
+        TextView answer = replies.getAdapter().getView(had + 1, null, replies).findViewById(R.id.textview);
+        assertTrue(answer.getText().toString(), answer.getText().toString().contains("回复了青岚"));
 
         CheckBox like = detail.findViewById(R.id.cb_like);
         String likes = text(detail, R.id.like_count);
