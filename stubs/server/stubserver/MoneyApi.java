@@ -152,7 +152,7 @@ final class MoneyApi {
                 int take = Math.min(left, v.left);
                 v.left -= take;
                 left -= take;
-                if (v.left == 0) v.status = 2;
+                if (v.left == 0) v.status = 1;
             }
             return true;
         }
@@ -324,7 +324,7 @@ final class MoneyApi {
     }
 
     private static Map<String, Object> voucherMap(Store st, Voucher v) {
-        int status = v.left > 0 && v.endtime > Store.now() ? 1 : v.left == 0 ? 2 : 3;
+        int status = v.left == 0 ? 1 : v.endtime > Store.now() ? 0 : 2;          // 1 used up, 2 expired (VoucherAdapter's stamps)
         return o("id", v.id, "userid", v.userid, "taskid", 0, "money", v.money, "left", v.left, "code", v.code, "addtime", v.addtime,
                 "starttime", v.starttime, "endtime", v.endtime, "status", status, "exchange_time", v.addtime, "orderid", 0, "taskType", "兑换码");
     }
@@ -350,7 +350,6 @@ final class MoneyApi {
         v.code = code;
         v.addtime = v.starttime = r.now;
         v.endtime = r.now + 30 * 86400;
-        v.status = 1;
         me.vouchers.add(v);
     }
 

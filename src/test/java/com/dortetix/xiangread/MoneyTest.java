@@ -10,6 +10,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -204,6 +205,8 @@ public class MoneyTest {
         vouchers.findViewById(R.id.check_unable).performClick();
         UnableVoucherActivity unable = (UnableVoucherActivity) AppRun.next(vouchers);
         assertTrue(rows(unable, R.id.listview).get(0).contains("剩余：0香豆"));
+        assertEquals("the used-up stamp", R.drawable.voucher_userd,
+                shadowOf(((ImageView) row(unable, 0).findViewById(R.id.flag)).getDrawable()).getCreatedFromResId());
     }
 
     // ---- J42 sign-in, tasks ----
