@@ -385,6 +385,16 @@ final class MoneyApi {
         return done ? 1 : 0;
     }
 
+    /** A task without beans has nothing to claim (TaskAwardAdapter shows it done): its experience is credited once it is done. */
+    static void settleTasks(Store st, User u) {
+        for (Task t : st.tasks) {
+            if (t.coupon == 0 && taskStatus(st, u, t) == 1) {
+                u.claimed.add(claimKey(t));
+                u.experience += t.experience;
+            }
+        }
+    }
+
     private static Map<String, Object> taskMap(Store st, User u, Task t) {
         return o("id", "" + t.id, "status", taskStatus(st, u, t), "title", t.title, "type", t.group, "coupon", t.coupon, "coupon_type", 2,
                 "limit", t.limit, "duration", t.duration, "description", t.description, "experience", t.experience,

@@ -249,6 +249,7 @@ public final class StubServer {
             Req r = new Req(this, path, env);
             try {
                 data = api.call(r);
+                if (r.user != null) MoneyApi.settleTasks(st, r.user);
             } catch (Sn e) {
                 code = e.code;
                 data = e.data == null ? new LinkedHashMap<>() : e.data;

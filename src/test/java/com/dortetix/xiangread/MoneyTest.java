@@ -214,6 +214,7 @@ public class MoneyTest {
     @Test
     public void signInOncePerDay() {
         MainActivity main = loggedIn("mufeng", "reader456");
+        int experience = experience("3");
         main.findViewById(R.id.item_user_sign).performClick();
         SignDetailActivity sign = (SignDetailActivity) AppRun.next(main);
         AppRun.idle(1500);                                          // it signs by itself a second after loading
@@ -222,6 +223,7 @@ public class MoneyTest {
         TextView status = sign.findViewById(R.id.sign_status);
         assertEquals("签到成功", status.getText().toString());
         assertFalse(status.isEnabled());
+        assertEquals("5 for signing in, 5 for the daily sign-in task it does", experience + 10, experience("3"));
 
         ShadowToast.reset();
         main.findViewById(R.id.item_user_sign).performClick();
@@ -405,6 +407,13 @@ public class MoneyTest {
             if (v != null) return v;
         }
         return null;
+    }
+
+    private static int experience(String uid) {
+        AtomicReference<JSONObject> grade = new AtomicReference<>();
+        RequestInterface.getUserGrade(uid, grade::set, e -> { });
+        AppRun.until(() -> grade.get() != null);
+        return grade.get().optJSONObject("ResultData").optInt("experience");
     }
 
     private static JavaScriptInterface rechargePage(PayWebActivity pay) {
