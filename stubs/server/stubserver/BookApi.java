@@ -145,10 +145,14 @@ final class BookApi {
         s.on("2.2/activity/popup", r -> o("data", ads(r.st, "popup")));
         s.on("2.2/activity/next-activity", r -> o("next", r.st.giftBox[2] > r.now ? o("id", r.st.giftBox[0],
                 "start_time", r.st.giftBox[1], "end_time", r.st.giftBox[2]) : o()));
-        s.on("2.2/activity/autumn-handle", r -> {                          // no prize: it would add beans or VIP days
-            r.me();
+        s.on("2.2/activity/autumn-handle", r -> {                          // one box a user; boxes hold the seed's boxPrizes in turn
+            User me = r.me();
             if (r.st.giftBox[2] <= r.now) return o("status", 0, "msg", "当前没有进行中的活动", "next", o());
-            return o("status", 0, "msg", "很遗憾，没有抽中", "recharge", o("ht", "", "path", "", "recharge", 1), "next", o());
+            List<Integer> prizes = r.st.system.boxPrizes;
+            int beans = !me.claimed.add("box" + r.st.giftBox[0]) || prizes.isEmpty() ? 0 : prizes.get(r.st.boxesOpened++ % prizes.size());
+            if (beans <= 0) return o("status", 0, "msg", "很遗憾，没有抽中", "recharge", o("ht", "", "path", "", "recharge", 1), "next", o());
+            MoneyApi.voucher(r, me, beans, "");
+            return o("status", 1, "prize_info", o("type", 1, "number", beans), "activity", o("ht", "http://sc.example/", "path", "huodong/autumn-rule"), "next", o());
         });
         s.on("url_system_parameter", r -> {
             Map<String, Object> all = o("chapterCacheNum", "" + r.st.system.chapterCacheNum, "chapterPrice", "" + r.st.system.chapterPrice);

@@ -2,7 +2,8 @@
  * The server stand-in (test code): money — chapter and whole-book purchases, gifts, balance, recharge orders
  * (always left unpaid: the payment stand-ins never pay), purchase/recharge/reward records, vouchers and exchange
  * codes, register gift, sign-in, levels, tasks, usage and reading time, votes. Coins are only ever added by the
- * test-only StubServer.credit; beans only by exchange codes and task coupons that a test added.
+ * test-only StubServer.credit; beans by exchange codes and task coupons that a test added, and by the registration
+ * package and gift-box prizes that the seed states.
  */
 package stubserver;
 
@@ -58,12 +59,14 @@ final class MoneyApi {
         });
         s.on("url_user_voucher", MoneyApi::userVoucher);
         s.on("url_voucher_exchange", MoneyApi::exchange);
-        s.on("2.2/register/gift-package", r -> o("coupon", 0, "isReceive", r.me().giftPackage));
+        s.on("2.2/register/gift-package", r -> o("coupon", r.st.system.registerGift, "isReceive", r.me().giftPackage));
         s.on("2.2/register/send-gift-package", r -> {
             User me = r.me();
             if (me.giftPackage == 1) throw new Sn("SN024");
-            me.giftPackage = 1;                                   // the package holds no coins or beans
-            return o("coupon", o("money", 0, "num", 0), "money", 0);
+            me.giftPackage = 1;                                   // the package's beans (the seed's registerGift) come as a voucher
+            int beans = r.st.system.registerGift;
+            if (beans > 0) voucher(r, me, beans, "");
+            return o("coupon", o("money", beans, "num", beans > 0 ? 1 : 0), "money", 0);
         });
         s.on("url_user_sign", MoneyApi::sign);
         s.on("2.2/sign/sign-info", r -> {
@@ -342,7 +345,7 @@ final class MoneyApi {
     }
 
     /** A voucher of `amount` beans, usable for 30 days. */
-    private static void voucher(Req r, User me, int amount, String code) {
+    static void voucher(Req r, User me, int amount, String code) {
         Voucher v = new Voucher();
         v.id = r.st.id();
         v.userid = me.id;

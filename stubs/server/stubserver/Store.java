@@ -146,7 +146,8 @@ final class Store {
     }
 
     static class SystemInfo {
-        int chapterCacheNum = 5, chapterPrice = 4, circleOpenFollowers = 3;
+        int chapterCacheNum = 5, chapterPrice = 4, circleOpenFollowers = 3, registerGift;  // registerGift: beans of the registration package
+        List<Integer> boxPrizes = new ArrayList<>();                // beans in each gift box opened, in turn; 0 an empty box
         String nextversion = "", downloadurl = "", updateDescription = "", hotWords = "";
         List<String> userLevelNames = new ArrayList<>();
         List<Integer> categories = new ArrayList<>();
@@ -182,7 +183,7 @@ final class Store {
     transient Map<String, Object[]> sms = new HashMap<>();         // phone -> {code, type, time}
     transient Map<String, Object[]> uploads = new HashMap<>();     // object key -> {bytes, content type}
     transient List<String[]> feedback = new ArrayList<>(), reports = new ArrayList<>();
-    transient int start, nextId = 1000000;
+    transient int start, nextId = 1000000, boxesOpened;
 
     static Store load(Path seed) {
         try (Reader r = seed != null ? Files.newBufferedReader(seed, StandardCharsets.UTF_8) : classpathSeed()) {

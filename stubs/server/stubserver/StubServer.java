@@ -157,7 +157,7 @@ public final class StubServer {
         }
     }
 
-    /** Test-only: a gift-box activity `id` runs from now for `seconds` (0 ends it); its box holds no prize here. */
+    /** Test-only: a gift-box activity `id` runs from now for `seconds` (0 ends it); its boxes hold the seed's boxPrizes. */
     public void setGiftBox(int id, int seconds) {
         synchronized (st) {
             int now = Store.now();

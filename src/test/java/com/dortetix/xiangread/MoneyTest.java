@@ -31,6 +31,7 @@ import com.dortetix.xiangread.voucher.UserVoucherActivity;
 import com.dortetix.xiangread.voucher.VoucherExchangeActivity;
 import com.dortetix.xiangread.zhongqiu.ZhongQiuGiftBoxDialog;
 import com.dortetix.xiangread.zhongqiu.ZhongQiuGiftFailDialog;
+import com.dortetix.xiangread.zhongqiu.ZhongQiuGiftSuccessDialog;
 import com.lib.basicframwork.pulltorefresh.PullToRefreshListView;
 import com.lib.basicframwork.pulltorefresh.PullToRefreshWebView;
 import com.lib.basicframwork.utils.SPUtils;
@@ -301,9 +302,13 @@ public class MoneyTest {
         ((RadioButton) main.findViewById(R.id.rb_bookstore)).setChecked(true);
         AppRun.idle(1000);
         icon.performClick();
+        assertEquals("香豆＋10", text(window(R.id.bean_cout)));       // the seed's package
         window(R.id.confirm).performClick();
         AppRun.until(() -> icon.getVisibility() == View.GONE);
-        assertNotNull(window(R.id.description));                    // the "received" pop-up
+        assertEquals("恭喜您已领取10香豆！", text(window(R.id.description)));      // the "received" pop-up
+        window(R.id.confirm).performClick();                        // on to the vouchers, where the beans are
+        UserVoucherActivity vouchers = (UserVoucherActivity) AppRun.next(main);
+        AppRun.until(() -> "10香豆".equals(text(vouchers.findViewById(R.id.voucher_total))));
 
         JSONObject again = request(cb -> NetRequest.registerGift("", cb));
         assertEquals(1, again.optJSONObject("ResultData").optInt("isReceive"));
@@ -312,21 +317,29 @@ public class MoneyTest {
     }
 
     @Test
-    public void giftBoxOpensOnceAndHoldsNoPrize() {
+    public void giftBoxOpensOnceAndHoldsTheSeedsPrizesInTurn() {
         AppRun.server().setGiftBox(7, 3600);                        // test code only: an activity runs now
         try {
             loggedIn();
             Dialog box = ShadowDialog.getLatestDialog();
             assertTrue(box instanceof ZhongQiuGiftBoxDialog && box.isShowing());
             box.findViewById(R.id.open).performClick();
-            AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof ZhongQiuGiftFailDialog);
-            ShadowDialog.getLatestDialog().findViewById(R.id.gotopic).performClick();      // "recharge instead"
-            assertEquals(PayWebActivity.class.getName(),
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof ZhongQiuGiftSuccessDialog);
+            assertEquals("抢到 20香豆 红包", text(ShadowDialog.getLatestDialog().findViewById(R.id.giftDesc)));    // the seed's first box
 
             ShadowDialog.reset();
             AppRun.start();
             assertFalse(ShadowDialog.getLatestDialog() instanceof ZhongQiuGiftBoxDialog);
+
+            AppRun.server().setGiftBox(8, 3600);                    // the next activity's box is the seed's next one, empty
+            AppRun.start();
+            Dialog next = ShadowDialog.getLatestDialog();
+            assertTrue(next instanceof ZhongQiuGiftBoxDialog && next.isShowing());
+            next.findViewById(R.id.open).performClick();
+            AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof ZhongQiuGiftFailDialog);
+            ShadowDialog.getLatestDialog().findViewById(R.id.gotopic).performClick();      // "recharge instead"
+            assertEquals(PayWebActivity.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         } finally {
             AppRun.server().setGiftBox(0, 0);
         }
