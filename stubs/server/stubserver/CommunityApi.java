@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.IntPredicate;
 
 import stubserver.StubServer.Req;
 import stubserver.StubServer.Sn;
@@ -252,19 +253,19 @@ final class CommunityApi {
         // rankings
         s.on("url_tuhao_sort", CommunityApi::tuhao);
         s.on("url_community_xiangguo_list", r -> {
-            Map<String, Object> m = o("userinfo", r.user == null ? o() : people(r.st, board(r.st, 2, 2), "" + r.user.id, false));
+            Map<String, Object> m = o("userinfo", r.user == null ? o() : people(r.st, board(r.st, 2, 2), "" + r.user.id, 2));
             String[] names = {"tuhao", "huoyue", "renqi", "ghuoyue"};
             for (int from = 1; from <= 4; from++) {
                 List<Map.Entry<String, Integer>> b = board(r.st, from, 2);
-                boolean circles = from == 4;
-                m.put(names[from - 1], each(StubServer.page(b, 1, 3), e -> people(r.st, b, e.getKey(), circles)));
+                int kind = from;
+                m.put(names[from - 1], each(StubServer.page(b, 1, 3), e -> people(r.st, b, e.getKey(), kind)));
             }
             return m;
         });
         s.on("url_community_incense_list", r -> {
             List<Map.Entry<String, Integer>> b = board(r.st, r.i("from", 1), r.i("type", 1));
-            Map<String, Object> m = o("totalNum", b.size(), "toplist", each(StubServer.page(b, r), e -> people(r.st, b, e.getKey(), r.i("from", 1) == 4)));
-            if (r.user != null && r.i("from", 1) != 4) m.put("userinfo", people(r.st, b, "" + r.user.id, false));
+            Map<String, Object> m = o("totalNum", b.size(), "toplist", each(StubServer.page(b, r), e -> people(r.st, b, e.getKey(), r.i("from", 1))));
+            if (r.user != null && r.i("from", 1) != 4) m.put("userinfo", people(r.st, b, "" + r.user.id, r.i("from", 1)));
             return m;
         });
         s.on("url_community_user_upnum", r -> {
@@ -273,7 +274,7 @@ final class CommunityApi {
             List<Map.Entry<String, Integer>> b = new ArrayList<>();
             for (User u : r.st.users) if (u == me || me.follows.contains(u.id)) b.add(Map.entry("" + u.id, likes.getOrDefault("" + u.id, 0)));
             b.sort((x, y) -> y.getValue() - x.getValue());
-            return o("totalNum", b.size(), "toplist", each(StubServer.page(b, r), e -> people(r.st, b, e.getKey(), false)));
+            return o("totalNum", b.size(), "toplist", each(StubServer.page(b, r), e -> people(r.st, b, e.getKey(), 3)));
         });
     }
 
@@ -633,20 +634,25 @@ final class CommunityApi {
     /** Totals per user id (per circle id for board 4); type 1 counts the last 7 days only. */
     private static Map<String, Integer> totals(Store st, int from, int type) {
         int since = type == 1 ? Store.now() - 7 * 86400 : 0;
+        return totals(st, from, t -> t >= since);
+    }
+
+    /** Totals per user id (per circle id for board 4) of what was done at the times `when` takes. */
+    private static Map<String, Integer> totals(Store st, int from, IntPredicate when) {
         Map<String, Integer> m = new HashMap<>();
         if (from == 1) {
-            for (Store.Reward w : st.rewards) if (w.addtime >= since) m.merge("" + w.userid, w.cost, Integer::sum);
+            for (Store.Reward w : st.rewards) if (when.test(w.addtime)) m.merge("" + w.userid, w.cost, Integer::sum);
         } else if (from == 3) {
-            for (Post p : st.posts) if (p.status == 1 && p.addtime >= since) m.merge("" + p.userid, p.likes.size(), Integer::sum);
-            for (PComment c : st.postComments) if (c.status == 1 && c.addtime >= since) m.merge("" + c.userid, c.likes.size(), Integer::sum);
-            for (Store.Comment c : st.comments) if (c.status == 1 && c.addtime >= since) m.merge("" + c.userid, c.likes.size(), Integer::sum);
+            for (Post p : st.posts) if (p.status == 1 && when.test(p.addtime)) m.merge("" + p.userid, p.likes.size(), Integer::sum);
+            for (PComment c : st.postComments) if (c.status == 1 && when.test(c.addtime)) m.merge("" + c.userid, c.likes.size(), Integer::sum);
+            for (Store.Comment c : st.comments) if (c.status == 1 && when.test(c.addtime)) m.merge("" + c.userid, c.likes.size(), Integer::sum);
         } else {
-            for (Post p : st.posts) if (p.status == 1 && p.addtime >= since) m.merge("" + (from == 4 ? p.gid : p.userid), 1, Integer::sum);
+            for (Post p : st.posts) if (p.status == 1 && when.test(p.addtime)) m.merge("" + (from == 4 ? p.gid : p.userid), 1, Integer::sum);
             for (PComment c : st.postComments) {
                 Post p = st.post(c.postId);
-                if (c.status == 1 && c.addtime >= since) m.merge("" + (from != 4 ? c.userid : p == null ? 0 : p.gid), 1, Integer::sum);
+                if (c.status == 1 && when.test(c.addtime)) m.merge("" + (from != 4 ? c.userid : p == null ? 0 : p.gid), 1, Integer::sum);
             }
-            if (from == 2) for (Store.Comment c : st.comments) if (c.status == 1 && c.addtime >= since) m.merge("" + c.userid, 1, Integer::sum);
+            if (from == 2) for (Store.Comment c : st.comments) if (c.status == 1 && when.test(c.addtime)) m.merge("" + c.userid, 1, Integer::sum);
             m.remove("0");
         }
         return m;
@@ -659,19 +665,31 @@ final class CommunityApi {
         return b;
     }
 
-    /** One row of a board (a user, or a circle when isCircle); rank in upnum, share of the board beaten in bai. */
-    private static Map<String, Object> people(Store st, List<Map.Entry<String, Integer>> board, String id, boolean isCircle) {
+    /** Times on board `from`: the weeks, counted back from now, in which the user (circle) had a place on it. */
+    private static int upnum(Store st, int from, String id) {
+        int n = 0, week = 7 * 86400, first = Store.now();
+        for (User u : st.users) first = Math.min(first, u.createtime);
+        for (int end = Store.now(); end > first; end -= week) {
+            int until = end;
+            if (totals(st, from, t -> t >= until - week && t < until).getOrDefault(id, 0) > 0) n++;
+        }
+        return n;
+    }
+
+    /** One row of board `from` (a user, or a circle on board 4); times on the board in upnum, share of the board beaten in bai. */
+    private static Map<String, Object> people(Store st, List<Map.Entry<String, Integer>> board, String id, int from) {
+        boolean isCircle = from == 4;
         int rank = 0, num = 0;
         for (int i = 0; i < board.size(); i++) if (board.get(i).getKey().equals(id)) { rank = i + 1; num = board.get(i).getValue(); }
         int beaten = board.isEmpty() ? 0 : rank == 0 ? 0 : (board.size() - rank) * 100 / board.size();
         if (isCircle) {
             Circle c = st.circle(Integer.parseInt(id));
             return o("nickname", c == null ? "" : c.name, "num", num, "img", c == null ? "" : st.img(c.logo), "userid", 0,
-                    "gid", StubServer.toInt(id, 0), "upnum", rank, "bai", beaten + "%");
+                    "gid", StubServer.toInt(id, 0), "upnum", upnum(st, from, id), "bai", beaten + "%");
         }
         User u = st.user(Integer.parseInt(id));
         return o("nickname", u == null ? "" : u.nickname, "num", num, "img", u == null ? "" : st.img(u.logo), "userid", StubServer.toInt(id, 0),
-                "gid", 0, "upnum", rank, "bai", beaten + "%");
+                "gid", 0, "upnum", upnum(st, from, id), "bai", beaten + "%");
     }
 
     private static Object tuhao(Req r) {

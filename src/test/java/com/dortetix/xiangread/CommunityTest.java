@@ -251,6 +251,7 @@ public class CommunityTest {
         assertEquals("活跃榜", ((TextView) active.findViewById(R.id.title_text)).getText().toString());
         ListView activeList = list(active.getWindow().getDecorView());
         AppRun.until(() -> texts(activeList).contains("木风"));
+        assertTrue("four weeks with a post or comment", texts(activeList).contains("上榜4次"));
     }
 
     /** J53 rule: a visitor tapping the rankings entry is sent to log in. */
