@@ -605,8 +605,9 @@ final class BookApi {
             if (!a.place.equals(place)) continue;
             Book b = st.book(StubServer.toInt(a.articleId, 0));
             Map<String, Object> m = o("type", a.type, "cover", st.img(a.cover), "starttime", st.start - a.startAgo * 3600,
-                    "endtime", st.start + a.endIn * 3600, "interval", a.interval, "articleId", a.articleId, "readflag", 0,
-                    "recharge", 0, "ht", a.ht, "path", a.path, "ps", 0, "su", "", "ifreash", 0, "url", a.url, "homeindex", 0, "pageindex", 0);
+                    "endtime", st.start + a.endIn * 3600, "interval", a.interval, "articleId", a.articleId, "readflag", a.readflag,
+                    "recharge", a.recharge, "ht", a.ht, "path", a.path, "ps", 0, "su", "", "ifreash", 0, "url", a.url, "homeindex", a.homeindex,
+                    "pageindex", a.pageindex);
             if (b != null) {
                 List<Chapter> cs = st.chapters(b);
                 m.putAll(o("bn", b.title, "an", b.author, "bp", st.img(b.cover), "cic", cs.size(), "ud", st.updatetime(b),
@@ -621,7 +622,7 @@ final class BookApi {
         List<Object> out = new ArrayList<>();
         for (Store.Ad a : st.ads) {
             if (a.place.equals(place)) out.add(o("advertise_type", a.type, "groupid", a.groupid, "topicid", a.topicid,
-                    "articleId", a.articleId, "cover", st.img(a.cover), "title", a.title, "url", a.url, "recharge", 0));
+                    "articleId", a.articleId, "cover", st.img(a.cover), "title", a.title, "url", a.url, "recharge", a.recharge));
         }
         return out;
     }

@@ -123,7 +123,7 @@ final class Store {
 
     static class Ad {
         String place = "", cover = "", articleId = "", title = "", url = "", ht = "", path = "";
-        int type, interval, startAgo, endIn, groupid, topicid;
+        int type, interval, startAgo, endIn, groupid, topicid, readflag, recharge, homeindex, pageindex;
     }
 
     static class Task {

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.dortetix.xiangread.bookdetail.BookDetailActivity;
 import com.dortetix.xiangread.bookstore.JavaScriptInterface;
 import com.dortetix.xiangread.common.SystemActivityDialog;
 import com.dortetix.xiangread.newread.other.db.AutoBuyDB;
@@ -281,9 +280,9 @@ public class MoneyTest {
         Dialog pop = ShadowDialog.getLatestDialog();
         assertTrue(pop instanceof SystemActivityDialog && pop.isShowing());
         pop.findViewById(R.id.image).performClick();
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("1002", detail.getStringExtra("articleid"));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(3, X5Read.getGlobleSp().getInt("last_visit_page", -1));    // the community tab's
 
         ShadowDialog.reset();
         AppRun.start();

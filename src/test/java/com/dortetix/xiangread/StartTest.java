@@ -10,10 +10,12 @@ import android.widget.RadioButton;
 
 import com.dortetix.xiangread.bookdetail.BookDetailActivity;
 import com.dortetix.xiangread.bookshelf.util.ShelfUtil;
+import com.dortetix.xiangread.newread.NewReadActivityNew;
 import com.dortetix.xiangread.newread.view.NewReadSettings;
 import com.dortetix.xiangread.push.JPushReceiver;
 import com.dortetix.xiangread.search.SearchActivity;
 import com.dortetix.xiangread.theme.ThemeListActivity;
+import com.lib.basicframwork.db.bean.BookItem;
 import com.lib.basicframwork.utils.SPUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -56,10 +58,9 @@ public class StartTest {
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         AppRun.idle(1500);
         splash.findViewById(R.id.ad_pic).performClick();
-        Intent target = shadowOf(splash).getNextStartedActivity();    // the top of the two
-        assertEquals(BookDetailActivity.class.getName(), target.getComponent().getClassName());
-        assertEquals("1001", target.getStringExtra("articleid"));
-        assertTrue(target.getBooleanExtra("splash", false));
+        Intent target = shadowOf(splash).getNextStartedActivity();    // the top of the two: the ad's readflag opens the reader
+        assertEquals(NewReadActivityNew.class.getName(), target.getComponent().getClassName());
+        assertEquals("1001", ((BookItem) target.getSerializableExtra("book")).id);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
