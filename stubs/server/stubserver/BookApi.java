@@ -145,10 +145,14 @@ final class BookApi {
         s.on("2.2/activity/popup", r -> o("data", ads(r.st, "popup")));
         s.on("2.2/activity/next-activity", r -> o("next", r.st.giftBox[2] > r.now ? o("id", r.st.giftBox[0],
                 "start_time", r.st.giftBox[1], "end_time", r.st.giftBox[2]) : o()));
-        s.on("2.2/activity/autumn-handle", r -> {                          // no prize: it would add beans or VIP days
-            r.me();
+        s.on("2.2/activity/autumn-handle", r -> {                          // one box a user; boxes hold the seed's boxPrizes in turn
+            User me = r.me();
             if (r.st.giftBox[2] <= r.now) return o("status", 0, "msg", "当前没有进行中的活动", "next", o());
-            return o("status", 0, "msg", "很遗憾，没有抽中", "recharge", o("ht", "", "path", "", "recharge", 1), "next", o());
+            List<Integer> prizes = r.st.system.boxPrizes;
+            int beans = !me.claimed.add("box" + r.st.giftBox[0]) || prizes.isEmpty() ? 0 : prizes.get(r.st.boxesOpened++ % prizes.size());
+            if (beans <= 0) return o("status", 0, "msg", "很遗憾，没有抽中", "recharge", o("ht", "", "path", "", "recharge", 1), "next", o());
+            MoneyApi.voucher(r, me, beans, "");
+            return o("status", 1, "prize_info", o("type", 1, "number", beans), "activity", o("ht", "http://sc.example/", "path", "huodong/autumn-rule"), "next", o());
         });
         s.on("url_system_parameter", r -> {
             Map<String, Object> all = o("chapterCacheNum", "" + r.st.system.chapterCacheNum, "chapterPrice", "" + r.st.system.chapterPrice);
@@ -184,7 +188,11 @@ final class BookApi {
             for (int id : subject(r).history.keySet()) if (r.st.book(id) != null) all.add(0, r.st.book(id));
             return bookList(r, all);
         });
-        s.on("url_single_list", r -> bookList(r, others(r.st, r.book("uid"))));
+        s.on("url_single_list", r -> {
+            List<Book> all = new ArrayList<>();
+            for (int id : subject(r).boughtBooks) if (r.st.book(id) != null) all.add(0, r.st.book(id));
+            return bookList(r, all);
+        });
     }
 
     // ---- maps the app parses ----
@@ -467,7 +475,7 @@ final class BookApi {
                 "isfine", c.isfine, "isauthor", b != null && b.authorUid == c.userid ? 1 : 0, "replycount", replies.size(),
                 "pread", 0, "floor", floor, "lowcount", 0, "location", c.location, "ip", "127.0.0.1",
                 "toname", to == null ? "" : to.nickname, "puid", parent == null ? "" : "" + parent.userid, "pid", "" + c.pid,
-                "touid", "" + c.touid, "referuid", "" + c.touid, "relateid", "" + c.pid, "logo", u == null ? "" : st.img(u.logo),
+                "touid", "" + c.touid, "referuid", "" + c.touid, "relateid", "" + (c.relateid > 0 ? c.relateid : c.pid), "logo", u == null ? "" : st.img(u.logo),
                 "nickname", u == null ? "" : u.nickname, "username", u == null ? "" : u.nickname,
                 "replyList", each(replies, x -> commentMap(st, x, me)));
     }
@@ -519,8 +527,11 @@ final class BookApi {
         if (r.i("type") == 2) {
             Comment parent = r.st.comment(r.i("pid"));
             if (parent == null) throw new Sn("SN0016");
+            Comment answered = r.st.comment(r.i("relateid"));        // the comment answered: the main one or a reply to it
+            if (answered == null || answered != parent && answered.pid != parent.id) answered = parent;
             c.pid = parent.id;
-            c.touid = r.i("referuid") > 0 ? r.i("referuid") : parent.userid;
+            c.relateid = answered.id;
+            c.touid = r.i("referuid") > 0 ? r.i("referuid") : answered.userid;
             if (c.touid != me.id) r.st.message(c.touid, me.id, 3, "新回复", me.nickname + " 回复了你：" + c.content);
         }
         c.id = r.st.id();
@@ -594,8 +605,9 @@ final class BookApi {
             if (!a.place.equals(place)) continue;
             Book b = st.book(StubServer.toInt(a.articleId, 0));
             Map<String, Object> m = o("type", a.type, "cover", st.img(a.cover), "starttime", st.start - a.startAgo * 3600,
-                    "endtime", st.start + a.endIn * 3600, "interval", a.interval, "articleId", a.articleId, "readflag", 0,
-                    "recharge", 0, "ht", a.ht, "path", a.path, "ps", 0, "su", "", "ifreash", 0, "url", a.url, "homeindex", 0, "pageindex", 0);
+                    "endtime", st.start + a.endIn * 3600, "interval", a.interval, "articleId", a.articleId, "readflag", a.readflag,
+                    "recharge", a.recharge, "ht", a.ht, "path", a.path, "ps", 0, "su", "", "ifreash", 0, "url", a.url, "homeindex", a.homeindex,
+                    "pageindex", a.pageindex);
             if (b != null) {
                 List<Chapter> cs = st.chapters(b);
                 m.putAll(o("bn", b.title, "an", b.author, "bp", st.img(b.cover), "cic", cs.size(), "ud", st.updatetime(b),
@@ -610,7 +622,7 @@ final class BookApi {
         List<Object> out = new ArrayList<>();
         for (Store.Ad a : st.ads) {
             if (a.place.equals(place)) out.add(o("advertise_type", a.type, "groupid", a.groupid, "topicid", a.topicid,
-                    "articleId", a.articleId, "cover", st.img(a.cover), "title", a.title, "url", a.url, "recharge", 0));
+                    "articleId", a.articleId, "cover", st.img(a.cover), "title", a.title, "url", a.url, "recharge", a.recharge));
         }
         return out;
     }

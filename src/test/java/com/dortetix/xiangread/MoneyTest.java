@@ -10,12 +10,12 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.dortetix.xiangread.bookdetail.BookDetailActivity;
 import com.dortetix.xiangread.bookstore.JavaScriptInterface;
 import com.dortetix.xiangread.common.SystemActivityDialog;
 import com.dortetix.xiangread.newread.other.db.AutoBuyDB;
@@ -30,6 +30,7 @@ import com.dortetix.xiangread.voucher.UserVoucherActivity;
 import com.dortetix.xiangread.voucher.VoucherExchangeActivity;
 import com.dortetix.xiangread.zhongqiu.ZhongQiuGiftBoxDialog;
 import com.dortetix.xiangread.zhongqiu.ZhongQiuGiftFailDialog;
+import com.dortetix.xiangread.zhongqiu.ZhongQiuGiftSuccessDialog;
 import com.lib.basicframwork.pulltorefresh.PullToRefreshListView;
 import com.lib.basicframwork.pulltorefresh.PullToRefreshWebView;
 import com.lib.basicframwork.utils.SPUtils;
@@ -204,6 +205,8 @@ public class MoneyTest {
         vouchers.findViewById(R.id.check_unable).performClick();
         UnableVoucherActivity unable = (UnableVoucherActivity) AppRun.next(vouchers);
         assertTrue(rows(unable, R.id.listview).get(0).contains("剩余：0香豆"));
+        assertEquals("the used-up stamp", R.drawable.voucher_userd,
+                shadowOf(((ImageView) row(unable, 0).findViewById(R.id.flag)).getDrawable()).getCreatedFromResId());
     }
 
     // ---- J42 sign-in, tasks ----
@@ -211,6 +214,7 @@ public class MoneyTest {
     @Test
     public void signInOncePerDay() {
         MainActivity main = loggedIn("mufeng", "reader456");
+        int experience = experience("3");
         main.findViewById(R.id.item_user_sign).performClick();
         SignDetailActivity sign = (SignDetailActivity) AppRun.next(main);
         AppRun.idle(1500);                                          // it signs by itself a second after loading
@@ -219,6 +223,7 @@ public class MoneyTest {
         TextView status = sign.findViewById(R.id.sign_status);
         assertEquals("签到成功", status.getText().toString());
         assertFalse(status.isEnabled());
+        assertEquals("5 for signing in, 5 for the daily sign-in task it does", experience + 10, experience("3"));
 
         ShadowToast.reset();
         main.findViewById(R.id.item_user_sign).performClick();
@@ -275,9 +280,9 @@ public class MoneyTest {
         Dialog pop = ShadowDialog.getLatestDialog();
         assertTrue(pop instanceof SystemActivityDialog && pop.isShowing());
         pop.findViewById(R.id.image).performClick();
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("1002", detail.getStringExtra("articleid"));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(3, X5Read.getGlobleSp().getInt("last_visit_page", -1));    // the community tab's
 
         ShadowDialog.reset();
         AppRun.start();
@@ -296,9 +301,13 @@ public class MoneyTest {
         ((RadioButton) main.findViewById(R.id.rb_bookstore)).setChecked(true);
         AppRun.idle(1000);
         icon.performClick();
+        assertEquals("香豆＋10", text(window(R.id.bean_cout)));       // the seed's package
         window(R.id.confirm).performClick();
         AppRun.until(() -> icon.getVisibility() == View.GONE);
-        assertNotNull(window(R.id.description));                    // the "received" pop-up
+        assertEquals("恭喜您已领取10香豆！", text(window(R.id.description)));      // the "received" pop-up
+        window(R.id.confirm).performClick();                        // on to the vouchers, where the beans are
+        UserVoucherActivity vouchers = (UserVoucherActivity) AppRun.next(main);
+        AppRun.until(() -> "10香豆".equals(text(vouchers.findViewById(R.id.voucher_total))));
 
         JSONObject again = request(cb -> NetRequest.registerGift("", cb));
         assertEquals(1, again.optJSONObject("ResultData").optInt("isReceive"));
@@ -307,21 +316,29 @@ public class MoneyTest {
     }
 
     @Test
-    public void giftBoxOpensOnceAndHoldsNoPrize() {
+    public void giftBoxOpensOnceAndHoldsTheSeedsPrizesInTurn() {
         AppRun.server().setGiftBox(7, 3600);                        // test code only: an activity runs now
         try {
             loggedIn();
             Dialog box = ShadowDialog.getLatestDialog();
             assertTrue(box instanceof ZhongQiuGiftBoxDialog && box.isShowing());
             box.findViewById(R.id.open).performClick();
-            AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof ZhongQiuGiftFailDialog);
-            ShadowDialog.getLatestDialog().findViewById(R.id.gotopic).performClick();      // "recharge instead"
-            assertEquals(PayWebActivity.class.getName(),
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof ZhongQiuGiftSuccessDialog);
+            assertEquals("抢到 20香豆 红包", text(ShadowDialog.getLatestDialog().findViewById(R.id.giftDesc)));    // the seed's first box
 
             ShadowDialog.reset();
             AppRun.start();
             assertFalse(ShadowDialog.getLatestDialog() instanceof ZhongQiuGiftBoxDialog);
+
+            AppRun.server().setGiftBox(8, 3600);                    // the next activity's box is the seed's next one, empty
+            AppRun.start();
+            Dialog next = ShadowDialog.getLatestDialog();
+            assertTrue(next instanceof ZhongQiuGiftBoxDialog && next.isShowing());
+            next.findViewById(R.id.open).performClick();
+            AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof ZhongQiuGiftFailDialog);
+            ShadowDialog.getLatestDialog().findViewById(R.id.gotopic).performClick();      // "recharge instead"
+            assertEquals(PayWebActivity.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         } finally {
             AppRun.server().setGiftBox(0, 0);
         }
@@ -402,6 +419,13 @@ public class MoneyTest {
             if (v != null) return v;
         }
         return null;
+    }
+
+    private static int experience(String uid) {
+        AtomicReference<JSONObject> grade = new AtomicReference<>();
+        RequestInterface.getUserGrade(uid, grade::set, e -> { });
+        AppRun.until(() -> grade.get() != null);
+        return grade.get().optJSONObject("ResultData").optInt("experience");
     }
 
     private static JavaScriptInterface rechargePage(PayWebActivity pay) {
