@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.dortetix.xiangread.bookdetail.BookDetailActivity;
 import com.dortetix.xiangread.bookshelf.FragmentBookShelf;
 import com.dortetix.xiangread.bookshelf.ImportBookActivity;
@@ -71,6 +72,7 @@ public class ShelfTest {
         List<BookItem> books = ShelfUtil.queryAllBooks(resolver(), SHELF);
         assertEquals("header, the seeded books, the find-more tile", books.size() + 2, rv.getAdapter().getItemCount());
         assertEquals(books.get(1).title, text(row(rv, 1), R.id.book_name));
+        AppRun.until(() -> ((ImageView) row(rv, 1).findViewById(R.id.cover)).getDrawable() instanceof GlideDrawable);
 
         bannerView(rv).getAdapter().onItemClick(0);
         Intent banner = shadowOf(main).getNextStartedActivity();

@@ -314,6 +314,7 @@ public class FragmentBookShelf extends BaseLazyFragment implements View.OnClickL
             view.setText(R.id.book_name, book.title);
             view.setText(R.id.author_name, book.author);
             if (book.booktype == 0) {
+                cover.setTag(null);
                 Glide.with(mContext).load(R.drawable.default_book_cover).into(cover);
                 if (book.displayorder == -1) {
                     if (book.lastchapterpos != 0) {
@@ -328,6 +329,7 @@ public class FragmentBookShelf extends BaseLazyFragment implements View.OnClickL
                 }
                 view.setText(R.id.update_date, "");
             } else {
+                cover.setTag(book.cover);
                 Glide.with(mContext).load(book.cover).placeholder(R.drawable.default_book_cover).into(new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -371,6 +373,7 @@ public class FragmentBookShelf extends BaseLazyFragment implements View.OnClickL
             ImageView updateIcon = (ImageView) view.getView(R.id.update_icon);
             view.setText(R.id.book_name, book.title);
             if (book.booktype == 0) {
+                cover.setTag(null);
                 Glide.with(mContext).load(R.drawable.default_book_cover).into(cover);
                 if (book.displayorder == -1) {
                     if (book.lastchapterpos != 0) {
@@ -384,6 +387,7 @@ public class FragmentBookShelf extends BaseLazyFragment implements View.OnClickL
                     view.setText(R.id.read_info, "已读 : " + (book.displayorder + 1) + "章/" + book.chaptercounts + "章");
                 }
             } else {
+                cover.setTag(book.cover);
                 Glide.with(mContext).load(book.cover).placeholder(R.drawable.default_book_cover).into(new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
