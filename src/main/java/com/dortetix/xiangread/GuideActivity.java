@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dortetix.xiangread.newread.view.NewReadSettings;
 import com.dortetix.xiangread.usercenter.loginfolder.UserLoginActivity;
 import com.lib.basicframwork.utils.BrightnessManager;
 import com.lib.basicframwork.utils.ClipboardUtil;
-import com.lib.basicframwork.utils.SPUtils;
 import com.lib.basicframwork.utils.SystemUtils;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class GuideActivity extends Activity {
         SystemUtils.translucentStatuBar(this);
         setContentView(R.layout.activity_guide);
         mContext=this;
-        boolean isNight= SPUtils.getSp(mContext,"app_config").getBoolean("night_mode_on",false);
+        boolean isNight= NewReadSettings.isNightMode();
         if(isNight){
             BrightnessManager.setWindowBrightness(this,20);
         }

@@ -27,6 +27,7 @@ import com.dortetix.xiangread.entity.Advertise;
 import com.dortetix.xiangread.library.permission.OnRequestPermissionCallback;
 import com.dortetix.xiangread.library.permission.XPermission;
 import com.dortetix.xiangread.newread.NewReadActivityNew;
+import com.dortetix.xiangread.newread.view.NewReadSettings;
 import com.dortetix.xiangread.pay.PayWebActivity;
 import com.dortetix.xiangread.util.CommonJsonUtil;
 import com.dortetix.xiangread.util.SyncUtil;
@@ -95,7 +96,7 @@ public class SplashActivity extends Activity
         mContentUri = Uri.parse("content://com.dortetix.xiangread.shelf.provider/shelf");
         mGlide = Glide.with(mContext);
         sp = SPUtils.getSp(mContext, "app_config");
-        if (sp.getBoolean("night_mode_on", false))
+        if (NewReadSettings.isNightMode())
             BrightnessManager.setWindowBrightness(SplashActivity.this, 20);
 
         // Per-user preferences are keyed by the last user id, falling back to "0" when none is

@@ -82,9 +82,14 @@ public class StartTest {
     @Test
     public void nightModeItemTogglesTheSetting() {
         MainActivity main = AppRun.main();
-        boolean before = NewReadSettings.isNightMode();
-        main.findViewById(R.id.item_night_mode).performClick();
-        assertEquals(!before, NewReadSettings.isNightMode());
+        for (int i = 0; i < 2; i++) {
+            boolean before = NewReadSettings.isNightMode();
+            main.findViewById(R.id.item_night_mode).performClick();
+            assertEquals(!before, NewReadSettings.isNightMode());
+            // a screen opened next dims its window in night mode only
+            Activity next = AppRun.open(ThemeListActivity.class, null);
+            assertEquals(before ? -1f : 20 / 255f, next.getWindow().getAttributes().screenBrightness, 0.001f);
+        }
     }
 
     @Test

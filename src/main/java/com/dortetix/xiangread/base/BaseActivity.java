@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.dortetix.xiangread.R;
 import com.dortetix.xiangread.X5Read;
 import com.dortetix.xiangread.library.permission.XPermission;
+import com.dortetix.xiangread.newread.view.NewReadSettings;
 import com.dortetix.xiangread.newutil.StatusBarUtil;
 import com.dortetix.xiangread.view.ProgressAlert;
 import com.dortetix.xiangread.view.TipDialog;
@@ -71,7 +72,7 @@ public abstract class BaseActivity extends Activity implements Observer {
         X5Read.getApplication().addActivity(this);
         theme = X5Read.getApplication().getThemeStyle();
         // In night mode the window brightness is set to 20 before the content view is set.
-        if (sp.getBoolean("night_mode_on", false)) {
+        if (NewReadSettings.isNightMode()) {
             BrightnessManager.setWindowBrightness(this, 20);
         }
         ARouter.getInstance().inject(this);

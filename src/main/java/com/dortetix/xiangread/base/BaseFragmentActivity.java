@@ -12,6 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dortetix.xiangread.X5Read;
 import com.dortetix.xiangread.library.permission.XPermission;
+import com.dortetix.xiangread.newread.view.NewReadSettings;
 import com.dortetix.xiangread.newutil.StatusBarUtil;
 import com.dortetix.xiangread.view.ProgressAlert;
 import com.lib.basicframwork.Theme;
@@ -50,7 +51,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Observer {
         sp = SPUtils.getSp(mContext, "app_config");
         theme = X5Read.getApplication().getThemeStyle();
         // Night mode dims the window to brightness 20.
-        if (sp.getBoolean("night_mode_on", false)) {
+        if (NewReadSettings.isNightMode()) {
             BrightnessManager.setWindowBrightness(this, 20);
         }
         // Removed in onDestroy. The observables outlive the activity, so a missed removal keeps it
