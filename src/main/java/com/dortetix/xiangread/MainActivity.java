@@ -114,6 +114,22 @@ public class MainActivity extends BaseFragmentActivity {
         reportLastDayTime();
     }
 
+    // singleTask: 已打开时, 链接和要打开的页面从这里进来
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        dispatchH5();
+        openLastVisitPage();
+    }
+
+    // 打开 last_visit_page 记下的页面, 默认书架
+    private void openLastVisitPage() {
+        RadioButton[] tabs = {shelf, store, library, country, me};
+        int page = sp.getInt("last_visit_page", 0);
+        (page > 0 && page < tabs.length ? tabs[page] : shelf).setChecked(true);
+    }
+
     // 加载布局
     private void initView() {
         mViewPager = (UnslideViewPager) findViewById(R.id.viewpager);
@@ -246,7 +262,7 @@ public class MainActivity extends BaseFragmentActivity {
         fragments.add(new FragmentUserCenter());
         adapter = new MainAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(adapter);
-        shelf.setChecked(true);
+        openLastVisitPage();
         // 自动更新检测任务
         new CheckVersionUtil(mContext, mViewPager).getSystemParameter();
     }

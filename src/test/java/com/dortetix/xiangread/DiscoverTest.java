@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -39,6 +40,7 @@ import com.dortetix.xiangread.usercenter.loginfolder.UserLoginActivity;
 import com.dortetix.xiangread.view.SendPresentPopupWindow;
 import com.dortetix.xiangread.view.ShareBoard;
 import com.dortetix.xiangread.voucher.UserVoucherActivity;
+import com.dortetix.xiangread.xiangguo.FragmentXianGuo;
 import com.lib.basicframwork.db.bean.BookItem;
 import com.lib.basicframwork.pulltorefresh.PullToRefreshBase;
 import com.lib.basicframwork.utils.LogUtils;
@@ -246,10 +248,13 @@ public class DiscoverTest {
         assertEquals("http://m.reader.example/huodong", browser.getDataString());
 
         js.getNativePageUrl(b64("{\"homeindex\":3,\"pageindex\":1}"));
-        assertEquals(MainActivity.class.getName(), startedBy(main).getComponent().getClassName());
-        assertEquals(3, SPUtils.getSp(main, "app_config").getInt("last_visit_page", -1));
-        assertEquals(1, SPUtils.getSp(main, "app_config").getInt("xianguo_last_child_page", -1));
+        Intent home = startedBy(main);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertFalse("the store's own main screen stays", main.isFinishing());
+        main.onNewIntent(home);     // singleTask: the running main screen gets it
+        AppRun.idle(300);
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) fragment(main, FragmentXianGuo.class).getView().findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test

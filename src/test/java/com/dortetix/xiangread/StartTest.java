@@ -77,6 +77,8 @@ public class StartTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        // the next start opens on the tab visited last
+        assertEquals(4, ((ViewPager) AppRun.main().findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test

@@ -125,8 +125,9 @@ public class FragmentXianGuo extends BaseLazyFragment implements View.OnClickLis
         cf = new ChooseFragment();
         af = new AttentFragment();
         fragments = new BaseLazyFragment[]{cf, af};
-        state = STATE_CHOOSE;
+        state = sp.getInt("xianguo_last_child_page", STATE_CHOOSE);
         viewpager.setAdapter(new XianguoPageAdapter(getChildFragmentManager()));
+        refreshState();
     }
 
     @Override
