@@ -130,6 +130,8 @@ public class ShelfTest {
         AppRun.idle(1000);
         List<BookItem> before = ShelfUtil.queryAllBooks(resolver(), SHELF);
         assertTrue(before.size() >= 2);
+        assertEquals("the shelf's stamp, where the sync and the next start read it", before.get(0).readtime,
+                SPUtils.getSp(main, "user_info_" + X5Read.getClientUser().getUserId()).getInt("shelf_stamp", 0));
         String gone = before.get(0).id;
         CacheHelper.saveChapterCache(gone, "1", "第一章");
         File cache = new File(CacheHelper.bookCachePath(gone));

@@ -474,7 +474,7 @@ public class FragmentBookShelf extends BaseLazyFragment implements View.OnClickL
                         book.updateflag = 0;
                         goToRead(book);
                         ShelfUtil.updateSingleBook(mContentResolver, mContentUri, book);
-                        SPUtils.put(sp, "shelf_stamp", book.readtime);
+                        SPUtils.put(SPUtils.getSp(mContext, "user_info_" + sp.getString("last_userid", "0")), "shelf_stamp", book.readtime);
                         SyncUtil.syncToServer(mData, mContext);
                     }
                 }
@@ -601,7 +601,7 @@ public class FragmentBookShelf extends BaseLazyFragment implements View.OnClickL
                     item.deleteflag = 1;
                     CacheHelper.clearBookCache(item.id);
                 }
-                SPUtils.put(sp, "shelf_stamp", (int) (System.currentTimeMillis() / 1000L));
+                SPUtils.put(SPUtils.getSp(mContext, "user_info_" + sp.getString("last_userid", "0")), "shelf_stamp", (int) (System.currentTimeMillis() / 1000L));
                 ShelfUtil.updateBooks(mContentResolver, mContentUri, selectDatas, "deleteflag");
                 selectDatas.clear();
                 btnDelete.setText("删除");
