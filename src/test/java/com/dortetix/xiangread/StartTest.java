@@ -117,7 +117,10 @@ public class StartTest {
     @Test
     public void deepLinkOpensSearch() {
         AppRun.server();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xiang5app://open?{\"t\":3,\"k\":\"river\",\"sf\":1}"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xiang5app://open?{\"t\":3,\"k\":\"river\",\"sf\":1}"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals("a web page's link reaches the main screen", MainActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         Activity main = AppRun.open(MainActivity.class, link);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
