@@ -1,8 +1,10 @@
 package com.dortetix.xiangread;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +38,9 @@ import com.lib.basicframwork.utils.SPUtils;
 import com.lib.basicframwork.volleynet.NetRequest;
 import com.lib.basicframwork.volleynet.RequestInterface;
 import com.lib.basicframwork.volleynet.VolleyRequest;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -77,6 +82,8 @@ public class MoneyTest {
         // the page takes one choice per 3 s; a new page takes WeChat (not on this device: nothing opens), then Huawei
         rechargePage(AppRun.open(PayWebActivity.class, null)).getPayInfo(b64("{\"money\":12,\"channel\":7,\"custom\":{}}"));
         AppRun.idle(1000);
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        toast("微信支付失败");
         rechargePage(AppRun.open(PayWebActivity.class, null)).getPayInfo(b64("{\"money\":30,\"channel\":17,\"custom\":{}}"));
         toast("支付失败！");
 
@@ -105,6 +112,12 @@ public class MoneyTest {
         MonthlyPayWebActivity pay = (MonthlyPayWebActivity) AppRun.next(main);
         WebView web = ((PullToRefreshWebView) pay.findViewById(R.id.webview)).getRefreshableView();
         page(web, "url_html5_vip_pay_monthly").getMonthlyPayInfo(b64("{\"money\":15,\"channel\":2,\"custom\":{}}"));
+        toast("支付失败");
+        ShadowToast.reset();
+        AppRun.idle(3000);                                          // the page takes one choice per 3 s
+        page(web, "url_html5_vip_pay_monthly").getMonthlyPayInfo(b64("{\"money\":15,\"channel\":7,\"custom\":{}}"));
+        AppRun.idle(1000);
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
         toast("支付失败");
 
         MainActivity later = (MainActivity) AppRun.start();         // the next start loads the user again
@@ -402,6 +415,24 @@ public class MoneyTest {
             if (v != null) return v;
         }
         return null;
+    }
+
+    /** WeChat's answer to a pay request, sent through the WeChat SDK's channel to the app's wxapi.WXPayEntryActivity. */
+    private static void weChatAnswers(int errCode) {
+        Application app = RuntimeEnvironment.getApplication();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
+        args.launchMode = 1;
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        assertTrue(MMessageActV2.send(app, args));
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the manifest holds it", app.getPackageManager().resolveActivity(answer, 0));
+        assertTrue(AppRun.open(AppRun.activityClass(answer), answer).isFinishing());
     }
 
     private static JavaScriptInterface rechargePage(PayWebActivity pay) {
