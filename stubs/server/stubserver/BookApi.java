@@ -82,6 +82,7 @@ final class BookApi {
             Map<String, Object> m = shareInfo(r);
             Book b = r.st.book(r.i("themeid"));
             if (b != null && r.i("success") == 1) b.shares++;
+            if (r.i("success") == 1) r.st.shares.merge(r.i("type") + "/" + r.s("themeid"), 1, Integer::sum);
             m.put("money", 0);
             return m;
         });
@@ -388,10 +389,11 @@ final class BookApi {
                 "sortRecommend", each(others, x -> bookMap(r.st, x)), "freeRecommend", each(free, x -> bookMap(r.st, x)));
     }
 
+    /** A book's share content (status 1); for anything else status 0, and the app shares its own link. */
     private static Map<String, Object> shareInfo(Req r) {
         Book b = r.st.book(r.has("aid") ? r.i("aid") : r.i("themeid"));
         String url = "http://share.example/book/" + (b == null ? r.s("themeid") : b.id) + (r.i("cid") > 0 ? "?cid=" + r.i("cid") : "");
-        return o("status", 1, "url", url, "title", b == null ? "来读书吧" : b.title, "desc", b == null ? "" : b.sort_description,
+        return o("status", b == null ? 0 : 1, "url", url, "title", b == null ? "来读书吧" : b.title, "desc", b == null ? "" : b.sort_description,
                 "image", b == null ? "" : r.st.img(b.cover));
     }
 

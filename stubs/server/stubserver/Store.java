@@ -182,6 +182,7 @@ final class Store {
     transient Map<String, Object[]> sms = new HashMap<>();         // phone -> {code, type, time}
     transient Map<String, Object[]> uploads = new HashMap<>();     // object key -> {bytes, content type}
     transient List<String[]> feedback = new ArrayList<>(), reports = new ArrayList<>();
+    transient Map<String, Integer> shares = new HashMap<>();       // "type/themeid" -> shares reported done
     transient int start, nextId = 1000000;
 
     static Store load(Path seed) {

@@ -181,6 +181,13 @@ public final class StubServer {
         }
     }
 
+    /** Test-only: the shares of `themeid` that the app reported done under `type` (1 book, 4 reader, 12 comment, 13 circle, 14 topic, 15 article). */
+    public int shares(int type, String themeid) {
+        synchronized (st) {
+            return st.shares.getOrDefault(type + "/" + themeid, 0);
+        }
+    }
+
     /** Test-only: when on, a request whose signature does not match md5(path+time+uid+param+token) gets SN008. */
     public void setStrictSignatures(boolean strict) {
         strictSignatures = strict;

@@ -1,11 +1,14 @@
 // Stand-in for the Umeng share SDK's com.umeng.socialize.ShareAction (the SDK cannot be had here).
-// No platform app is reachable, so a share goes nowhere: the callback gets onStart, then onCancel,
-// on the main thread.
+// No platform SDK is reachable, so a share hands the title, text and link to the system share (an
+// ACTION_SEND chooser started from the activity), where the user picks the app; the callback then
+// gets onStart and onResult for the chosen platform, on the main thread.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
@@ -37,6 +40,13 @@ public class ShareAction {
     }
 
     public void share() {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_SUBJECT, media.getTitle());
+        String text = media.getDescription();
+        send.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(text) ? media.toUrl() : text + "\n" + media.toUrl());
+        activity.startActivity(Intent.createChooser(send, media.getTitle()));
+
         final UMShareListener l = listener;
         final SHARE_MEDIA p = platform;
         if (l == null) {
@@ -46,7 +56,7 @@ public class ShareAction {
             @Override
             public void run() {
                 l.onStart(p);
-                l.onCancel(p);
+                l.onResult(p);
             }
         });
     }

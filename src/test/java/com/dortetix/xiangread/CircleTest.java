@@ -80,7 +80,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 
-    /** J48: header and latest topics; publishing asks to follow first; follow; the publish menu; sharing copies the link. */
+    /** J48: header and latest topics; publishing asks to follow first; follow; the publish menu; sharing and copying the link. */
     @Test
     public void circleHomeFollowsPublishesAndShares() {
         login(1, "13800000001", "reader123");
@@ -109,7 +109,12 @@ public class CircleTest {
         home.findViewById(R.id.share).performClick();
         popup(R.id.txt_copy_link).performClick();
         ClipboardManager clip = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().startsWith("http://sc.reader.example/"));
+        assertEquals("http://sc.reader.example/share/friend", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        home.findViewById(R.id.share).performClick();
+        popup(R.id.txt_qq).performClick();
+        AppRun.idle(1500);
+        assertTrue(AppRun.shared(home).endsWith("\nhttp://sc.reader.example/share/friend"));
+        AppRun.until(() -> AppRun.server().shares(13, "0") == 1);
     }
 
     /** J52 admin tools and J48 pinned topics: the owner recommends, picks and pins a topic, which then heads its circle. */
@@ -237,7 +242,7 @@ public class CircleTest {
         for (TComment c : items(comments, TComment.class)) assertFalse(c._id == own._id);
     }
 
-    /** J52 articles: like, comment on, share (no platform app here, so the share is cancelled) and report an article. */
+    /** J52 articles: like, comment on, share (handed to the system share, reported and counted) and report an article. */
     @Test
     public void readerLikesCommentsSharesAndReportsAnArticle() {
         login(1, "13800000001", "reader123");
@@ -256,7 +261,9 @@ public class CircleTest {
 
         article.findViewById(R.id.more_deal).performClick();
         popup(R.id.txt_weixin).performClick();
-        AppRun.until(() -> "分享取消".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppRun.shared(article).endsWith("\nhttp://share.novelapp.example/topic/share?sort=3&gid=0&tid=0&touid=2&aid=4"));
+        AppRun.until(() -> AppRun.server().shares(15, "4") == 1);
 
         article.findViewById(R.id.more_deal).performClick();
         popup(R.id.txt_report).performClick();

@@ -241,6 +241,11 @@ public class CommentTest {
 
         detail.findViewById(R.id.share).performClick();
         assertTrue(latestPopup() instanceof ShareBoard);
+        latestPopup().getContentView().findViewById(R.id.txt_weixin).performClick();
+        AppRun.idle(1500);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRun.shared(detail).endsWith("\nhttp://share.example/comment/share?articleid=1001&commentid=1"));
+        AppRun.until(() -> AppRun.server().shares(12, "0") == 1);
     }
 
     @Test

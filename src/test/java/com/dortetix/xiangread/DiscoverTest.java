@@ -190,6 +190,11 @@ public class DiscoverTest {
         share.performClick();
         assertTrue(latestPopup() instanceof ShareBoard);
         assertTrue(latestPopup().isShowing());
+        latestPopup().getContentView().findViewById(R.id.txt_weixin_circle).performClick();
+        AppRun.idle(1500);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRun.shared(page).endsWith("\nhttp://web.example/help/share"));
+        AppRun.until(() -> AppRun.server().shares(5, "0") == 1);
 
         // links to other schemes go to the system, http links stay in the page
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://web.example/help/next"));

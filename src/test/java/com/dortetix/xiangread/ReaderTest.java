@@ -412,7 +412,9 @@ public class ReaderTest {
         click(reader, R.id.deal_more);
         more.getContentView().findViewById(R.id.wechat).performClick();    // share: content from the server, then the share SDK
         AppRun.idle(1500);
-        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享成功!!!", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRun.shared(reader).contains("http://share.example/book/1010"));
+        AppRun.until(() -> AppRun.server().shares(4, "1010") == 1);
 
         click(reader, R.id.deal_more);
         more.getContentView().findViewById(R.id.book_detail).performClick();
@@ -459,8 +461,10 @@ public class ReaderTest {
             board.getContentView().findViewById(platform).performClick();
             assertFalse(board.isShowing());
             AppRun.idle(1500);
-            assertEquals("分享取消", ShadowToast.getTextOfLatestToast());     // no platform app: the share SDK reports a cancel
+            assertEquals("分享成功", ShadowToast.getTextOfLatestToast());     // handed to the system share, reported done
+            assertTrue(AppRun.shared(end).endsWith("\nhttp://share.example/book/1003"));
         }
+        AppRun.until(() -> AppRun.server().shares(1, "1003") == platforms.length);
         click(end, R.id.do_share);
         popup().getContentView().findViewById(R.id.txt_copy_link).performClick();
         ClipboardManager clipboard = (ClipboardManager) end.getSystemService(Context.CLIPBOARD_SERVICE);

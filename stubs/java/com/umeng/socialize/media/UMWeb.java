@@ -28,4 +28,12 @@ public class UMWeb {
     public String toUrl() {
         return url;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
 }
