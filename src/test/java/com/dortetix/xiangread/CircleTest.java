@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -378,6 +379,7 @@ public class CircleTest {
 
     /** J50 and J52 pictures: a topic with a picture from the album and a book link, posted into a circle, shown back, saved. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)          // the start command's graphics: pictures are decoded from files
     public void topicWithAlbumPictureAndBookLinkIsPostedAndShownBack() throws Exception {
         File picture = album("river.png", 120, 80);
         login(3, "mufeng", "reader456");
@@ -513,6 +515,7 @@ public class CircleTest {
 
     /** J51: an article with a cropped cover, an album picture and a book link is attached to a topic and read back. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)          // the start command's graphics: pictures are decoded from files
     public void articleWithCroppedCoverPictureAndBookLinkIsPublishedAndRead() throws Exception {
         File picture = album("snow.png", 200, 100);
         File cover = album("cover.png", 300, 300);

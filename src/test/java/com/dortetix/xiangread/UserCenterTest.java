@@ -40,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -157,6 +158,7 @@ public class UserCenterTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)          // the start command's graphics: pictures are decoded from files
     public void editMyProfilePhotoNicknameSexAndSignature() throws Exception {
         String[] u = register();
         UserDetailActivity me = AppRun.open(UserDetailActivity.class, new Intent().putExtra("userid", u[0]));
