@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -82,7 +83,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 
-    /** J48: header and latest topics; publishing asks to follow first; follow; the publish menu; sharing copies the link. */
+    /** J48: header and latest topics; publishing asks to follow first; follow; the publish menu; sharing and copying the link. */
     @Test
     public void circleHomeFollowsPublishesAndShares() {
         login(1, "13800000001", "reader123");
@@ -111,7 +112,12 @@ public class CircleTest {
         home.findViewById(R.id.share).performClick();
         popup(R.id.txt_copy_link).performClick();
         ClipboardManager clip = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().startsWith("http://sc.reader.example/"));
+        assertEquals("http://sc.reader.example/share/friend", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        home.findViewById(R.id.share).performClick();
+        popup(R.id.txt_qq).performClick();
+        AppRun.idle(1500);
+        assertTrue(AppRun.shared(home).endsWith("\nhttp://sc.reader.example/share/friend"));
+        AppRun.until(() -> AppRun.server().shares(13, "0") == 1);
     }
 
     /** J52 admin tools and J48 pinned topics: the owner recommends, picks and pins a topic, which then heads its circle. */
@@ -249,7 +255,7 @@ public class CircleTest {
         for (TComment c : items(comments, TComment.class)) assertFalse(c._id == own._id);
     }
 
-    /** J52 articles: like, comment on, share (no platform app here, so the share is cancelled) and report an article. */
+    /** J52 articles: like, comment on, share (handed to the system share, reported and counted) and report an article. */
     @Test
     public void readerLikesCommentsSharesAndReportsAnArticle() {
         login(1, "13800000001", "reader123");
@@ -268,7 +274,9 @@ public class CircleTest {
 
         article.findViewById(R.id.more_deal).performClick();
         popup(R.id.txt_weixin).performClick();
-        AppRun.until(() -> "分享取消".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppRun.shared(article).endsWith("\nhttp://share.novelapp.example/topic/share?sort=3&gid=0&tid=0&touid=2&aid=4"));
+        AppRun.until(() -> AppRun.server().shares(15, "4") == 1);
 
         article.findViewById(R.id.more_deal).performClick();
         popup(R.id.txt_report).performClick();
@@ -383,6 +391,7 @@ public class CircleTest {
 
     /** J50 and J52 pictures: a topic with a picture from the album and a book link, posted into a circle, shown back, saved. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)          // the start command's graphics: pictures are decoded from files
     public void topicWithAlbumPictureAndBookLinkIsPostedAndShownBack() throws Exception {
         File picture = album("river.png", 120, 80);
         login(3, "mufeng", "reader456");
@@ -518,6 +527,7 @@ public class CircleTest {
 
     /** J51: an article with a cropped cover, an album picture and a book link is attached to a topic and read back. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)          // the start command's graphics: pictures are decoded from files
     public void articleWithCroppedCoverPictureAndBookLinkIsPublishedAndRead() throws Exception {
         File picture = album("snow.png", 200, 100);
         File cover = album("cover.png", 300, 300);

@@ -78,14 +78,21 @@ public class StartTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        // the next start opens on the tab visited last
+        assertEquals(4, ((ViewPager) AppRun.main().findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
     public void nightModeItemTogglesTheSetting() {
         MainActivity main = AppRun.main();
-        boolean before = NewReadSettings.isNightMode();
-        main.findViewById(R.id.item_night_mode).performClick();
-        assertEquals(!before, NewReadSettings.isNightMode());
+        for (int i = 0; i < 2; i++) {
+            boolean before = NewReadSettings.isNightMode();
+            main.findViewById(R.id.item_night_mode).performClick();
+            assertEquals(!before, NewReadSettings.isNightMode());
+            // a screen opened next dims its window in night mode only
+            Activity next = AppRun.open(ThemeListActivity.class, null);
+            assertEquals(before ? -1f : 20 / 255f, next.getWindow().getAttributes().screenBrightness, 0.001f);
+        }
     }
 
     @Test
@@ -111,7 +118,10 @@ public class StartTest {
     @Test
     public void deepLinkOpensSearch() {
         AppRun.server();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xiang5app://open?{\"t\":3,\"k\":\"river\",\"sf\":1}"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xiang5app://open?{\"t\":3,\"k\":\"river\",\"sf\":1}"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals("a web page's link reaches the main screen", MainActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         Activity main = AppRun.open(MainActivity.class, link);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
