@@ -159,6 +159,7 @@ public class CommentTest {
         box.setText("拾光号写得真好");
         box.setSelection(box.length());
         send.findViewById(R.id.toggle).performClick();           // the emoji board
+        AppRun.idle(100);                                         // shown, it is laid out on the next frame
         GridView emoji = findGrid(send.findViewById(R.id.keyboard));
         emoji.performItemClick(null, 0, 0);
         assertTrue(box.getText().toString(), box.getText().toString().startsWith("拾光号写得真好[："));
