@@ -384,7 +384,8 @@ public class DiscoverTest {
             if (button.getText().toString().equals("取消")) button.performClick();   // back to the history
         }
         ListView history = search.findViewById(R.id.recomment_listview);
-        AppRun.until(() -> history.getAdapter().getCount() - history.getHeaderViewsCount() == 10);
+        AppRun.until(() -> history.getAdapter().getCount() - history.getHeaderViewsCount() == 10
+                && "拾光".equals(history.getAdapter().getItem(history.getHeaderViewsCount())));
         assertEquals("拾光", history.getAdapter().getItem(history.getHeaderViewsCount()));
         assertEquals("山河", history.getAdapter().getItem(history.getHeaderViewsCount() + 1));
         assertEquals("渡口", history.getAdapter().getItem(history.getHeaderViewsCount() + 2));
