@@ -68,7 +68,8 @@ public class ShelfTest {
         MainActivity main = AppRun.main();
         RecyclerView rv = rows(main);
         AppRun.until(() -> bannerView(rv).getAdapter() != null);
-        AppRun.idle(1500);   // the shelf's other replies land, and a book opened now reads later than any before
+        long later = System.currentTimeMillis() + 1100;   // read times are in seconds: a book opened now reads later than any before
+        AppRun.until(() -> System.currentTimeMillis() > later);   // while the shelf's other replies land
         List<BookItem> books = ShelfUtil.queryAllBooks(resolver(), SHELF);
         assertEquals("header, the seeded books, the find-more tile", books.size() + 2, rv.getAdapter().getItemCount());
         assertEquals(books.get(1).title, text(row(rv, 1), R.id.book_name));
