@@ -313,7 +313,8 @@ public class ReaderTest {
         assertFalse(reader.isFinishing());
         openMenu(reader);
         click(reader, R.id.exit_listen);
-        assertFalse(loader.isListenMode);
+        reader.onBackPressed();                                             // out of listen mode, back leaves
+        assertTrue(reader.isFinishing());
     }
 
     @Test
