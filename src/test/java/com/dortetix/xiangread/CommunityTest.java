@@ -87,6 +87,15 @@ public class CommunityTest {
         Class<?> expected = targets[banner.getCurrentItem() % 3];
         currentPage(banner).performClick();
         assertEquals(expected.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        // scrolled up under the title bar, the sub-tabs pin there and the tab bar gives the lists its room; back undoes it
+        page.findViewById(R.id.scrollview).scrollBy(0, page.findViewById(R.id.indicate_layout).getTop());
+        AppRun.idle(100);
+        View pinned = main.findViewById(R.id.top_indicate_layout);
+        assertEquals(View.VISIBLE, pinned.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.radiogroup).getVisibility());
+        pinned.findViewById(R.id.back).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.radiogroup).getVisibility());
     }
 
     /** J45 rules: liking a featured topic asks a visitor to log in; signed in, a like counts once and a second tap takes it back. */

@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * A ScrollView that reports its scroll position to listeners and whose scrolling can be switched
- * off (then touches go to its children, e.g. a pager pinned at the top).
+ * off (then touches go to its children, e.g. a pager pinned at the top, and the position holds
+ * while the layout changes).
  */
 public class ObserverScrollView extends ScrollView {
 
@@ -48,6 +49,13 @@ public class ObserverScrollView extends ScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
         for (int i = 0; i < listeners.size(); i++) {
             listeners.get(i).onScroll(l, t, oldl, oldt);
+        }
+    }
+
+    @Override
+    public void scrollTo(int x, int y) {
+        if (scrollable) {
+            super.scrollTo(x, y);
         }
     }
 
