@@ -301,6 +301,8 @@ public class ReaderTest {
         openMenu(reader);                                                   // the menu is the listen panel now
         assertEquals(View.VISIBLE, reader.findViewById(R.id.ListenPanel).getVisibility());
         SeekBar speed = reader.findViewById(R.id.speak_speed_seekBar);
+        assertEquals("the bar shows the speed in use, 5 of 0-9", 5, speed.getProgress());
+        assertEquals(9, speed.getMax());
         speed.setProgress(9);
         shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
         RadioGroup speaker = reader.findViewById(R.id.speaker);
