@@ -1618,6 +1618,7 @@ public abstract class PageLoader {
 	 */
 	private void resetPaint(Paint paint) {
 		paint.reset();
+		paint.setTextAlign(Paint.Align.LEFT);
 		paint.setTypeface(Typeface.DEFAULT);
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 	}
