@@ -250,6 +250,7 @@ final class BookApi {
     }
 
     private static Map<String, Object> bookList(Req r, List<Book> all) {
+        if (all.isEmpty()) return null;                 // no records: the list screen reads a ResultData that is no object as none
         Map<String, Object> m = list(all, r, "nums", "booklist", b -> bookMap(r.st, b));
         m.put("total", all.size());
         return m;

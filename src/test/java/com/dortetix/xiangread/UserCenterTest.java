@@ -225,6 +225,7 @@ public class UserCenterTest {
 
         FocusAndFunsActivity mine = AppRun.open(FocusAndFunsActivity.class, new Intent().putExtra("userid", u[0]).putExtra("page", 0));
         AppRun.until(() -> names(mine).contains("青岚"));
+        assertTrue(((RadioButton) mine.findViewById(R.id.myfocus)).isChecked());
 
         other.findViewById(R.id.add_care).performClick();
         AppRun.until(() -> "+关注".equals(text(other, R.id.add_care)));
@@ -253,7 +254,9 @@ public class UserCenterTest {
         assertTrue(ShelfUtil.contains(works.getContentResolver(), SHELF, "1001"));
 
         assertEquals("收藏", text(list(BookListActivity.FAV, u[0]), R.id.title_bar_title));
-        assertEquals("订阅", text(list(BookListActivity.SUB, u[0]), R.id.title_bar_title));
+        BookListActivity subs = list(BookListActivity.SUB, u[0]);
+        assertEquals("订阅", text(subs, R.id.title_bar_title));
+        assertEquals(View.VISIBLE, subs.findViewById(R.id.no_record).getVisibility());     // nothing bought yet
         assertEquals("阅读历史", text(list(BookListActivity.HISTORY, u[0]), R.id.title_bar_title));
         AppRun.server().credit(Integer.parseInt(u[0]), 20);
         call(done -> RequestInterface.buySingleBook(1002, "", done, e -> done.onResponse(null)));
@@ -336,7 +339,7 @@ public class UserCenterTest {
 
     private static BookListActivity list(int from, String userid) {
         BookListActivity a = AppRun.open(BookListActivity.class, new Intent().putExtra("from", from).putExtra("userid", userid));
-        AppRun.until(() -> a.findViewById(R.id.listview).getVisibility() == View.VISIBLE);
+        AppRun.until(() -> a.findViewById(R.id.listview).getVisibility() == View.VISIBLE || a.findViewById(R.id.no_record).getVisibility() == View.VISIBLE);
         return a;
     }
 
