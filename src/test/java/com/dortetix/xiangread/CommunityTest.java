@@ -254,6 +254,8 @@ public class CommunityTest {
         tuhao.findViewById(R.id.right_tab).performClick();
         TextView me = fragment(tuhao, com.dortetix.xiangread.xiangguo.FragmentTuhaoTotal.class).getView().findViewById(R.id.my_name);
         AppRun.until(() -> me.getText().toString().equals("书虫小白"));
+        ListView total = list(fragment(tuhao, com.dortetix.xiangread.xiangguo.FragmentTuhaoTotal.class).getView());
+        assertEquals("a board of one fills no podium", "", CircleTest.headerText(total, R.id.name_first));
 
         row(boards, 1).findViewById(R.id.to_ranking_act).performClick();
         CommonRankingActivity active = (CommonRankingActivity) AppRun.next(ranking);
