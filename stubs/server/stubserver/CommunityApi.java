@@ -316,7 +316,7 @@ final class CommunityApi {
 
     private static Object circleInfo(Req r) {
         Store st = r.st;
-        Circle c = st.circle(r.i("gid"));
+        Circle c = r.i("from") == 1 ? null : st.circle(r.i("gid"));          // from 1: a book's circle, by articleid
         if (c == null) for (Circle x : st.circles) if (r.i("articleid") > 0 && x.articleid == r.i("articleid") && x.status != 5) c = x;
         if (c == null) throw new Sn("SN0016");
         List<Post> notice = new ArrayList<>();

@@ -212,6 +212,8 @@ public class CommunityTest {
         TextView followToOpen = waiting.findViewById(R.id.focus_to_open);
         assertEquals("已关注", followToOpen.getText().toString());
         assertFalse(followToOpen.isEnabled());
+        CircleDetailActivity fromBook = AppRun.open(CircleDetailActivity.class, new Intent().putExtra("from", 1).putExtra("articleid", "1002"));
+        AppRun.until(() -> "星海拾光".equals(((TextView) fromBook.findViewById(R.id.circle_name)).getText().toString()));
     }
 
     /** J47 rules: asking again for a circle that exists shows the server's reason; a visitor is sent to log in. */
