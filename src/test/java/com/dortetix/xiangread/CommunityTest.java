@@ -212,6 +212,8 @@ public class CommunityTest {
         TextView followToOpen = waiting.findViewById(R.id.focus_to_open);
         assertEquals("已关注", followToOpen.getText().toString());
         assertFalse(followToOpen.isEnabled());
+        CircleDetailActivity fromBook = AppRun.open(CircleDetailActivity.class, new Intent().putExtra("from", 1).putExtra("articleid", "1002"));
+        AppRun.until(() -> "星海拾光".equals(((TextView) fromBook.findViewById(R.id.circle_name)).getText().toString()));
     }
 
     /** J47 rules: asking again for a circle that exists shows the server's reason; a visitor is sent to log in. */
@@ -254,6 +256,8 @@ public class CommunityTest {
         tuhao.findViewById(R.id.right_tab).performClick();
         TextView me = fragment(tuhao, com.dortetix.xiangread.xiangguo.FragmentTuhaoTotal.class).getView().findViewById(R.id.my_name);
         AppRun.until(() -> me.getText().toString().equals("书虫小白"));
+        ListView total = list(fragment(tuhao, com.dortetix.xiangread.xiangguo.FragmentTuhaoTotal.class).getView());
+        assertEquals("a board of one fills no podium", "", CircleTest.headerText(total, R.id.name_first));
 
         row(boards, 1).findViewById(R.id.to_ranking_act).performClick();
         CommonRankingActivity active = (CommonRankingActivity) AppRun.next(ranking);
