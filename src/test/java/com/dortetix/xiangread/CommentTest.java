@@ -85,7 +85,7 @@ public class CommentTest {
         assertTrue(text(all, R.id.comment_count).matches("\\(\\d+\\)"));
 
         all.findViewById(R.id.select_comment).performClick();
-        latestPopup().getContentView().findViewById(R.id.hot_comment).performClick();
+        AppRun.latestPopup().getContentView().findViewById(R.id.hot_comment).performClick();
         assertEquals("热评", text(all, R.id.comment_type));
         AppRun.until(() -> all.findViewById(R.id.listview).getVisibility() == View.VISIBLE);
         assertNotNull(entity(listOf(all).getAdapter(), "1"));
@@ -100,7 +100,7 @@ public class CommentTest {
         }
 
         all.findViewById(R.id.select_comment).performClick();
-        latestPopup().getContentView().findViewById(R.id.author_comment).performClick();
+        AppRun.latestPopup().getContentView().findViewById(R.id.author_comment).performClick();
         assertEquals("作者评论", text(all, R.id.comment_type));
         AppRun.until(() -> entity(listOf(all).getAdapter(), "1") == null && all.findViewById(R.id.listview).getVisibility() == View.VISIBLE);
         for (int i = 0; i < rowCount(listOf(all)); i++) {
@@ -109,7 +109,7 @@ public class CommentTest {
         }
 
         all.findViewById(R.id.funs_sort).performClick();
-        Intent fans = startedBy(all);
+        Intent fans = AppRun.startedBy(all);
         assertEquals(FunsActivity.class.getName(), fans.getComponent().getClassName());
         assertEquals("1001", fans.getStringExtra("articleid"));
     }
@@ -120,7 +120,7 @@ public class CommentTest {
         AllCommentActivity all = openAllComments("1001");
         View row = rowOf(all, "1");
         row.findViewById(R.id.like).performClick();               // nobody signed in
-        assertEquals(UserLoginActivity.class.getName(), startedBy(all).getComponent().getClassName());
+        assertEquals(UserLoginActivity.class.getName(), AppRun.startedBy(all).getComponent().getClassName());
 
         login("mufeng", "reader456");
         AllCommentActivity mine = openAllComments("1001");
@@ -185,7 +185,7 @@ public class CommentTest {
         SendCommentActivity send = AppRun.open(SendCommentActivity.class, new Intent().putExtra("articleid", "1003"));
         ((EditText) send.findViewById(R.id.content)).setText("写得好");
         send.findViewById(R.id.send).performClick();
-        assertEquals(UserLoginActivity.class.getName(), startedBy(send).getComponent().getClassName());
+        assertEquals(UserLoginActivity.class.getName(), AppRun.startedBy(send).getComponent().getClassName());
 
         login("mufeng", "reader456");
         SendCommentActivity again = AppRun.open(SendCommentActivity.class, new Intent().putExtra("articleid", "1003"));
@@ -207,7 +207,7 @@ public class CommentTest {
         AllCommentActivity all = openAllComments("1001");
         ListView list = listOf(all);
         list.performItemClick(null, list.getHeaderViewsCount() + indexOf(list.getAdapter(), "1"), 0);
-        Intent open = startedBy(all);
+        Intent open = AppRun.startedBy(all);
         assertEquals(CommentDetailActivity.class.getName(), open.getComponent().getClassName());
         CommentDetailActivity detail = AppRun.open(CommentDetailActivity.class, open);
         AppRun.until(() -> detail.findViewById(R.id.share).getVisibility() == View.VISIBLE);
@@ -255,8 +255,8 @@ public class CommentTest {
         assertEquals(likes, text(detail, R.id.like_count));
 
         detail.findViewById(R.id.share).performClick();
-        assertTrue(latestPopup() instanceof ShareBoard);
-        latestPopup().getContentView().findViewById(R.id.txt_weixin).performClick();
+        assertTrue(AppRun.latestPopup() instanceof ShareBoard);
+        AppRun.latestPopup().getContentView().findViewById(R.id.txt_weixin).performClick();
         AppRun.idle(1500);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AppRun.shared(detail).endsWith("\nhttp://share.example/comment/share?articleid=1001&commentid=1"));
@@ -274,7 +274,7 @@ public class CommentTest {
         assertEquals("UrlImageParser sizes the fine badge", SystemUtils.dp2px(all, 13f), fine.getDrawable().getBounds().width());
 
         all.findViewById(R.id.select_comment).performClick();
-        latestPopup().getContentView().findViewById(R.id.best_comment).performClick();
+        AppRun.latestPopup().getContentView().findViewById(R.id.best_comment).performClick();
         assertEquals("精评", text(all, R.id.comment_type));
         AppRun.until(() -> all.findViewById(R.id.listview).getVisibility() == View.VISIBLE);
         for (int i = 0; i < rowCount(listOf(all)); i++) {
@@ -370,17 +370,6 @@ public class CommentTest {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static Intent startedBy(Activity from) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        if (i == null) i = shadowOf(app()).getNextStartedActivity();
-        assertNotNull("nothing was started", i);
-        return i;
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(app()).getLatestPopupWindow();
     }
 
     private static void login(String user, String password) {

@@ -95,10 +95,10 @@ public class DiscoverTest {
         assertFalse("the finished page ends the refresh", pull.isRefreshing());
 
         store.findViewById(R.id.title_bar_search).performClick();
-        assertEquals(SearchActivity.class.getName(), startedBy(main).getComponent().getClassName());
+        assertEquals(SearchActivity.class.getName(), AppRun.startedBy(main).getComponent().getClassName());
 
         store.findViewById(R.id.title_bar_title).performClick();
-        Intent female = startedBy(main);
+        Intent female = AppRun.startedBy(main);
         assertEquals(CommonWebActivity.class.getName(), female.getComponent().getClassName());
         assertTrue(female.getStringExtra("url").startsWith("http://store.reader.example/2.2/sc/female?time="));
     }
@@ -112,7 +112,7 @@ public class DiscoverTest {
         WebView web = webOf(fragment(main, FragmentBookStore.class).getView()).getRefreshableView();
 
         js(web).getPreference();
-        Intent hobby = startedBy(main);
+        Intent hobby = AppRun.startedBy(main);
         assertEquals(UserHobbyActivity.class.getName(), hobby.getComponent().getClassName());
         assertFalse(hobby.getBooleanExtra("isFirst", true));
         Activity prefs = AppRun.open(UserHobbyActivity.class, hobby);
@@ -134,21 +134,21 @@ public class DiscoverTest {
         assertEquals(View.VISIBLE, gift.getVisibility());
 
         gift.performClick();                                       // nobody signed in: the gift asks to log in first
-        Intent toLogin = startedBy(main);
+        Intent toLogin = AppRun.startedBy(main);
         assertEquals(UserLoginActivity.class.getName(), toLogin.getComponent().getClassName());
         loginIn(AppRun.open(UserLoginActivity.class, toLogin), "mufeng", "reader456");
         AppRun.idle(500);
 
         gift.performClick();
-        PopupWindow offer = latestPopup();
+        PopupWindow offer = AppRun.latestPopup();
         assertTrue(offer instanceof RegisterGiftPopup);
         offer.getContentView().findViewById(R.id.confirm).performClick();
-        AppRun.until(() -> latestPopup() instanceof ReceiveRegisterGiftSuccessPopup);
+        AppRun.until(() -> AppRun.latestPopup() instanceof ReceiveRegisterGiftSuccessPopup);
         assertFalse(offer.isShowing());
         assertEquals(View.GONE, gift.getVisibility());
-        PopupWindow done = latestPopup();
+        PopupWindow done = AppRun.latestPopup();
         done.getContentView().findViewById(R.id.confirm).performClick();
-        assertEquals(UserVoucherActivity.class.getName(), startedBy(main).getComponent().getClassName());
+        assertEquals(UserVoucherActivity.class.getName(), AppRun.startedBy(main).getComponent().getClassName());
         assertFalse(SPUtils.getSp(main, "app_config").getBoolean("key_request_register_gift", true));
     }
 
@@ -166,7 +166,7 @@ public class DiscoverTest {
         assertEquals("书库", ((TextView) library.findViewById(R.id.title_bar_title)).getText().toString());
 
         library.findViewById(R.id.title_bar_search).performClick();
-        assertEquals(SearchActivity.class.getName(), startedBy(main).getComponent().getClassName());
+        assertEquals(SearchActivity.class.getName(), AppRun.startedBy(main).getComponent().getClassName());
     }
 
     // ---- J10 in-app page ----
@@ -188,9 +188,9 @@ public class DiscoverTest {
         View share = page.findViewById(R.id.share);
         assertEquals(View.VISIBLE, share.getVisibility());
         share.performClick();
-        assertTrue(latestPopup() instanceof ShareBoard);
-        assertTrue(latestPopup().isShowing());
-        latestPopup().getContentView().findViewById(R.id.txt_weixin_circle).performClick();
+        assertTrue(AppRun.latestPopup() instanceof ShareBoard);
+        assertTrue(AppRun.latestPopup().isShowing());
+        AppRun.latestPopup().getContentView().findViewById(R.id.txt_weixin_circle).performClick();
         AppRun.idle(1500);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AppRun.shared(page).endsWith("\nhttp://web.example/help/share"));
@@ -201,7 +201,7 @@ public class DiscoverTest {
         assertEquals("http://web.example/help/next", shadowOf(web).getLastLoadedUrl());
 
         js(web).getLoginUrl(b64("{\"url\":\"http://web.example/\",\"path\":\"help/mine\"}"));
-        Intent toLogin = startedBy(page);
+        Intent toLogin = AppRun.startedBy(page);
         assertEquals(UserLoginActivity.class.getName(), toLogin.getComponent().getClassName());
         loginIn(AppRun.open(UserLoginActivity.class, toLogin), "reader01", "reader123");
         String reloaded = shadowOf(web).getLastLoadedUrl();
@@ -209,7 +209,7 @@ public class DiscoverTest {
                 reloaded.startsWith("http://web.example/help/mine?time=") && reloaded.contains("&uid=1&"));
 
         js(web).getPayWay("");
-        assertEquals(PayWebActivity.class.getName(), startedBy(page).getComponent().getClassName());
+        assertEquals(PayWebActivity.class.getName(), AppRun.startedBy(page).getComponent().getClassName());
         assertTrue(page.isFinishing());
     }
 
@@ -223,13 +223,13 @@ public class DiscoverTest {
         JavaScriptInterface js = js(webOf(fragment(main, FragmentBookStore.class).getView()).getRefreshableView());
 
         js.getArticleInfo(b64("{\"articleid\":\"1002\",\"type\":3}"));
-        Intent detail = startedBy(main);
+        Intent detail = AppRun.startedBy(main);
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1002", detail.getStringExtra("articleid"));
         assertEquals(3, detail.getIntExtra("type", 0));
 
         js.getArticleInfo(b64("{\"articleid\":\"1001\",\"type\":1,\"readflag\":1,\"bn\":\"山河旧梦\",\"cid\":2,\"cic\":5,\"an\":\"青岚\",\"ud\":100,\"bp\":\"http://images.example/c.jpg\",\"is\":0}"));
-        Intent read = startedBy(main);
+        Intent read = AppRun.startedBy(main);
         assertEquals(NewReadActivityNew.class.getName(), read.getComponent().getClassName());
         BookItem book = (BookItem) read.getSerializableExtra("book");
         assertEquals("1001", book.id);
@@ -237,23 +237,23 @@ public class DiscoverTest {
         assertEquals("山河旧梦", book.title);
 
         js.getAuthorInfo(b64("{\"authorid\":\"2\"}"));
-        Intent author = startedBy(main);
+        Intent author = AppRun.startedBy(main);
         assertEquals(UserDetailActivity.class.getName(), author.getComponent().getClassName());
         assertEquals("2", author.getStringExtra("userid"));
 
         js.getSearchUrl(b64("{\"searchflag\":1,\"searchstr\":\"星海\"}"));
-        Intent search = startedBy(main);
+        Intent search = AppRun.startedBy(main);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("星海", search.getStringExtra("keyword"));
         assertTrue(search.getBooleanExtra("auto", false));
 
         js.getAdUrl(b64("{\"url\":\"http://m.reader.example/huodong\"}"));
-        Intent browser = startedBy(main);
+        Intent browser = AppRun.startedBy(main);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://m.reader.example/huodong", browser.getDataString());
 
         js.getNativePageUrl(b64("{\"homeindex\":3,\"pageindex\":1}"));
-        Intent home = startedBy(main);
+        Intent home = AppRun.startedBy(main);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertFalse("the store's own main screen stays", main.isFinishing());
         main.onNewIntent(home);     // singleTask: the running main screen gets it
@@ -271,7 +271,7 @@ public class DiscoverTest {
         JavaScriptInterface js = js(web);
 
         js.getPageUrl(b64("{\"url\":\"http://web.example/\",\"path\":\"help/index\",\"share\":1,\"shareurl\":\"help/share\",\"type\":5,\"isfresh\":1,\"pagefresh\":1}"));
-        Intent page = startedBy(main);
+        Intent page = AppRun.startedBy(main);
         assertEquals(CommonWebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").startsWith("http://web.example/help/index?time="));
         assertEquals("http://web.example/help/share", page.getStringExtra("shareUrl"));
@@ -280,17 +280,17 @@ public class DiscoverTest {
         assertFalse("pagefresh 1 turns pull-to-refresh off", page.getBooleanExtra("ps", true));
 
         js.getPageUrl(b64("{\"url\":\"http://store.example/\",\"path\":\"/single/pay-monthly\"}"));
-        assertEquals(MonthlyPayWebActivity.class.getName(), startedBy(main).getComponent().getClassName());
+        assertEquals(MonthlyPayWebActivity.class.getName(), AppRun.startedBy(main).getComponent().getClassName());
         js.getRecharge("");
-        assertEquals(PayWebActivity.class.getName(), startedBy(main).getComponent().getClassName());
+        assertEquals(PayWebActivity.class.getName(), AppRun.startedBy(main).getComponent().getClassName());
 
         js.getShareUrl(b64("{\"url\":\"http://store.reader.example/\",\"shareurl\":\"share/1\",\"type\":98,\"isfresh\":0,\"title\":\"t\",\"desc\":\"d\",\"image\":\"\"}"));
         AppRun.idle(100);
-        assertTrue(latestPopup() instanceof ShareBoard);
-        latestPopup().dismiss();
+        assertTrue(AppRun.latestPopup() instanceof ShareBoard);
+        AppRun.latestPopup().dismiss();
 
         js.getLoginUrl(b64("{\"url\":\"http://store.reader.example/\",\"path\":\"2.2/sc/female\"}"));
-        Intent toLogin = startedBy(main);
+        Intent toLogin = AppRun.startedBy(main);
         assertEquals(UserLoginActivity.class.getName(), toLogin.getComponent().getClassName());
         loginIn(AppRun.open(UserLoginActivity.class, toLogin), "reader01", "reader123");
         AppRun.idle(300);
@@ -310,7 +310,7 @@ public class DiscoverTest {
 
         js.getVoteOrSign(sign);                                    // nobody signed in: the server refuses, login opens
         AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(UserLoginActivity.class.getName(), startedBy(main).getComponent().getClassName());
+        assertEquals(UserLoginActivity.class.getName(), AppRun.startedBy(main).getComponent().getClassName());
 
         login("qinglan", "writer123");            // the author: other jobs sign in and vote as readers
         web.loadUrl("about:blank");
@@ -342,7 +342,7 @@ public class DiscoverTest {
         GridView hot = search.findViewById(R.id.search_hotbook_gridview);
         assertEquals(3, hot.getAdapter().getCount());
         hot.performItemClick(null, 0, 0);
-        assertEquals(BookDetailActivity.class.getName(), startedBy(search).getComponent().getClassName());
+        assertEquals(BookDetailActivity.class.getName(), AppRun.startedBy(search).getComponent().getClassName());
 
         TextView button = search.findViewById(R.id.title_bar_search);
         ((EditText) search.findViewById(R.id.search_eidt_text)).setText("青岚");
@@ -353,7 +353,7 @@ public class DiscoverTest {
         assertEquals("取消", button.getText().toString());
         ListView bookList = ((PullToRefreshBase<ListView>) search.findViewById(R.id.search_listview)).getRefreshableView();
         bookList.performItemClick(null, bookList.getHeaderViewsCount(), 0);
-        Intent detail = startedBy(search);
+        Intent detail = AppRun.startedBy(search);
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("articleid").matches("100[12]"));
 
@@ -361,12 +361,12 @@ public class DiscoverTest {
         ListView authors = search.findViewById(R.id.search_author_listview);
         assertEquals(View.VISIBLE, authors.getVisibility());
         authors.performItemClick(null, 0, 0);
-        Intent user = startedBy(search);
+        Intent user = AppRun.startedBy(search);
         assertEquals(UserDetailActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("2", user.getStringExtra("userid"));
 
         search.findViewById(R.id.search_check_btn).performClick();   // sort by relevance searches again
-        latestPopup().getContentView().findViewById(R.id.search_relevancy).performClick();
+        AppRun.latestPopup().getContentView().findViewById(R.id.search_relevancy).performClick();
         assertEquals("相关度", ((TextView) search.findViewById(R.id.search_check_btn)).getText().toString());
         AppRun.until(() -> books.getText().toString().equals("书籍(5)"));
     }
@@ -430,7 +430,7 @@ public class DiscoverTest {
         assertEquals(0, ShelfUtil.querySingleBook("1002").deleteflag);
 
         detail.findViewById(R.id.do_read).performClick();
-        Intent read = startedBy(detail);
+        Intent read = AppRun.startedBy(detail);
         assertEquals(NewReadActivityNew.class.getName(), read.getComponent().getClassName());
         assertEquals("1002", ((BookItem) read.getSerializableExtra("book")).id);
 
@@ -486,43 +486,43 @@ public class DiscoverTest {
         BookDetailActivity detail = openDetail("1001");
 
         detail.findViewById(R.id.layout_fans).performClick();
-        Intent fansIntent = startedBy(detail);
+        Intent fansIntent = AppRun.startedBy(detail);
         assertEquals("1001", fansIntent.getStringExtra("articleid"));
         Activity fans = AppRun.open(FunsActivity.class, fansIntent);
         ListView fansList = ((PullToRefreshBase<ListView>) fans.findViewById(R.id.listview)).getRefreshableView();
         AppRun.until(() -> fansList.getAdapter().getCount() > fansList.getHeaderViewsCount() + fansList.getFooterViewsCount());
         fansList.performItemClick(null, fansList.getHeaderViewsCount(), 0);
-        Intent fan = startedBy(fans);
+        Intent fan = AppRun.startedBy(fans);
         assertEquals(UserDetailActivity.class.getName(), fan.getComponent().getClassName());
         assertEquals("3", fan.getStringExtra("userid"));
         fans.findViewById(R.id.title_bar_rule).performClick();
-        assertEquals("http://sc.reader.example/" + fans.getString(R.string.url_fans_rule), startedBy(fans).getStringExtra("url"));
+        assertEquals("http://sc.reader.example/" + fans.getString(R.string.url_fans_rule), AppRun.startedBy(fans).getStringExtra("url"));
 
         detail.findViewById(R.id.more_pk).performClick();
-        Activity pk = AppRun.open(PkActivity.class, startedBy(detail));
+        Activity pk = AppRun.open(PkActivity.class, AppRun.startedBy(detail));
         ListView pkList = ((PullToRefreshBase<ListView>) pk.findViewById(R.id.listview)).getRefreshableView();
         AppRun.until(() -> pkList.getAdapter().getCount() - pkList.getHeaderViewsCount() - pkList.getFooterViewsCount() == 6);
         pkList.performItemClick(null, pkList.getHeaderViewsCount(), 0);
-        assertEquals("1001", startedBy(pk).getStringExtra("articleid"));
+        assertEquals("1001", AppRun.startedBy(pk).getStringExtra("articleid"));
 
         detail.findViewById(R.id.author_info).performClick();
-        assertEquals("2", startedBy(detail).getStringExtra("userid"));
+        assertEquals("2", AppRun.startedBy(detail).getStringExtra("userid"));
         detail.findViewById(R.id.circle_info).performClick();
-        Intent circle = startedBy(detail);
+        Intent circle = AppRun.startedBy(detail);
         assertEquals(CircleDetailActivity.class.getName(), circle.getComponent().getClassName());
         assertEquals("1001", circle.getStringExtra("articleid"));
         detail.findViewById(R.id.left_book_cover).performClick();       // the PK book shown is this one
         assertNull(shadowOf(detail).getNextStartedActivity());
 
         detail.findViewById(R.id.do_award).performClick();
-        assertTrue(latestPopup() instanceof SendPresentPopupWindow);
-        latestPopup().dismiss();
+        assertTrue(AppRun.latestPopup() instanceof SendPresentPopupWindow);
+        AppRun.latestPopup().dismiss();
         detail.findViewById(R.id.layout_share).performClick();
-        assertTrue(latestPopup() instanceof ShareBoard);
-        latestPopup().dismiss();
+        assertTrue(AppRun.latestPopup() instanceof ShareBoard);
+        AppRun.latestPopup().dismiss();
 
         detail.findViewById(R.id.title_bar_home).performClick();
-        assertEquals(MainActivity.class.getName(), startedBy(detail).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), AppRun.startedBy(detail).getComponent().getClassName());
         assertTrue(detail.isFinishing());
     }
 
@@ -534,7 +534,7 @@ public class DiscoverTest {
         BookDetailActivity detail = openDetail("1001");
         assertEquals("第五章 雪原", text(detail, R.id.book_last_chapter_name));
         detail.findViewById(R.id.book_last_chapter).performClick();
-        Activity catalog = AppRun.open(DetailCatalogActivity.class, startedBy(detail));
+        Activity catalog = AppRun.open(DetailCatalogActivity.class, AppRun.startedBy(detail));
         ListView list = catalog.findViewById(R.id.listview);
         AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
         assertEquals("共5章", text(catalog, R.id.chapter_count));
@@ -545,7 +545,7 @@ public class DiscoverTest {
         assertEquals("a paid chapter is marked", View.VISIBLE, row.findViewById(R.id.not_free).getVisibility());
 
         list.performItemClick(null, 2, 2);
-        Intent read = startedBy(catalog);
+        Intent read = AppRun.startedBy(catalog);
         assertEquals(NewReadActivityNew.class.getName(), read.getComponent().getClassName());
         BookItem book = (BookItem) read.getSerializableExtra("book");
         assertEquals("1001", book.id);
@@ -608,17 +608,6 @@ public class DiscoverTest {
     /** A page passes its arguments as Base64 JSON. */
     private static String b64(String json) {
         return Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
-    }
-
-    private static Intent startedBy(Activity from) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        if (i == null) i = shadowOf(app()).getNextStartedActivity();
-        assertNotNull("nothing was started", i);
-        return i;
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(app()).getLatestPopupWindow();
     }
 
     /** A finger pulling the view down from its top by three header heights. */

@@ -94,7 +94,7 @@ public class ShelfTest {
 
         // Settings pop-up: switch to the grid, kept for the next start.
         shelfView(main).findViewById(R.id.set).performClick();
-        latestPopup().getContentView().findViewById(R.id.switch_mode).performClick();
+        AppRun.latestPopup().getContentView().findViewById(R.id.switch_mode).performClick();
         assertTrue(rv.getLayoutManager() instanceof GridLayoutManager);
         assertEquals(FragmentBookShelf.GRID, SPUtils.getSp(main, "app_config").getInt("modeIndex", -1));
         AppRun.idle(200);
@@ -139,7 +139,7 @@ public class ShelfTest {
         assertTrue(cache.exists());
 
         row(rv, 0).performLongClick();
-        PopupWindow edit = latestPopup();
+        PopupWindow edit = AppRun.latestPopup();
         View bar = edit.getContentView();
         TextView selectAll = bar.findViewById(R.id.btn_select_all);
         TextView delete = bar.findViewById(R.id.btn_delete);
@@ -153,7 +153,7 @@ public class ShelfTest {
         assertEquals("删除(1)", delete.getText().toString());
 
         delete.performClick();
-        latestPopup().getContentView().findViewById(R.id.btn_ok).performClick();
+        AppRun.latestPopup().getContentView().findViewById(R.id.btn_ok).performClick();
         AppRun.idle(100);
         assertEquals("soft delete: the row stays until the server has it", 1, ShelfUtil.querySingleBook(resolver(), SHELF, gone).deleteflag);
         assertFalse("cached chapters purged", cache.exists());
@@ -204,7 +204,7 @@ public class ShelfTest {
         assertNull(ShelfUtil.querySingleBook(resolver(), SHELF, "1002"));
 
         showShelfAgain(main);
-        PopupWindow popup = latestPopup();
+        PopupWindow popup = AppRun.latestPopup();
         assertTrue(popup instanceof WeekRecommendPopup && popup.isShowing());
         RecyclerView covers = popup.getContentView().findViewById(R.id.book_list);
         assertEquals(2, covers.getAdapter().getItemCount());
@@ -217,7 +217,7 @@ public class ShelfTest {
         assertEquals("", SPUtils.getSp(main, "app_config").getString("key_week_recommend_json", "x"));
 
         showShelfAgain(main);
-        assertTrue("offered once", latestPopup() == popup);
+        assertTrue("offered once", AppRun.latestPopup() == popup);
     }
 
     @Test
@@ -248,7 +248,7 @@ public class ShelfTest {
         sign.performClick();
         AppRun.until(() -> sign.getVisibility() == View.GONE);
         AppRun.idle(100);
-        PopupWindow popup = latestPopup();
+        PopupWindow popup = AppRun.latestPopup();
         assertTrue(popup instanceof UserSignPopWin && popup.isShowing());
         assertEquals("+5", text(popup.getContentView(), R.id.exprience_count));
         assertEquals(SystemUtils.getDate("yyyy-MM-dd"),
@@ -347,10 +347,6 @@ public class ShelfTest {
 
     private static int badge(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.update_icon)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static void showShelfAgain(MainActivity main) {
