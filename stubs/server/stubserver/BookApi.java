@@ -152,7 +152,7 @@ final class BookApi {
             List<Integer> prizes = r.st.system.boxPrizes;
             int beans = !me.claimed.add("box" + r.st.giftBox[0]) || prizes.isEmpty() ? 0 : prizes.get(r.st.boxesOpened++ % prizes.size());
             if (beans <= 0) return o("status", 0, "msg", "很遗憾，没有抽中", "recharge", o("ht", "", "path", "", "recharge", 1), "next", o());
-            MoneyApi.voucher(r, me, beans, "");
+            MoneyApi.voucher(r, me, beans, "", "中秋礼盒");
             return o("status", 1, "prize_info", o("type", 1, "number", beans), "activity", o("ht", "http://sc.example/", "path", "huodong/autumn-rule"), "next", o());
         });
         s.on("url_system_parameter", r -> {

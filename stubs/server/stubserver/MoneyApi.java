@@ -65,7 +65,7 @@ final class MoneyApi {
             if (me.giftPackage == 1) throw new Sn("SN024");
             me.giftPackage = 1;                                   // the package's beans (the seed's registerGift) come as a voucher
             int beans = r.st.system.registerGift;
-            if (beans > 0) voucher(r, me, beans, "");
+            if (beans > 0) voucher(r, me, beans, "", "注册礼包");
             return o("coupon", o("money", beans, "num", beans > 0 ? 1 : 0), "money", 0);
         });
         s.on("url_user_sign", MoneyApi::sign);
@@ -108,7 +108,7 @@ final class MoneyApi {
                 if (taskStatus(r.st, me, t) != 1) return o("status", 0);
                 me.claimed.add(claimKey(t));
                 me.experience += t.experience;
-                if (t.coupon > 0) voucher(r, me, t.coupon, "");
+                if (t.coupon > 0) voucher(r, me, t.coupon, "", "任务");
                 return o("status", 1);
             }
             throw new Sn("SN0016");
@@ -278,7 +278,8 @@ final class MoneyApi {
                 if (w.userid == me.id) add(rows, w.articleid, w.nums, w.cost, w.addtime);
             }
         } else {
-            for (Record x : mine(r.st, me, kind, 0)) add(rows, x.articleid, x.chapterid > 0 ? 1 : 0, x.money, x.addtime);
+            for (Record x : mine(r.st, me, kind, 0))                   // a whole-book purchase bought the book's paid chapters
+                add(rows, x.articleid, x.chapterid > 0 ? 1 : (int) r.st.chapters(r.st.book(x.articleid)).stream().filter(c -> c.vip == 1).count(), x.money, x.addtime);
         }
         List<Map.Entry<Integer, Object[]>> all = new ArrayList<>(rows.entrySet());
         return StubServer.list(all, r, "nums", "recordList", e -> {
@@ -329,7 +330,7 @@ final class MoneyApi {
     private static Map<String, Object> voucherMap(Store st, Voucher v) {
         int status = v.left == 0 ? 1 : v.endtime > Store.now() ? 0 : 2;          // 1 used up, 2 expired (VoucherAdapter's stamps)
         return o("id", v.id, "userid", v.userid, "taskid", 0, "money", v.money, "left", v.left, "code", v.code, "addtime", v.addtime,
-                "starttime", v.starttime, "endtime", v.endtime, "status", status, "exchange_time", v.addtime, "orderid", 0, "taskType", "兑换码");
+                "starttime", v.starttime, "endtime", v.endtime, "status", status, "exchange_time", v.addtime, "orderid", 0, "taskType", v.from);
     }
 
     /** status 1 exchanged, 2 no such code, 3 already used. */
@@ -340,17 +341,18 @@ final class MoneyApi {
         if (amount == null) return o("status", 2, "info", "兑换码不存在");
         if (r.st.usedCodes.contains(code)) return o("status", 3, "info", "兑换码已被使用");
         r.st.usedCodes.add(code);
-        voucher(r, me, amount, code);
+        voucher(r, me, amount, code, "兑换码");
         return o("status", 1, "source", 2, "activityId", 0, "info", "兑换成功");
     }
 
-    /** A voucher of `amount` beans, usable for 30 days. */
-    static void voucher(Req r, User me, int amount, String code) {
+    /** A voucher of `amount` beans, usable for 30 days; `from` names where it came from (the list's taskType). */
+    static void voucher(Req r, User me, int amount, String code, String from) {
         Voucher v = new Voucher();
         v.id = r.st.id();
         v.userid = me.id;
         v.money = v.left = amount;
         v.code = code;
+        v.from = from;
         v.addtime = v.starttime = r.now;
         v.endtime = r.now + 30 * 86400;
         me.vouchers.add(v);

@@ -138,7 +138,7 @@ final class Store {
 
     static class Voucher {
         int id, userid, money, left, addtime, starttime, endtime, status;
-        String code = "";
+        String code = "", from = "";
     }
 
     static class Recommend {
@@ -331,8 +331,8 @@ final class Store {
         return null;
     }
 
-    static int words(String text) {
-        return text == null ? 0 : text.replaceAll("\\s", "").length();
+    static int words(String text) {                                // as the chapter editor counts: no full-width or ASCII spaces, no newlines
+        return text == null ? 0 : text.replaceAll("[\u3000 \n]", "").length();
     }
 
     int wordTotal(Book b) {

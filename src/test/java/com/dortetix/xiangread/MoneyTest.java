@@ -138,6 +138,7 @@ public class MoneyTest {
         UserAccountActivity account = (UserAccountActivity) AppRun.next(main);
         assertEquals("" + AppRun.server().balance(1), ((TextView) account.findViewById(R.id.money)).getText().toString());
 
+        request(cb -> NetRequest.buySingleBook("t", "1002", "100203", cb));          // a whole book: its 2 paid chapters
         request(cb -> NetRequest.buyBookChapter("t", "1001", "100104", 1, cb));     // a purchase and a gift, as the reader sends them
         AtomicReference<JSONObject> gift = new AtomicReference<>();
         RequestInterface.givePresent("1001", 1, "2", gift::set, e -> { });
@@ -150,6 +151,7 @@ public class MoneyTest {
         account.findViewById(R.id.item_subscription_record).performClick();
         Activity subs = AppRun.next(account);
         assertTrue(rows(subs, R.id.listview).get(0).startsWith("山河旧梦"));
+        assertEquals("2", text(row(subs, 1).findViewById(R.id.count)));
         clickRow(subs, R.id.listview, 0);
         assertTrue(rows(AppRun.next(subs), R.id.listview).stream().anyMatch(r -> r.startsWith("第四章 北上 消费1")));
 
@@ -321,6 +323,7 @@ public class MoneyTest {
         window(R.id.confirm).performClick();                        // on to the vouchers, where the beans are
         UserVoucherActivity vouchers = (UserVoucherActivity) AppRun.next(main);
         AppRun.until(() -> "10香豆".equals(text(vouchers.findViewById(R.id.voucher_total))));
+        assertTrue(rows(vouchers, R.id.voucher_enable_list).get(0).contains("注册礼包"));         // where it came from
 
         JSONObject again = request(cb -> NetRequest.registerGift("", cb));
         assertEquals(1, again.optJSONObject("ResultData").optInt("isReceive"));

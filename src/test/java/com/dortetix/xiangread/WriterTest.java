@@ -208,6 +208,7 @@ public class WriterTest {
         ChapterListActivity drafts = chapterList(centre, R.id.draft);
         assertEquals("草稿", ((TextView) drafts.findViewById(R.id.title_text)).getText().toString());
         ListView list = list(drafts);
+        assertEquals("as the editor counts", "13字", rowText(list, "第六章 灯塔", R.id.word_count));
         more(list, "第六章 灯塔");
         popup().getContentView().findViewById(R.id.send).performClick();
         AppRun.until(() -> rowOrNone(list, "第六章 灯塔") < 0);
