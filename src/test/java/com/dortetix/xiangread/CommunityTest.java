@@ -2,6 +2,7 @@ package com.dortetix.xiangread;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -35,6 +36,7 @@ import com.dortetix.xiangread.xiangguo.FragmentXianGuo;
 import com.dortetix.xiangread.xiangguo.FriendRankingActivity;
 import com.dortetix.xiangread.xiangguo.RankingListActivity;
 import com.dortetix.xiangread.xiangguo.TuhaoActivity;
+import com.lib.basicframwork.pulltorefresh.ObserverScrollView;
 import com.lib.basicframwork.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -96,6 +98,21 @@ public class CommunityTest {
         assertEquals(View.GONE, main.findViewById(R.id.radiogroup).getVisibility());
         pinned.findViewById(R.id.back).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.radiogroup).getVisibility());
+
+        // a flick from the top stops where the sub-tabs pin: the lists start where the title bar ends
+        ObserverScrollView scroll = page.findViewById(R.id.scrollview);
+        scroll.scrollTo(0, 0);
+        scroll.fling(4000);
+        for (int frame = 0; frame < 30; frame++) {
+            SystemClock.sleep(16);
+            scroll.computeScroll();
+        }
+        AppRun.idle(100);
+        View title = fragment(main, FragmentXianGuo.class).getView().findViewById(R.id.title_layout);
+        int[] titleAt = new int[2], listsAt = new int[2];
+        title.getLocationOnScreen(titleAt);
+        page.findViewById(R.id.viewpager).getLocationOnScreen(listsAt);
+        assertEquals(titleAt[1] + title.getHeight(), listsAt[1]);
     }
 
     /** J45 rules: liking a featured topic asks a visitor to log in; signed in, a like counts once and a second tap takes it back. */

@@ -108,6 +108,9 @@ public class ChooseFragment extends BaseLazyFragment implements ViewPager.OnPage
                 // parent's top tab is shown. This RadioGroup's listener is removed so its check
                 // changes no longer move the pager.
                 if (location[1] <= distanceY){
+                    // A drag or a fling may have passed the pin point: back to it, so the lists
+                    // start where the title bar ends.
+                    scrollview.scrollBy(0, location[1] - distanceY);
                     scrollview.setScrollable(false);
                     // Cached lazily. The casts assume this fragment sits inside FragmentXianGuo
                     // within MainActivity, otherwise they throw ClassCastException.

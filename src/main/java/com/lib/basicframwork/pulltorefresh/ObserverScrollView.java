@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * A ScrollView that reports its scroll position to listeners and whose scrolling can be switched
- * off (then touches go to its children, e.g. a pager pinned at the top, and the position holds
- * while the layout changes).
+ * off (then touches go to its children, e.g. a pager pinned at the top, a running fling stops and
+ * the position holds while the layout changes).
  */
 public class ObserverScrollView extends ScrollView {
 
@@ -38,6 +38,9 @@ public class ObserverScrollView extends ScrollView {
 
     public void setScrollable(boolean scrollable) {
         this.scrollable = scrollable;
+        if (!scrollable) {
+            smoothScrollBy(0, 0);   // a scroll of nothing takes the place of a running fling
+        }
     }
 
     public boolean getScrollable() {
