@@ -169,14 +169,16 @@ public class CommunityTest {
         assertEquals(2, shadowOf(mine).getNextStartedActivity().getIntExtra("gid", 0));
     }
 
-    /** J46 rule: a visitor tapping the followed tab is sent to login and stays on the featured page. */
+    /** J46 rule: a visitor saved on the followed page opens the featured one; tapping the followed tab sends them to login and stays there. */
     @Test
     public void followedPageNeedsLogin() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_config", 0).edit().putInt("xianguo_last_child_page", 1).commit();
         MainActivity main = community(AppRun.main());
+        ViewPager pages = fragment(main, FragmentXianGuo.class).getView().findViewById(R.id.viewpager);
+        assertEquals(0, pages.getCurrentItem());
         main.findViewById(R.id.attent).performClick();
         assertEquals(UserLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        FragmentXianGuo xianguo = fragment(main, FragmentXianGuo.class);
-        assertEquals(0, ((ViewPager) xianguo.getView().findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(0, pages.getCurrentItem());
     }
 
     /** J47: hot circles by tab, a search that finds one, and asking to open a circle for a book that has none. */

@@ -126,6 +126,10 @@ public class FragmentXianGuo extends BaseLazyFragment implements View.OnClickLis
         af = new AttentFragment();
         fragments = new BaseLazyFragment[]{cf, af};
         state = sp.getInt("xianguo_last_child_page", STATE_CHOOSE);
+        // A saved followed page opens on the condition its tab makes (login); otherwise the chooser.
+        if (state == STATE_ATTENT && !X5Read.getClientUser().isLogin()) {
+            state = STATE_CHOOSE;
+        }
         viewpager.setAdapter(new XianguoPageAdapter(getChildFragmentManager()));
         refreshState();
     }
