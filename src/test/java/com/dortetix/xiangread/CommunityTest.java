@@ -113,6 +113,9 @@ public class CommunityTest {
         title.getLocationOnScreen(titleAt);
         page.findViewById(R.id.viewpager).getLocationOnScreen(listsAt);
         assertEquals(titleAt[1] + title.getHeight(), listsAt[1]);
+        int[] scrollAt = new int[2];
+        scroll.getLocationOnScreen(scrollAt);
+        assertEquals(scrollAt[1] + scroll.getHeight(), listsAt[1] + page.findViewById(R.id.viewpager).getHeight());
     }
 
     /** J45 rules: liking a featured topic asks a visitor to log in; signed in, a like counts once and a second tap takes it back. */

@@ -183,12 +183,12 @@ public class ChooseFragment extends BaseLazyFragment implements ViewPager.OnPage
                         scrollview.setVisibility(View.VISIBLE);
 
                         // This runs on every layout pass. It sets the pager height to the scroll
-                        // view's visible height, so a page fills the screen once the indicator is
-                        // pinned; only a changed height asks for a new layout.
+                        // view's visible height under the pinned indicator, so a page fills the
+                        // screen once the indicator is pinned; only a changed height asks for a new layout.
                         scrollview.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
-                                int height = scrollview.getHeight();
+                                int height = scrollview.getHeight() - distanceY - indicateLayout.getHeight();
                                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewpager.getLayoutParams();
                                 if (params.height == height) return;
                                 params.height = height;
