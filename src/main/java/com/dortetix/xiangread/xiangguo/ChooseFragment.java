@@ -108,6 +108,9 @@ public class ChooseFragment extends BaseLazyFragment implements ViewPager.OnPage
                 // parent's top tab is shown. This RadioGroup's listener is removed so its check
                 // changes no longer move the pager.
                 if (location[1] <= distanceY){
+                    // A drag or a fling may have passed the pin point: back to it, so the lists
+                    // start where the title bar ends.
+                    scrollview.scrollBy(0, location[1] - distanceY);
                     scrollview.setScrollable(false);
                     // Cached lazily. The casts assume this fragment sits inside FragmentXianGuo
                     // within MainActivity, otherwise they throw ClassCastException.
@@ -180,12 +183,12 @@ public class ChooseFragment extends BaseLazyFragment implements ViewPager.OnPage
                         scrollview.setVisibility(View.VISIBLE);
 
                         // This runs on every layout pass. It sets the pager height to the scroll
-                        // view's visible height, so a page fills the screen once the indicator is
-                        // pinned; only a changed height asks for a new layout.
+                        // view's visible height under the pinned indicator, so a page fills the
+                        // screen once the indicator is pinned; only a changed height asks for a new layout.
                         scrollview.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
-                                int height = scrollview.getHeight();
+                                int height = scrollview.getHeight() - distanceY - indicateLayout.getHeight();
                                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewpager.getLayoutParams();
                                 if (params.height == height) return;
                                 params.height = height;
