@@ -252,6 +252,7 @@ public class DiscoverTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://m.reader.example/huodong", browser.getDataString());
 
+        ReaderBuyTest.login("reader01", "reader123");     // the followed page opens for a signed-in user
         js.getNativePageUrl(b64("{\"homeindex\":3,\"pageindex\":1}"));
         Intent home = AppRun.startedBy(main);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
