@@ -203,7 +203,7 @@ public class CommonWebActivity extends BaseWebViewActivity {
         mWebView.getRefreshableView().getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            mWebView.getRefreshableView().getSettings().setMixedContentMode(0);
+            mWebView.getRefreshableView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.getRefreshableView().getSettings().setJavaScriptEnabled(true);
 
