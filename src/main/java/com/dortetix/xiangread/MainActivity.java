@@ -440,7 +440,9 @@ public class MainActivity extends BaseFragmentActivity {
                     if (jPushMain.hi == 3) {
                         SPUtils.put(sp, "xianguo_last_child_page", jPushMain.pi);
                     }
-                    // 继续执行下面的圈子详情跳转
+                    // 切换到记下的标签页
+                    openLastVisitPage();
+                    break;
                 case 7:
                     JPushCircle jPushCircle = JPushJsonUtil.getJPushCircle(jo);
                     intent.setClass(mContext, CircleDetailActivity.class);
