@@ -290,6 +290,7 @@ public class SplashActivity extends Activity
                     }
                     else if (advertise.adtype == 10)
                     {
+                        intent.setComponent(null);
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(advertise.url));
                     }
