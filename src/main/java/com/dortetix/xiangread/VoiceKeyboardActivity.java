@@ -76,8 +76,8 @@ public class VoiceKeyboardActivity extends BaseActivity implements View.OnClickL
         {
             if (NetUtil.isNetworkConnected(mContext))
             {
-                // Disabled to block repeat sends. Only resetSendBtn re-enables it, which happens
-                // on failures.
+                // Disabled to block repeat sends. It is re-enabled on failures and on non-success
+                // server statuses.
                 mSend.setEnabled(false);
                 mSend.setText("发送中...");
                 send();
@@ -159,7 +159,7 @@ public class VoiceKeyboardActivity extends BaseActivity implements View.OnClickL
                                 JSONObject comment = data.getJSONObject("comment");
                                 VoiceComment infoBean = new VoiceComment();
                                 infoBean.content = comment.getString("content");
-                                if (infoBean.content.contains("spx"))
+                                if (contentType == 2 && infoBean.content.contains("spx"))
                                 {
                                     // 文件名末段为“时长.spx”
                                     String[] temp = infoBean.content.split("_");
@@ -191,9 +191,15 @@ public class VoiceKeyboardActivity extends BaseActivity implements View.OnClickL
                                 Intent intent = new Intent(mContext, UserLoginActivity.class);
                                 intent.putExtra("backfrom", true);
                                 startActivity(intent);
+                                mSend.setEnabled(true);
+                                mSend.setText("发送");
                             }
                             else
+                            {
                                 NetUtil.getErrorMassage(mContext, status);
+                                mSend.setEnabled(true);
+                                mSend.setText("发送");
+                            }
                         }
                         catch (JSONException e)
                         {
