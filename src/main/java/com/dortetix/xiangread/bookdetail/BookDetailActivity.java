@@ -473,7 +473,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         }
         mBookSort.setText(book.parentSortName);
         mBookClickCount.setText(SystemUtils.transferNum(book.totalviews) + "点击");
-        // Runs after the price block. With no active discount it hides mBookDiscount even when the
+        // Runs after the price block. With no active discount it hides mBookDiscount unless the
         // monthly label was set above. With an active one it replaces that text.
         if (isDiscountVisible()) {
             mBookDiscount.setVisibility(View.VISIBLE);
@@ -487,7 +487,9 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             }
             handleDiscountTime();
         } else {
-            mBookDiscount.setVisibility(View.GONE);
+            if (fixedPriceInfo == null || fixedPriceInfo.ismonth != 1) {
+                mBookDiscount.setVisibility(View.GONE);
+            }
             mBookDiscountTime.setVisibility(View.GONE);
         }
         mBookViewCount.setText(SystemUtils.transferNum(book.bookuv));
