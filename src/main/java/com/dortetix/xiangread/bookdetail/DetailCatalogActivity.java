@@ -126,9 +126,9 @@ public class DetailCatalogActivity extends BaseActivity {
             @Override
             public void onScroll(AbsListView absListView, int i, int i1, int i2) {
                 // Block of 50 holding the first visible row, e.g. first visible 73 gives 73/50 = 1
-                // and shows "51 - 100". The upper bound is not limited to the total.
+                // and shows "51 - 100". The upper bound is limited to the total.
                 int i3 =i/50;
-                chapterScope.setText(i3*50+1+" - "+(i3+1)*50);
+                chapterScope.setText(i3*50+1+" - "+Math.min((i3+1)*50, totalChapter));
             }
         });
 
@@ -145,7 +145,7 @@ public class DetailCatalogActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    // Only SN000 is handled; any other ServerNo changes nothing on screen.
+                    // Only SN000 loads the catalog; any other ServerNo shows the error view.
                     if (response.getString("ServerNo").equals("SN000")) {
                         JSONObject jsonObject = response.getJSONObject("ResultData");
                         totalChapter = jsonObject.getInt("total");
@@ -186,6 +186,9 @@ public class DetailCatalogActivity extends BaseActivity {
                         // Hot chapters are fetched only after the catalog succeeds, so mAdapter
                         // exists when their response calls notifyDataSetChanged.
                         getHotChapters();
+                    } else {
+                        SystemUtils.stopLoadAnim(loading);
+                        mNetError.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     LogUtils.i(TAG, "书籍目录json异常：" + e.getMessage());
