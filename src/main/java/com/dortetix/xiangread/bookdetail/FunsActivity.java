@@ -152,6 +152,7 @@ public class FunsActivity extends BaseActivity implements PullToRefreshBase.OnRe
                             // A total of zero shows the empty view instead of the list, and leaves
                             // pageIndex and maxPage untouched.
                             if (nums == 0) {
+                                SystemUtils.stopLoadAnim(load);
                                 mListView.setVisibility(View.GONE);
                                 hasNoFuns.setVisibility(View.VISIBLE);
                             } else {
@@ -207,11 +208,20 @@ public class FunsActivity extends BaseActivity implements PullToRefreshBase.OnRe
                         } else if (status.equals("SN040")) {
                             // Status "SN040" is also shown as the empty view. Any other status
                             // changes nothing.
+                            SystemUtils.stopLoadAnim(load);
                             mListView.setVisibility(View.GONE);
                             hasNoFuns.setVisibility(View.VISIBLE);
                         }
                     } catch (JSONException e) {
                         LogUtils.i(TAG, "请求funs数据json异常" + e.getMessage());
+                        SystemUtils.stopLoadAnim(load);
+                        if (isLoad || isRefresh) {
+                            isLoad = false;
+                            isRefresh = false;
+                            mListView.onRefreshComplete();
+                        } else {
+                            mNetError.setVisibility(View.VISIBLE);
+                        }
                     }
 
             }
@@ -221,6 +231,11 @@ public class FunsActivity extends BaseActivity implements PullToRefreshBase.OnRe
                     LogUtils.i(TAG, "请求funs数据失败");
                     mNetError.setVisibility(View.VISIBLE);
                     SystemUtils.stopLoadAnim(load);
+                    if (isLoad || isRefresh) {
+                        isLoad = false;
+                        isRefresh = false;
+                        mListView.onRefreshComplete();
+                    }
                     mListView.setVisibility(View.GONE);
                     hasNoFuns.setVisibility(View.GONE);
             }
