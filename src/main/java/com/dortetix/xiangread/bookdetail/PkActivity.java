@@ -130,7 +130,7 @@ public class PkActivity extends BaseActivity {
                 // Header rows shift positions, so position minus headerCount is the mData index.
                 int headerCount = mListView.getRefreshableView().getHeaderViewsCount();
                 int footerCount = mListView.getRefreshableView().getFooterViewsCount();
-                if (position >= headerCount && position < mData.size() + headerCount + footerCount) {
+                if (position >= headerCount && position < mData.size() + headerCount) {
                     startActivity(new Intent(mContext, BookDetailActivity.class)
                         .putExtra("articleid", mData.get(position - headerCount).articleid));
                 }
@@ -195,9 +195,12 @@ public class PkActivity extends BaseActivity {
                         }
 
                         pageIndex += 1;
+                    } else {
+                        finishFailedRequest();
                     }
                 } catch (JSONException e) {
                     LogUtils.i(TAG, "请求pk数据json异常" + e.getMessage());
+                    finishFailedRequest();
                 }
             }
         }, new Response.ErrorListener() {
@@ -207,7 +210,24 @@ public class PkActivity extends BaseActivity {
                 mNetError.setVisibility(View.VISIBLE);
                 SystemUtils.stopLoadAnim(load);
                 mListView.setVisibility(View.GONE);
+                if (isRefresh || isLoad) {
+                    isRefresh = false;
+                    isLoad = false;
+                    mListView.onRefreshComplete();
+                }
             }
         });
+    }
+
+    private void finishFailedRequest() {
+        if (isRefresh || isLoad) {
+            isRefresh = false;
+            isLoad = false;
+            mListView.onRefreshComplete();
+        } else {
+            mNetError.setVisibility(View.VISIBLE);
+            SystemUtils.stopLoadAnim(load);
+            mListView.setVisibility(View.GONE);
+        }
     }
 }
