@@ -30,7 +30,9 @@ import com.lib.basicframwork.utils.ToastUtil;
 import com.lib.basicframwork.volleynet.NetUtil;
 import com.lib.basicframwork.volleynet.RequestInterface;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,6 +53,7 @@ public class FunsAdapter extends AppBaseAdapter<FunsData> {
      * Compared with the logged-in user's id to decide whether the follow button acts.
      */
     private String whose;//用户ID
+    private final Set<FunsData> toggled = new HashSet<FunsData>();
 
     public FunsAdapter(Context context, List<FunsData> list, String whose, int fragmentIndex) {
         super(context, list);
@@ -86,6 +89,7 @@ public class FunsAdapter extends AppBaseAdapter<FunsData> {
         // In a Context that is none of the three activities below, only the common fields that
         // follow are set.
         itemData = mData.get(position);
+        viewHolder.boundData = itemData;
         //粉丝列表
         if (mContext instanceof FunsActivity) {
             // The top three positions get ranking badges; all later rows hide the badge.
@@ -117,7 +121,9 @@ public class FunsAdapter extends AppBaseAdapter<FunsData> {
             //是否自己的关注列表
             if (whose.equals(X5Read.getClientUser().getUserId())) {
                 //是否已互关
-                if (itemData.mutual == 1) {
+                if (toggled.contains(itemData)) {
+                    showFocusState(viewHolder, itemData);
+                } else if (itemData.mutual == 1) {
                     // For a mutual follow, focusType 2 makes the next tap send a cancel. focusType
                     // 1 means the next tap sends a follow.
                     viewHolder.addCare.setText("互关");
@@ -216,10 +222,11 @@ public class FunsAdapter extends AppBaseAdapter<FunsData> {
                             //加关注成功
                             if (re.getInt("follow") == 1 || re.getInt("follow") == 2) {
                                 itemData.focusType = 2;
+                                toggled.add(itemData);
                                 ToastUtil.showToast("关注成功");
                                 // In list 1 the button reflects mutual. In list 2 a successful
                                 // follow always shows 互关.
-                                if (fragmentIndex == 1) {
+                                if (fragmentIndex == 1 && holder.boundData == itemData) {
                                     if (itemData.mutual == 0) {
                                         holder.addCare.setText("已关注");
                                         holder.addCare.setTextColor(Color.parseColor("#c3c3c3"));
@@ -229,7 +236,7 @@ public class FunsAdapter extends AppBaseAdapter<FunsData> {
                                         holder.addCare.setTextColor(Color.parseColor("#ffffff"));
                                         holder.addCare.setBackgroundResource(R.drawable.shape_pink_corner_20dp);
                                     }
-                                } else if (fragmentIndex == 2) {
+                                } else if (fragmentIndex == 2 && holder.boundData == itemData) {
                                     holder.addCare.setText("互关");
                                     holder.addCare.setTextColor(Color.parseColor("#ffffff"));
                                     holder.addCare.setBackgroundResource(R.drawable.shape_pink_corner_20dp);
@@ -243,9 +250,12 @@ public class FunsAdapter extends AppBaseAdapter<FunsData> {
                             // to 1 so the next tap follows again.
                             if (re.getInt("cancel") == 1 || re.getInt("cancel") == 2) {
                                 itemData.focusType = 1;
-                                holder.addCare.setText("+关注");
-                                holder.addCare.setTextColor(Color.parseColor("#fb7296"));
-                                holder.addCare.setBackgroundResource(R.drawable.shape_transparent_corner_20dp_pink_border);
+                                toggled.add(itemData);
+                                if (holder.boundData == itemData) {
+                                    holder.addCare.setText("+关注");
+                                    holder.addCare.setTextColor(Color.parseColor("#fb7296"));
+                                    holder.addCare.setBackgroundResource(R.drawable.shape_transparent_corner_20dp_pink_border);
+                                }
                                 ToastUtil.showToast("取消关注");
                             } else if (re.getInt("cancel") == 0) {
                                 ToastUtil.showToast("取消失败");
@@ -277,7 +287,24 @@ public class FunsAdapter extends AppBaseAdapter<FunsData> {
         });
     }
 
+    private void showFocusState(ViewHolder holder, FunsData itemData) {
+        if (itemData.focusType == 1) {
+            holder.addCare.setText("+关注");
+            holder.addCare.setTextColor(Color.parseColor("#fb7296"));
+            holder.addCare.setBackgroundResource(R.drawable.shape_transparent_corner_20dp_pink_border);
+        } else if (fragmentIndex == 1 && itemData.mutual == 0) {
+            holder.addCare.setText("已关注");
+            holder.addCare.setTextColor(Color.parseColor("#c3c3c3"));
+            holder.addCare.setBackgroundResource(R.drawable.shape_transparent_corner_20dp_gray_border);
+        } else if (itemData.mutual == 1 || fragmentIndex == 2) {
+            holder.addCare.setText("互关");
+            holder.addCare.setTextColor(Color.parseColor("#ffffff"));
+            holder.addCare.setBackgroundResource(R.drawable.shape_pink_corner_20dp);
+        }
+    }
+
     class ViewHolder {
+        public FunsData boundData;
         public ImageView head;
         public ImageView authorTag;
         public ImageView funsSort;
