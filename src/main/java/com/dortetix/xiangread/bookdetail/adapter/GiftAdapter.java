@@ -63,14 +63,7 @@ public class GiftAdapter extends AppBaseAdapter<Gift> {
 			  .asBitmap()
 			  .diskCacheStrategy(DiskCacheStrategy.ALL)
 			  .placeholder(R.drawable.default_user_head)
-			  .into(new SimpleTarget<Bitmap>() {
-
-				@Override
-				public void onResourceReady(Bitmap resource,
-						GlideAnimation<? super Bitmap> glideAnimation) {
-					temp.giftImg.setImageBitmap(resource);
-				}
-			});
+			  .into(temp.giftImg);
 		
 		holder.giftName.setText(gift.title);
 		
