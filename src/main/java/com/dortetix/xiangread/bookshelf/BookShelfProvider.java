@@ -89,15 +89,21 @@ public class BookShelfProvider extends ContentProvider{
 		// selectionArgs[0] holds several ids joined by "##"; each one is updated separately
 		String ids = selectionArgs[0];
 		String[] idArray = ids.split("##");
+		mDatabase.beginTransaction();
+		try{
 		for(String id : idArray){
 			// Each id is bound as the only argument, so selection must hold exactly one "?"
 			// placeholder.
 			int count = mDatabase.update("shelf", values, selection, new String[]{id});
 			// If any id matches no row, this returns 0 without notifying, and rows already updated
-			// for earlier ids stay changed.
+			// for earlier ids are rolled back with the transaction.
 			if(count < 1){
 				return 0;
 			}
+		}
+		mDatabase.setTransactionSuccessful();
+		}finally{
+			mDatabase.endTransaction();
 		}
 		getContext().getContentResolver().notifyChange(uri, null);
 		// Returns the id count, not rows changed: "3##9" gives 2.
@@ -116,14 +122,17 @@ public class BookShelfProvider extends ContentProvider{
 		// One transaction covers every insert, so an exception in the loop rolls all of them back.
 		mDatabase.beginTransaction();
 		try{
+			int inserted = 0;
 			for(ContentValues value : values){
 				LogUtils.i("BookShelfProvider", value.toString());
-				insert(uri, value);
+				if(ContentUris.parseId(insert(uri, value)) != -1){
+					inserted++;
+				}
 			}
 			mDatabase.setTransactionSuccessful();
 			// Observers are notified once for the whole batch; insert alone sends no notification.
 			getContext().getContentResolver().notifyChange(uri, null);
-			count = values.length;
+			count = inserted;
 		}finally{
 			mDatabase.endTransaction();
 		}
