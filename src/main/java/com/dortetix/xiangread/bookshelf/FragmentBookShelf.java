@@ -612,7 +612,6 @@ public class FragmentBookShelf extends BaseLazyFragment implements View.OnClickL
         contentView.findViewById(R.id.btn_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isShelfChange = false;
                 confirm.dismiss();
             }
         });
@@ -778,7 +777,7 @@ public class FragmentBookShelf extends BaseLazyFragment implements View.OnClickL
             }
             //一周推荐
             int timestamp = sp.getInt("key_week_recommend_timestamp", 0);
-            if (timestamp == 0 || System.currentTimeMillis() / 1000 - timestamp >= 7 * 24 * 60 * 60) {
+            if (timestamp == 0 || System.currentTimeMillis() / 1000 >= timestamp) {
                 requestWeekRecommend();
             } else {
                 String json = sp.getString("key_week_recommend_json", "");
@@ -798,8 +797,12 @@ public class FragmentBookShelf extends BaseLazyFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
-        mContext.unregisterReceiver(mSignReceiver);
-        mContentResolver.unregisterContentObserver(mContentObserver);
+        if (mSignReceiver != null) {
+            mContext.unregisterReceiver(mSignReceiver);
+        }
+        if (mContentResolver != null && mContentObserver != null) {
+            mContentResolver.unregisterContentObserver(mContentObserver);
+        }
         super.onDestroy();
     }
 
