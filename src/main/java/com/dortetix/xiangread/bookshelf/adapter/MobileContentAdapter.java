@@ -168,7 +168,7 @@ public class MobileContentAdapter extends BaseAdapter {
             return FOLDER;
         } else if (item.isFile())
             return FILE;
-        else return -1;
+        else return FILE;
     }
 
 }
