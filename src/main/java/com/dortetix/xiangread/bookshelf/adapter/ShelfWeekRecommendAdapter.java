@@ -64,12 +64,7 @@ public class ShelfWeekRecommendAdapter extends RecyclerView.Adapter<RecyclerView
         imageView.setLayoutParams(params);
 
         // The loaded drawable is set on the view only when the load completes.
-        Glide.with(ctx).load(book.cover).placeholder(R.drawable.default_book_cover).into(new SimpleTarget<GlideDrawable>() {
-            @Override
-            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                imageView.setImageDrawable(resource);
-            }
-        });
+        Glide.with(ctx).load(book.cover).placeholder(R.drawable.default_book_cover).into(imageView);
 
         // The listener is rebound on each bind so that it captures this row's book and not the
         // book of a recycled row.
