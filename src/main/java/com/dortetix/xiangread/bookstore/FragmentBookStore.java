@@ -252,6 +252,9 @@ public class FragmentBookStore extends BaseLazyFragment {
             }
         });
         // reload the page whenever this broadcast arrives
+        if (receiver != null) {
+            mContext.unregisterReceiver(receiver);
+        }
         receiver = new FavouriteSetReceiver();
         mContext.registerReceiver(receiver, new IntentFilter(mContext.getPackageName() + ".bookstore.WebViewPage"));
 
