@@ -175,23 +175,33 @@ public class ApplyMessageActivity extends BaseActivity implements View.OnClickLi
                             isLoad = false;
                             listView.onRefreshComplete();
                         }
+                        // index advances only after a page has been read successfully.
+                        index ++;
                     } else {
                         NetUtil.getErrorMassage(mContext, errorCode);
+                        if (isLoad || isRefresh) {
+                            isRefresh = false;
+                            isLoad = false;
+                            listView.onRefreshComplete();
+                        }
                     }
                 } catch (JSONException e) {
                     LogUtils.toast(mContext, "申请消息JSON异常");
                 }
-                // index advances after every reply that reaches this listener, whatever its
-                // ServerNo.
-                index ++;
             }
 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 SystemUtils.stopLoadAnim(load);
-                listView.setVisibility(View.GONE);
-                netError.setVisibility(View.VISIBLE);
+                if (isLoad || isRefresh) {
+                    isRefresh = false;
+                    isLoad = false;
+                    listView.onRefreshComplete();
+                } else {
+                    listView.setVisibility(View.GONE);
+                    netError.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
