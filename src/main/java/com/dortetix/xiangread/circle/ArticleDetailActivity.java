@@ -69,10 +69,10 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
     private CommentDelReceiver receiver;
     /**
-     * The handler is static and holds the activity only through a weak reference. Each initData
-     * replaces it, so messages go to the newest instance.
+     * The handler holds the activity only through a weak reference. Each screen creates its own in
+     * initData, so messages go back to the screen that sent them.
      */
-    private static MyHandler mHandler;
+    private MyHandler mHandler;
 
     LinearLayout contentArea;//主体加载内容
 
@@ -431,6 +431,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                                 TComment comment = CircleUtil.createComment(jsonComment);
                                 comments.add(comment);
                             }
+                        } else if (isRefresh) {
+                            comments.clear();
                         }
 
                         // onRefreshComplete is called only when a pull-down or order switch
@@ -456,6 +458,10 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             public void onErrorResponse(VolleyError error) {
                 SystemUtils.stopLoadAnim(load);
                 netError.setVisibility(View.VISIBLE);
+                if (isRefresh) {
+                    isRefresh = false;
+                    listView.onRefreshComplete();
+                }
             }
         });
     }
@@ -928,7 +934,9 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     break;
                 case POST_ERROR:
                     ToastUtil.showToast("图片上传失败");
+                    activity.pic_posted_count = 0;
                     activity.hideProgress();
+                    activity.keyboard.setSendEnable(true);
                     break;
                 case JSON_ERROR:
                     ToastUtil.showToast("请求接口参数异常");
