@@ -235,6 +235,7 @@ public class BookLinkSearchActivity extends BaseActivity implements View.OnClick
                     } else {
                         // On a non-success server code the list and index stay unchanged.
                         NetUtil.getErrorMassage(mContext, serverNo);
+                        if (isLoad) searchList.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     netError.setVisibility(View.VISIBLE);
@@ -247,6 +248,7 @@ public class BookLinkSearchActivity extends BaseActivity implements View.OnClick
                 SystemUtils.stopLoadAnim(loading);
                 netError.setVisibility(View.VISIBLE);
                 errorInfo.setText("连接中断，信号君去哪儿了?");
+                if (isLoad) searchList.onRefreshComplete();
             }
         });
     }
