@@ -129,8 +129,7 @@ public class CircleDetailActivity extends BaseFragmentActivity implements Observ
     private int temp_open = 0;
     private TopTopicsChangedReceiver receiver;
     /**
-     * Filled by parseAdmins on every info response; put replaces the role for a key already
-     * present.
+     * Cleared and refilled by parseAdmins on every info response.
      */
     private Map<String, Integer> admins = new HashMap<String, Integer>();
     /**
@@ -417,6 +416,11 @@ public class CircleDetailActivity extends BaseFragmentActivity implements Observ
                                 }
                             } else {
                                 SystemUtils.stopLoadAnim(load);
+                                if (isRefresh) {
+                                    isRefresh = false;
+                                    refreshPic.clearAnimation();
+                                    refreshPic.setVisibility(View.GONE);
+                                }
                                 NetUtil.getErrorMassage(mContext, serverNo);
                             }
                         } catch (JSONException e) {
@@ -428,6 +432,11 @@ public class CircleDetailActivity extends BaseFragmentActivity implements Observ
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         SystemUtils.stopLoadAnim(load);
+                        if (isRefresh) {
+                            isRefresh = false;
+                            refreshPic.clearAnimation();
+                            refreshPic.setVisibility(View.GONE);
+                        }
                         net_error.setVisibility(View.VISIBLE);
                     }
                 });
@@ -440,6 +449,7 @@ public class CircleDetailActivity extends BaseFragmentActivity implements Observ
     private void parseAdmins(JSONObject jsonObject) throws JSONException {
         JSONObject temp = CommonJsonUtil.getJSONObject(jsonObject, "adminMap");
         Iterator<String> iterator = temp.keys();
+        admins.clear();
         while (iterator.hasNext()) {
             String key = iterator.next();
             JSONArray arr = CommonJsonUtil.getJSONArray(temp, key);
