@@ -204,6 +204,7 @@ public class CircleInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void followCircle(){
+        if(circle == null) return;
         showProgress("");
         // The action sent follows the local isfollow: 1 when not following, 2 otherwise. isfollow
         // is flipped only after the server returns status 1.
@@ -470,11 +471,13 @@ public class CircleInfoActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.circle_host_info:
+                if(circle == null) break;
                 intent.setClass(mContext, UserDetailActivity.class);
                 intent.putExtra("userid",String.valueOf(circle.creator));
                 startActivity(intent);
                 break;
             case R.id.apply_manager:
+                if(circle == null) break;
                 intent.setClass(mContext, CircleManagerApplyActivity.class);
                 intent.putExtra("gid",circle.id);
                 startActivity(intent);
