@@ -140,6 +140,9 @@ public class CircleSearchActivity extends BaseActivity implements View.OnClickLi
                 // disable the button until a response or error re-enables it. Returning true
                 // consumes the action.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    if (!searchBtn.isEnabled()) {
+                        return true;
+                    }
                     pageIndex = 1;
                     // 收起键盘
                     hideSoftInput();
@@ -232,6 +235,7 @@ public class CircleSearchActivity extends BaseActivity implements View.OnClickLi
                 loading.setVisibility(View.GONE);
                 SystemUtils.stopLoadAnim(loading);
                 ToastUtil.showToast("搜索内容为空,请输入搜索内容");
+                searchBtn.setEnabled(true);
                 searchList.setVisibility(View.GONE);
                 netError.setVisibility(View.VISIBLE);
                 errorInfo.setText("试着搜搜看(～￣▽￣)～");
