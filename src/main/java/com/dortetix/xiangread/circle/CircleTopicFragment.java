@@ -122,7 +122,7 @@ public class CircleTopicFragment extends BaseLazyFragment {
                 int footerCount = listview.getRefreshableView().getFooterViewsCount();
                 // List positions include header views, so headerCount is subtracted to get the
                 // index into topics.
-                if (position >= headerCount && position < topics.size() + headerCount + footerCount) {
+                if (position >= headerCount && position < topics.size() + headerCount) {
                     Topic topic = topics.get(position - headerCount);
                     Intent in = new Intent(mContext, TopicDetailActivity.class);
                     in.putExtra("sort", 1);
@@ -220,8 +220,8 @@ public class CircleTopicFragment extends BaseLazyFragment {
                             no_data.setVisibility(View.VISIBLE);
                         }
 
-                        // The flags are reset and the pull indicator stopped only on the SN000
-                        // path.
+                        // The flags are reset and the pull indicator stopped here, and also on each
+                        // failure path.
                         if (isRefresh || isLoad) {
                             isRefresh = false;
                             isLoad = false;
@@ -232,11 +232,17 @@ public class CircleTopicFragment extends BaseLazyFragment {
                     } else {
                         SystemUtils.stopLoadAnim(load);
                         NetUtil.getErrorMassage(mContext, serverNo);
+                        isRefresh = false;
+                        isLoad = false;
+                        listview.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     SystemUtils.stopLoadAnim(load);
                     ToastUtil.showToast("服务器异常");
                     LogUtils.toast(mContext, "JSON异常");
+                    isRefresh = false;
+                    isLoad = false;
+                    listview.onRefreshComplete();
                 }
             }
         }, new Response.ErrorListener() {
@@ -245,6 +251,9 @@ public class CircleTopicFragment extends BaseLazyFragment {
                 SystemUtils.stopLoadAnim(load);
                 // The list stays hidden, and only the net_error panel is shown.
                 net_error.setVisibility(View.VISIBLE);
+                isRefresh = false;
+                isLoad = false;
+                listview.onRefreshComplete();
             }
         });
     }
