@@ -224,6 +224,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
             // becomes the starting index for images inserted later.
             if (article.picture.keys().hasNext()) {
                 count = CircleUtil.parsePhotoInArticle(mContext, spannable, article.content, article.picture, content, false);
+                totalJson = article.picture;
             }
             content.setText(spannable);
         }
