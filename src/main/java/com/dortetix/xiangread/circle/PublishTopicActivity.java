@@ -334,6 +334,8 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
         }
         showProgress("主题发表中...");
         MobclickAgent.onEvent(mContext, "fb_topic_send");
+        pic_posted_count = 0;
+        imageArray = new JSONArray();
         // Pictures take priority over an attached article. Type 1 uploads pictures, type 2 uploads
         // the article, and type 0 publishes text only. When both pictures and an article are
         // present, only the pictures are uploaded.
@@ -809,7 +811,12 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                SystemUtils.stopLoadAnim(load);
+                if (isLoad) {
+                    isLoad = false;
+                    listView.onRefreshComplete();
+                }
+                ToastUtil.showToast("网络异常");
             }
         });
     }
