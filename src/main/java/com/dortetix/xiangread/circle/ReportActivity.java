@@ -252,8 +252,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	public class MyAdpater extends BaseAdapter {
 
 		/**
-		 * Rows are inflated once and then reused through the tag. The label and the check listener
-		 * are bound at inflation time with that row's position.
+		 * Rows are inflated once and then reused through the tag. The label and checked state are
+		 * bound on every call, and the check listener reads the row's current label.
 		 */
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
@@ -272,20 +272,22 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 						// The contains guard matters because afterTextChanged adds 其他 before it
 						// calls setChecked(true), which fires this listener as well.
 						if (isChecked) {
-							if (!selectList.contains(list.get(position))) {
-								selectList.add(list.get(position));
+							if (!selectList.contains(buttonView.getText().toString())) {
+								selectList.add(buttonView.getText().toString());
 							}
 						} else {
 							// When afterTextChanged unchecks 其他 it has already removed it, so this
 							// removal then does nothing.
-							selectList.remove(list.get(position));
+							selectList.remove(buttonView.getText().toString());
 						}
 					}
 				});
 				convertView.setTag(holder);
 			}else{
 				holder = (ViewHolder) convertView.getTag();
+				holder.ckbx.setText(list.get(position));
 			}
+			holder.ckbx.setChecked(selectList.contains(list.get(position)));
 			
 			return convertView;
 		}
