@@ -403,6 +403,10 @@ public class TopicCommentDetailActivity extends BaseActivity implements View.OnC
 		public void onErrorResponse(VolleyError error) {
 			SystemUtils.stopLoadAnim(load);
 			netError.setVisibility(View.VISIBLE);
+			if(isRefresh){
+				isRefresh = false;
+				listView.onRefreshComplete();
+			}
 		}
 	};
 	private Response.Listener<JSONObject> detail_listener = new Response.Listener<JSONObject>() {
@@ -492,6 +496,10 @@ public class TopicCommentDetailActivity extends BaseActivity implements View.OnC
 				index ++;
 			} else {
 				NetUtil.getErrorMassage(mContext, ServerNo);
+				if(isRefresh){
+					isRefresh = false;
+					listView.onRefreshComplete();
+				}
 			}
 		}
 	};
@@ -558,9 +566,13 @@ public class TopicCommentDetailActivity extends BaseActivity implements View.OnC
 
 					index ++;
 					listView.onRefreshComplete();
+				} else {
+					NetUtil.getErrorMassage(mContext, ServerNo);
+					listView.onRefreshComplete();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				listView.onRefreshComplete();
 			}
 		}
 	};
