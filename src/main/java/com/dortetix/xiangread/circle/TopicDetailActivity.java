@@ -549,6 +549,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 case POST_ERROR:
                     ToastUtil.showToast("图片上传失败");
                     hideProgress();
+                    pic_posted_count = 0;
+                    keyboard.setSendEnable(true);
                     break;
                 case JSON_ERROR:
                     ToastUtil.showToast("请求接口参数异常");
@@ -601,6 +603,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onErrorResponse(VolleyError error) {
             SystemUtils.stopLoadAnim(load);
+            if (isRefresh) {
+                isRefresh = false;
+                listView.onRefreshComplete();
+            }
             netError.setVisibility(View.VISIBLE);
             contentArea.setVisibility(View.GONE);
         }
@@ -714,8 +720,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     commentNum.setText(String.valueOf(topic.commentcount));
 
                     // The list is cleared here only when isRefresh is set, and only after the
-                    // topic fields above have parsed. If the response is not SN000, isRefresh
-                    // stays set until a later detail response succeeds.
+                    // topic fields above have parsed. If the response is not SN000, the refresh
+                    // is ended and the list is left as it was.
                     if (isRefresh) {
                         dataComments.clear();
                     }
@@ -754,6 +760,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     index++;
                 } else {
                     NetUtil.getErrorMassage(mContext, serverNo);
+                    if (isRefresh) {
+                        isRefresh = false;
+                        listView.onRefreshComplete();
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -796,10 +806,13 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     listView.onRefreshComplete();
                 } else {
                     NetUtil.getErrorMassage(mContext, serverNo);
+                    listView.onRefreshComplete();
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.showToast("请求接口参数异常");
+                listView.onRefreshComplete();
             }
         }
     };
