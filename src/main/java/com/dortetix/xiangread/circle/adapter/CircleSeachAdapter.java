@@ -2,6 +2,7 @@ package com.dortetix.xiangread.circle.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -97,10 +98,10 @@ public class CircleSeachAdapter extends AppBaseAdapter<Circle> {
     }
     // b still equal to the length means no key occurs, ending the recursion.
     if (b == str.length()) {
-      s1.append(str);
+      s1.append(TextUtils.htmlEncode(str));
     } else {
-      s1.append(str.substring(0, b));
-      s1.append("<font color=#fb7299>" + str.substring(b, b + sfind.length()) + "</font>");
+      s1.append(TextUtils.htmlEncode(str.substring(0, b)));
+      s1.append("<font color=#fb7299>" + TextUtils.htmlEncode(str.substring(b, b + sfind.length())) + "</font>");
       addChild(str.substring(b + sfind.length()), strList, s1);
     }
     return s1;
