@@ -1,6 +1,13 @@
 package com.dortetix.xiangread.circle.entity;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
+
+import org.json.JSONException;
 
 import org.json.JSONObject;
 
@@ -35,10 +42,30 @@ public class ShortArticle implements Serializable {
 	
 	public int islike;
 	
-	public JSONObject picture;
+	public transient JSONObject picture;
 	
 	public String userid;
 	public String logo;
 	public String nickname;
 	public int level;
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(picture == null ? null : picture.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		String json;
+		try {
+			json = (String) in.readObject();
+		} catch (OptionalDataException e) {
+			json = null;
+		}
+		try {
+			picture = json == null ? null : new JSONObject(json);
+		} catch (JSONException e) {
+			throw new InvalidObjectException(e.getMessage());
+		}
+	}
 }
