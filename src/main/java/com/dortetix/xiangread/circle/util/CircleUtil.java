@@ -432,6 +432,8 @@ public class CircleUtil {
                         int imageHeight = bitmap.getHeight();
                         Drawable drawable = bitmap2Draw(context, imageWidth, imageHeight, phoneWidth, bitmap);
                         ImageSpan span = new ImageSpan(drawable);
+                        if(tag < 0 || tag >= photospans.size())
+                            return;
                         ImageSpan old = photospans.get(tag);
                         int start = stringBuilder.getSpanStart(old);
                         int end = stringBuilder.getSpanEnd(old);
