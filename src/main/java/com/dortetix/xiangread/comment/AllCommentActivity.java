@@ -485,7 +485,9 @@ public class AllCommentActivity extends BaseActivity implements View.OnClickList
 								CommentEntity commentEntity = CommonJsonUtil.getCommentEntity(jsonObject);
 								// The new comment is put at index 0, above the notices.
 								mData.add(0, commentEntity);
-								mAdapter.notifyDataSetChanged();
+								if (mAdapter != null) {
+									mAdapter.notifyDataSetChanged();
+								}
 								total++;
 								commentCount.setText("("+total+")");
 							} else if (status == 2) {    //评论含有非法字符
