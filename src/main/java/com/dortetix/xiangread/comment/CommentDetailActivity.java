@@ -270,11 +270,13 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                             if (ServerNo.equals("SN000")) {
                                 JSONObject resultData = response.getJSONObject("ResultData");
                                 JSONObject commentObj = resultData.getJSONObject("comment");
-                                // The comment header is parsed only on the first successful
-                                // response. Later pages and pull-down refreshes reuse this object
+                                // The comment header is parsed on the first successful response
+                                // and on each pull-down refresh. Later pages reuse this object
                                 // and only append to its replyList.
-                                if (mData == null)
+                                if (mData == null || isRefresh) {
                                     mData = CommonJsonUtil.getCommentEntity(commentObj);
+                                    mAdapter = null;
+                                }
                                 Glide.with(mContext).load(mData.logo).into(head.head);
                                 titleText.setText(mData.floor + "楼");
                                 name.setText(mData.username);
@@ -339,10 +341,11 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                                 // emotion path below.
                                 matcher = p.matcher(mData.content);
                                 if (matcher.find()) {
-                                    // Limit -1 keeps trailing empty strings, so array[1] exists
-                                    // even when the match ends the content, e.g. "ab#x#" splits to
-                                    // ["ab", ""]. Without the limit, array[1] would throw.
-                                    String[] array = mData.content.split(regex, -1);
+                                    // Limit 2 splits at the first match only and keeps a trailing
+                                    // empty string, so array[1] exists even when the match ends the
+                                    // content, e.g. "ab#x#" splits to ["ab", ""]. Without the limit,
+                                    // array[1] would throw.
+                                    String[] array = mData.content.split(regex, 2);
                                     SpannableStringBuilder spanStr = new SpannableStringBuilder(array[0]);
                                     spanStr.append(EmotionUtils.with(mContext).getChapterTitleSpan(matcher.group())).append(array[1]);
                                     content.setText(spanStr);
@@ -426,17 +429,33 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                             }
                         } catch (JSONException e) {
                             LogUtils.i(TAG, "请求评论详情json异常" + e.getMessage());
+                        } finally {
+                            if (isRefresh || isLoad) {
+                                isRefresh = false;
+                                isLoad = false;
+                                mScrollView.onRefreshComplete();
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         LogUtils.i(TAG, "请求评论详情失败" + error.getMessage());
-                        // On a network error, the error view replaces the content and the load
-                        // animation stops.
-                        mNetError.setVisibility(View.VISIBLE);
+                        // On a network error the load animation stops. The error view replaces
+                        // the content only if no content has been loaded yet.
                         SystemUtils.stopLoadAnim(load);
-                        mScrollView.setVisibility(View.GONE);
+                        if (isRefresh || isLoad) {
+                            isRefresh = false;
+                            isLoad = false;
+                            mScrollView.onRefreshComplete();
+                        }
+                        if (mData == null) {
+                            mNetError.setVisibility(View.VISIBLE);
+                            mScrollView.setVisibility(View.GONE);
+                        } else if (mAdapter != null) {
+                            // A pull-down has already emptied the reply list.
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
                 });
     }
@@ -450,15 +469,20 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.head:
             case R.id.name:
+                if (mData == null)
+                    break;
                 Intent intent = new Intent(mContext, UserDetailActivity.class);
                 // Opens the profile of the comment's author.
                 intent.putExtra("userid", mData.userid);
                 startActivity(intent);
                 break;
             case R.id.like:
-                toggleLike();
+                if (mData != null)
+                    toggleLike();
                 break;
             case R.id.reply_content:
+                if (mData == null)
+                    break;
                 if (X5Read.getClientUser().isLogin()) {
                     mKeyBoard.getEditText().requestFocus();
                     mKeyBoard.openKeyboard();
@@ -525,6 +549,10 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                             mKeyBoard.reset();
                             JSONObject jsonCommnet = response.getJSONObject("ResultData").getJSONObject("comment");
                             CommentEntity commentEntity = CommonJsonUtil.getCommentEntity(jsonCommnet);
+                            if (mData == null) {
+                                requestData();
+                                return;
+                            }
                             mData.replyList.add(commentEntity);
                             mData.replycount++;
                             replyCount.setText("" + mData.replycount);
@@ -538,6 +566,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                                 } else {
                                     maxPage = total / pageSize + 1;
                                 }
+                                pageIndex = maxPage + 1;
                             }
 
                             // With no adapter yet, the screen was showing the no-reply view, so
