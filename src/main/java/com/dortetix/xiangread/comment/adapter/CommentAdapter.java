@@ -197,6 +197,7 @@ public class CommentAdapter extends AppBaseAdapter<Comment> {
 
             //点赞图标
             final ViewHolder finalHolder = holder;
+            holder.entity = entity;
             holder.like.setOnClickListener(new View.OnClickListener() {//点赞
                 @Override
                 public void onClick(View view) {
@@ -226,7 +227,10 @@ public class CommentAdapter extends AppBaseAdapter<Comment> {
                 // "".
                 String[] content = entity.content.split(regex, -1);
                 SpannableStringBuilder builder = new SpannableStringBuilder(content[0]);
-                builder.append(EmotionUtils.with(mContext).getChapterTitleSpan(matcher.group())).append(content[1]);
+                int i = 1;
+                do {
+                    builder.append(EmotionUtils.with(mContext).getChapterTitleSpan(matcher.group())).append(content[i++]);
+                } while (matcher.find());
                 holder.content.setText(builder);
 
             } else {
@@ -317,18 +321,21 @@ public class CommentAdapter extends AppBaseAdapter<Comment> {
 
     /**
      * Sends holder.likeType as the action: 7 when the row shows as unliked, 8 when liked. Only a
-     * success reply flips the checkbox, the count and likeType, so a failed or unreadable response
-     * leaves the row as it was. Without login no request is sent and the login screen opens with
+     * success reply flips the comment's like state, and the checkbox, count and likeType while the
+     * row still shows that comment, so a failed or unreadable response leaves the row as it was.
+     * Without login no request is sent and the login screen opens with
      * backfrom true.
      */
     private void toggleLike(final ViewHolder holder, final CommentEntity data) {
         if (X5Read.getClientUser().isLogin()) {
+            final int action = holder.likeType;
             RequestInterface.manageComment(X5Read.getConfig().getUrl("url_comment_manage"), data.articleid, holder.likeType,
                     data.id, X5Read.getClientUser().getUserId(),
                     new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject response) {
+                            boolean bound = holder.entity == data;
                             try {
                                 String serverNo = response.getString("ServerNo");
                                 if (serverNo.equals("SN000")) {
@@ -338,24 +345,24 @@ public class CommentAdapter extends AppBaseAdapter<Comment> {
                                     // toast.
                                     if (response.getJSONObject("ResultData").get("status") instanceof Boolean) {
                                         if (response.getJSONObject("ResultData").getBoolean("status")) {
-                                            if (holder.likeType == 7) {
-                                                holder.likeType = 8;
-                                                holder.cbLike.setChecked(true);
+                                            if (action == 7) {
+                                                if (bound) holder.likeType = 8;
+                                                if (bound) holder.cbLike.setChecked(true);
                                                 data.likecount += 1;
                                                 data.islike = 1;
-                                                holder.likeCount.setText(data.likecount + "");
-                                            } else if (holder.likeType == 8) {
-                                                holder.likeType = 7;
-                                                holder.cbLike.setChecked(false);
+                                                if (bound) holder.likeCount.setText(data.likecount + "");
+                                            } else if (action == 8) {
+                                                if (bound) holder.likeType = 7;
+                                                if (bound) holder.cbLike.setChecked(false);
                                                 data.likecount -= 1;
                                                 data.islike = 0;
                                                 // Unliking at a count of 1 brings it to 0, which
                                                 // shows the "喜欢" label instead of a number, matching
                                                 // how getView renders zero.
                                                 if (data.likecount == 0) {
-                                                    holder.likeCount.setText("喜欢");
+                                                    if (bound) holder.likeCount.setText("喜欢");
                                                 } else {
-                                                    holder.likeCount.setText(data.likecount + "");
+                                                    if (bound) holder.likeCount.setText(data.likecount + "");
                                                 }
                                             }
                                         } else {
@@ -363,21 +370,21 @@ public class CommentAdapter extends AppBaseAdapter<Comment> {
                                         }
                                     }else if(response.getJSONObject("ResultData").get("status") instanceof Integer){
                                         if (response.getJSONObject("ResultData").getInt("status") == 1) {
-                                            if (holder.likeType == 7) {
-                                                holder.likeType = 8;
-                                                holder.cbLike.setChecked(true);
+                                            if (action == 7) {
+                                                if (bound) holder.likeType = 8;
+                                                if (bound) holder.cbLike.setChecked(true);
                                                 data.likecount += 1;
                                                 data.islike = 1;
-                                                holder.likeCount.setText(data.likecount + "");
-                                            } else if (holder.likeType == 8) {
-                                                holder.likeType = 7;
-                                                holder.cbLike.setChecked(false);
+                                                if (bound) holder.likeCount.setText(data.likecount + "");
+                                            } else if (action == 8) {
+                                                if (bound) holder.likeType = 7;
+                                                if (bound) holder.cbLike.setChecked(false);
                                                 data.likecount -= 1;
                                                 data.islike = 0;
                                                 if (data.likecount == 0) {
-                                                    holder.likeCount.setText("喜欢");
+                                                    if (bound) holder.likeCount.setText("喜欢");
                                                 } else {
-                                                    holder.likeCount.setText(data.likecount + "");
+                                                    if (bound) holder.likeCount.setText(data.likecount + "");
                                                 }
                                             }
                                         } else {
@@ -434,5 +441,6 @@ public class CommentAdapter extends AppBaseAdapter<Comment> {
         public RelativeLayout moreArea;
         public TextView more;
         public int likeType;
+        public CommentEntity entity;
     }
 }
