@@ -1,6 +1,7 @@
 package com.dortetix.xiangread.common;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -125,10 +126,14 @@ public class SystemActivityDialog extends AlertDialog {
                     getContext().startActivity(intent);
                 } else if (advertise.adtype == 6) {
                     // adtype 6 hands the url to whatever app can view it. If no installed app
-                    // handles it, startActivity throws ActivityNotFoundException.
+                    // handles it, the exception is only printed.
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(advertise.url));
-                    getContext().startActivity(intent);
+                    try {
+                        getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (advertise.adtype == 7) {
                     // The home tab index is saved before MainActivity starts. The child page is
                     // saved only when that tab is 3.
@@ -141,7 +146,11 @@ public class SystemActivityDialog extends AlertDialog {
                 } else if (advertise.adtype == 10) {
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(advertise.url));
-                    getContext().startActivity(intent);
+                    try {
+                        getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
