@@ -57,8 +57,10 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
 		bannerViewPager.setAdapter(this.bannerAdapter);
 		// Start near the middle of the huge range so there is room to swipe both ways. Subtracting
 		// the remainder lands on item 0: with 4 items, 1073741823 % 4 = 3, giving 1073741820.
-		// Divides by getSize(), so an empty adapter throws here.
-		bannerViewPager.setCurrentItem(Integer.MAX_VALUE/2-Integer.MAX_VALUE/2%bannerAdapter.getSize(), false);
+		// Divides by getSize(), so it is skipped while the adapter is empty.
+		if (bannerAdapter.getSize() > 0) {
+			bannerViewPager.setCurrentItem(Integer.MAX_VALUE/2-Integer.MAX_VALUE/2%bannerAdapter.getSize(), false);
+		}
 		createDots();
 	}
 
@@ -122,10 +124,10 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
 
 	private void createDots() {
 		dots.removeAllViews();
-		if (bannerAdapter == null) {
+		if (bannerAdapter == null || bannerAdapter.getSize() == 0) {
 			return;
 		}
-		// Wraps the pager position the same way as onPageSelected. Size 0 divides by zero.
+		// Wraps the pager position the same way as onPageSelected. Size 0 returns above.
 		int selectPos = bannerViewPager.getCurrentItem() % bannerAdapter.getSize();
 		for (int i = 0; bannerAdapter != null && i < bannerAdapter.getSize(); i++) {
 			ImageView dot = new ImageView(getContext());
