@@ -90,6 +90,7 @@ public class BannerViewPager extends ViewPager {
 	}
 
 	public void notifyRollStateChanged() {
+		stopRoll();
 		startRoll();
 	}
 
