@@ -6,6 +6,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.RequestFuture;
 import com.bumptech.glide.Glide;
@@ -79,6 +80,7 @@ public class VolleyGlideModule implements com.bumptech.glide.module.GlideModule 
         private final RequestQueue requestQueue;
         private final GlideUrl url;
         private volatile Request<byte[]> request;
+        private volatile RequestFuture<byte[]> future;
 
         VolleyStreamFetcher(RequestQueue requestQueue, GlideUrl url) {
             this.requestQueue = requestQueue;
@@ -88,6 +90,7 @@ public class VolleyGlideModule implements com.bumptech.glide.module.GlideModule 
         @Override
         public InputStream loadData(final Priority priority) throws Exception {
             RequestFuture<byte[]> future = RequestFuture.newFuture();
+            this.future = future;
             request = new GlideRequest(url, priority, future);
             request.setShouldCache(false);
             future.setRequest(requestQueue.add(request));
@@ -108,6 +111,10 @@ public class VolleyGlideModule implements com.bumptech.glide.module.GlideModule 
             Request<byte[]> local = request;
             if (local != null) {
                 local.cancel();
+            }
+            RequestFuture<byte[]> pending = future;
+            if (pending != null) {
+                pending.onErrorResponse(new VolleyError("Request cancelled"));
             }
         }
     }
