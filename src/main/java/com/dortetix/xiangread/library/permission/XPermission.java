@@ -61,11 +61,14 @@ public class XPermission
     }
 
     /**
-     * Each call replaces mInstance but resets no other field. Call the setters again to change
-     * texts left from an earlier request.
+     * Each call replaces mInstance and clears the title and rationale texts, so the defaults of
+     * the requested group apply unless the setters are called after with().
      */
     public static XPermission with(Object context)
     {
+        mTitle = null;
+        mRationale = null;
+        mRationale_set = null;
         mInstance = new XPermission(context);
         return mInstance;
     }
@@ -403,14 +406,16 @@ public class XPermission
                 if(grantResults[i] != PackageManager.PERMISSION_GRANTED)
                     deniedPerList.add(permissions[i]);
 
-            if(deniedPerList.isEmpty())
+            if(grantResults.length == 0)
+                onDenied(pers);
+            else if(deniedPerList.isEmpty())
                 onGranted(permissions);
             else
                 onDenied(deniedPerList.toArray(new String[deniedPerList.size()]));
         }
         else
         {
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED) onGranted();
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) onGranted();
             else onDenied();
         }
     }
