@@ -763,6 +763,7 @@ public class NewReadActivityNew extends NewBaseActivity implements PageLoader.On
         if (fromChapterIndex != toChapterIndex && mPageLoader != null)
         {
             chapterComments.clear();
+            chapterCommentPageIndex = 1;
             if (mRollMessageView != null)
             {
                 mRollMessageView.reset();
@@ -789,7 +790,7 @@ public class NewReadActivityNew extends NewBaseActivity implements PageLoader.On
     @Override
     public void onPageCountChanged(int count)
     {
-        // The seek bar max equals the chapter's page count, so its progress is a page index, which
+        // The seek bar max is the chapter's last page index, so its progress is a page index, which
         // skipToPage takes back.
         mNavPageSeek.setMax(count);
     }
@@ -851,6 +852,9 @@ public class NewReadActivityNew extends NewBaseActivity implements PageLoader.On
         // init() reads getIntent(), so the new intent must be set before it runs. The open book is
         // closed first.
         this.setIntent(intent);
+        mReadDealPop = null;
+        mSendPresentPop = null;
+        mChapterCommentPop = null;
         if (mPageLoader != null)
         {
             mPageLoader.closeWork();
@@ -1868,6 +1872,7 @@ public class NewReadActivityNew extends NewBaseActivity implements PageLoader.On
         unregisterReceiver(mCommonReceiver);
         EventBus.getDefault().unregister(this);
         NewListenHelper.unregister();
+        mHandler.removeCallbacksAndMessages(null);
 
         if (book != null && mPageLoader != null && mPageLoader.isBookOpen())
         {
@@ -2575,16 +2580,17 @@ public class NewReadActivityNew extends NewBaseActivity implements PageLoader.On
                         public void onLoadMore()
                         {
                             chapterCommentPageIndex++;
+                            String currentChapterId = mPageLoader.getCurrentChapter().getCatalog().id + "";
                             // Going past the last page steps the index back and shows the
                             // no-more-data text instead of fetching.
                             if (chapterCommentPageIndex > chapterCommentTotalPage)
                             {
                                 chapterCommentPageIndex--;
-                                mChapterCommentPop.notifyDataSetChanged(chapterId, "没有更多数据了");
+                                mChapterCommentPop.notifyDataSetChanged(currentChapterId, "没有更多数据了");
                             }
                             else
                             {
-                                NewReadCacheHelper.getChapterComment(book, chapterId, chapterCommentPageIndex);
+                                NewReadCacheHelper.getChapterComment(book, currentChapterId, chapterCommentPageIndex);
                             }
                         }
                     });
