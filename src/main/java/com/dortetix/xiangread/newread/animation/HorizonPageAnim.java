@@ -234,6 +234,8 @@ public abstract class HorizonPageAnim extends PageAnimation {
                     isRunning = true;
                     startAnim();
                     mView.invalidate();
+                } else {
+                    isMove = false;
                 }
             break;
             default:
