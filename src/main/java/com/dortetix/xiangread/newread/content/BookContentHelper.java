@@ -264,9 +264,9 @@ public class BookContentHelper {
                                 for (int i = 0; arr != null && i <arr.length(); i++) {
                                     JSONObject obj = JSONUtil.getJSONObject(arr, i);
                                     Catalog catalog = EntityFactory.getCatalog(obj);
-                                    // Numbering continues from startIndex, which equals the "from"
-                                    // value sent whenever startIndex is at least 1.
-                                    catalog.sort = i + startIndex;
+                                    // Numbering continues from the "from" value sent, which is
+                                    // startIndex, or 1 when startIndex is below 1.
+                                    catalog.sort = i + (startIndex < 1 ? 1 : startIndex);
                                     catalogs.add(catalog);
                                 }
 
