@@ -105,7 +105,9 @@ public class Chapter {
 
 
 	static public Chapter createFailedChapter(Catalog cata, String title) {
-		Chapter chapter = new Chapter(cata);
+		Chapter chapter = cata != null ? new Chapter(cata) : new Chapter(title);
+		if (title != null)
+			chapter.title = title;
 		chapter.pageStatus = PageStatus.FAILURE;
 		return chapter;
 	}
