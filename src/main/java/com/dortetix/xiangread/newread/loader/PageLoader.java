@@ -47,6 +47,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -114,6 +115,8 @@ public abstract class PageLoader {
 	public final RectF RELOAD = new RectF();
 
 	private boolean closeWork = false;
+
+	private final CompositeDisposable mDisposables = new CompositeDisposable();
 
 	public Page getmCurrentPage() {
 		return mCurrentPage;
@@ -208,6 +211,7 @@ public abstract class PageLoader {
 		}
 
 		mAutoBuyStatus = false;
+		mDisposables.clear();
 		synchronized (this) {
 			dirInfo = null;
 		}
@@ -612,9 +616,9 @@ public abstract class PageLoader {
 				} else if (index == PageStartIndex.end) {
 					pageIndex = chapter.getMaxPageIndex();
 				} else if (index == PageStartIndex.current) {
-					// current takes the index of the page shown before the switch, which is still
-					// in mCurrentPage at this point.
-					pageIndex = getPageIndex();
+					// current takes the index of the page shown before the switch, which
+					// doChangeReadingChapter kept in mCancelPage.
+					pageIndex = mCancelPage != null ? mCancelPage.index : getPageIndex();
 				}
 				else if(index == PageStartIndex.save){
 					for (int i = 0; i < chapter.getPageSize(); i++) {
@@ -1132,6 +1136,8 @@ public abstract class PageLoader {
 		int bottom = height - NewReadSettings.CONTENT_MARGIN_BOTTOM;
 		while (title.length() > 0) {
 			int w = paintTitle.breakText(title, true, maxLineWidth, null);
+			if (w <= 0)
+				break;
 			Line line = new Line(title.substring(0, w), start);
 			line.x = NewReadSettings.HORIZONTAL_MARGIN;
 			j += paintTitle.getTextSize();
@@ -1208,7 +1214,7 @@ public abstract class PageLoader {
 
 		String bookName = String.format(Locale.getDefault(),
 				"《%s》",
-				book.title
+				book != null ? book.title : ""
 		);
 		TextPaint textpaint = new TextPaint(paint);
 		CharSequence ellipsizeBookName = TextUtils.ellipsize(bookName, textpaint, availabelWidth/2, TextUtils.TruncateAt.MIDDLE);
@@ -1549,7 +1555,7 @@ public abstract class PageLoader {
 	 * once the full directory is loaded. Text wraps to at most 4 lines.
 	 */
 	private void drawAuthorSayContent(Canvas canvas, Paint paint) {
-		if (isEndPage() && hasEndShow()) {
+		if (mCurrentPage != null && mCurrentChapter != null && isEndPage() && hasEndShow()) {
 			mCurrentAuthorSay = getCurrentChapter().authorSayInfo;
 			int canvasHeight = canvas.getHeight();
 			int canvasWidth = canvas.getWidth();
@@ -1709,6 +1715,7 @@ public abstract class PageLoader {
 				e.fillInStackTrace().printStackTrace();
 			}
 		} : error);
+		mDisposables.add(disposable);
 		return disposable;
 	}
 
@@ -1768,6 +1775,7 @@ public abstract class PageLoader {
 				e.fillInStackTrace().printStackTrace();
 			}
 		} : error);
+		mDisposables.add(disposable);
 		return disposable;
 	}
 
@@ -1906,14 +1914,16 @@ public abstract class PageLoader {
 		// therefore never reaches the network. A cache miss falls through to the server
 		// observable.
 		Observable concat = Observable.concat(cacheObservable, serverObservable).firstElement().toObservable();
-		return concat.subscribe(observer, error);
+		Disposable disposable = concat.subscribe(observer, error);
+		mDisposables.add(disposable);
+		return disposable;
 	}
 
 	/**
 	 * Lays out a chapter into pages for a viewWidth x viewHeight view. Title lines come first,
 	 * then body lines. full=true runs the content through AES.decrypt before AES.replace.
 	 * full=false uses the text as given and fills only about half a page. Returns null if
-	 * closeWork is set before layout starts.
+	 * closeWork is found set before or during title layout.
 	 */
 	final Chapter doCreateChapter(Catalog catalog, String content, int viewWidth, int viewHeight, boolean full) {
 		Paint paintHeader = NewReadSettings.createPaint(PaintType.HEADER);
@@ -1958,6 +1968,7 @@ public abstract class PageLoader {
 				if (closeWork && page != null) {
 					page.destroy();
 					page = null;
+					return null;
 				}
 			} else {
 				break;
@@ -1991,6 +2002,8 @@ public abstract class PageLoader {
 			String c = "　　" + paras[i];
 			while (c.length() > 0) {
 				int w = paintBody.breakText(c, true, maxLineWidth, null);
+				if (w <= 0)
+					break paragraphs;
 				Line line = new Line(c.substring(0, w), start);
 				line.x = NewReadSettings.HORIZONTAL_MARGIN;
 				j += paintBody.getTextSize();
@@ -2130,6 +2143,8 @@ public abstract class PageLoader {
 		int bottom = height - NewReadSettings.BOTTOM_MARGIN;
 		while (title.length() > 0) {
 			int w = paintTitle.breakText(title, true, maxLineWidth, null);
+			if (w <= 0)
+				break;
 			Line line = new Line(title.substring(0, w), start);
 			line.x = NewReadSettings.HORIZONTAL_MARGIN;
 			j += paintTitle.getTextSize();
