@@ -188,8 +188,10 @@ public class NewReadCacheHelper {
         // completion toast.
         if (count >= ids.size()) {
             count = 0;
-            mReadActivity.disBottomMenu();
-            ToastUtil.show("免费/已购章节下载完成");
+            if (ids.isEmpty()) {
+                mReadActivity.disBottomMenu();
+                ToastUtil.show("免费/已购章节下载完成");
+            }
             return;
         }
         QueryChapterExistTask task = new QueryChapterExistTask(mBookId, ids.get(count), new AsyncTaskCallback<Boolean>() {
