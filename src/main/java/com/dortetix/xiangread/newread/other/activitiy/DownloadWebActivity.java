@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -93,7 +94,7 @@ public class DownloadWebActivity extends BaseWebViewActivity {
         // 不使用缓存
         mWebView.getSettings().setCacheMode(2);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(0);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.getSettings().setJavaScriptEnabled(true);
         Handler handler = new Handler();
@@ -222,6 +223,8 @@ public class DownloadWebActivity extends BaseWebViewActivity {
                     } else {
                         ToastUtil.showImageAndText(2, "购买失败", 1, 17);
                     }
+                } else {
+                    ToastUtil.showImageAndText(2, "购买失败", 1, 17);
                 }
             }
 
