@@ -127,6 +127,7 @@ public class DownloadChapterUtil {
                             batchDownload();
                         }
                     } else {
+                        downloadBooks.remove(downBook);
                         NetUtil.getErrorMassage(X5Read.getApplication(), serverNo);
                     }
                 } catch (JSONException e) {
@@ -167,7 +168,9 @@ public class DownloadChapterUtil {
                         int status = CommonJsonUtil.getInt(resultObj, "status");
                         switch (status) {
                             case 1:// 购买成功
-                                ((DownloadWebActivity) mContext).onBackPressed();
+                                if (mContext instanceof DownloadWebActivity) {
+                                    ((DownloadWebActivity) mContext).onBackPressed();
+                                }
                                 JSONArray array = CommonJsonUtil.getJSONArray(resultObj, "chapterids");
                                 for (int i = 0; i < array.length(); i++) {
                                     int getChapterid = array.getInt(i);
@@ -198,16 +201,20 @@ public class DownloadChapterUtil {
                                 mContext.startActivity(intent);
                                 break;
                             case 10:
+                                downloadBooks.remove(downBook);
                                 ToastUtil.showToast("购买失败");
                                 break;
-                            // Statuses 3, 4, 5 and any unknown value take no action.
+                            // Statuses 3, 4, 5 and any unknown value only release the book.
                             case 3:
                             case 4:
                             case 5:
                             default:
+                                downloadBooks.remove(downBook);
                                 break;
                         }
 
+                    } else {
+                        downloadBooks.remove(downBook);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -284,6 +291,8 @@ public class DownloadChapterUtil {
                         batchDownload();
 
                     } else {
+                        chapterIds.clear();
+                        downloadBooks.remove(downBook);
                         NetUtil.getErrorMassage(X5Read.getApplication(), serverNo);
                     }
                 } catch (Exception e) {
