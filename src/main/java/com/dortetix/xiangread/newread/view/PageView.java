@@ -427,6 +427,7 @@ public class PageView extends View {
             case KeyEvent.ACTION_UP:
                 if (keyCode == KeyEvent.KEYCODE_BACK) {//返回键，退出
                     if (isBack) {
+                        isBack = false;
                         // With the menu showing, BACK closes it and is consumed. Otherwise the
                         // activity handles back and false is returned.
                         if (activity != null && activity.isShowCenterMenu()) {//取消Menu
