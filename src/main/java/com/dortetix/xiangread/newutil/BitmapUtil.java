@@ -33,8 +33,9 @@ public class BitmapUtil {
         if (dst == null) {
             dst = src.copy(config, true);
         } else {
-            // Reuses dst by drawing over it. The default Paint blends, so transparent source
-            // pixels keep dst's old content.
+            // Reuses dst by clearing it and then drawing over it, so transparent source
+            // pixels stay transparent.
+            dst.eraseColor(0);
             Canvas c = new Canvas(dst);
             c.save();
             c.clipRect(0, 0, src.getWidth(), src.getHeight());
