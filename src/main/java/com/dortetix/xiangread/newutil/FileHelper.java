@@ -228,26 +228,27 @@ public class FileHelper {
         return null;
     }
 
-    static byte[] buf = new byte[1024];
-
     public static void copyAssetsData(Context context, String assetsPath, String filePath) {
         if (TextUtils.isEmpty(assetsPath) || TextUtils.isEmpty(filePath)) {
             return;
         }
 
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             File file = new File(filePath);
             // Parents are created first so FileOutputStream can open the target.
             creatDirs(file.getParent());
 
             // 得到资源中的数据流
-            InputStream is = context.getAssets().open(assetsPath);
+            is = context.getAssets().open(assetsPath);
 
             if (file.exists() == true) {
                 deleteFileSafely(file);
             }
 
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
+            byte[] buf = new byte[1024];
             int count;
             while ((count = is.read(buf)) > 0) {
                 fos.write(buf, 0, count);
@@ -263,6 +264,9 @@ public class FileHelper {
             e1.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IOUtil.close(is);
+            IOUtil.close(fos);
         }
     }
 
@@ -273,9 +277,10 @@ public class FileHelper {
     public static String readAssetsData(Context context, String assetsPath) {
         String ret = "";
 
+        InputStream in = null;
         try {
             // 得到资源中的数据流
-            InputStream in = context.getAssets().open(assetsPath);
+            in = context.getAssets().open(assetsPath);
 
             // 按照数据大小生成字节数组
             byte[] buffer = new byte[in.available()];
@@ -293,6 +298,8 @@ public class FileHelper {
             return new String(buffer);
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            IOUtil.close(in);
         }
 
         return ret;
@@ -345,7 +352,7 @@ public class FileHelper {
                 if (src.isFile()) {
                     copyFile(src.getAbsolutePath(), destPath, src.getName());
                 } else if (src.isDirectory()) {
-                    copyDir(src.getAbsolutePath(), destPath + src.getName(), filter);
+                    copyDir(src.getAbsolutePath(), new File(destPath, src.getName()).getAbsolutePath(), filter);
                 }
             }
         }
