@@ -812,8 +812,15 @@ public class SearchActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             SearchActivity activity = this.weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case REQUEST_FAIL:
+                    if (activity.isLoadMore) {
+                        activity.isLoadMore = false;
+                        activity.booksResultList.onRefreshComplete();
+                    }
                     activity.mNetError.setVisibility(View.VISIBLE);// 网络错误 重新加载标识
                     activity.load.setVisibility(View.GONE);
                     SystemUtils.stopLoadAnim(activity.loadImage);
