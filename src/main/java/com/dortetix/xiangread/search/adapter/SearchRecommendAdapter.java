@@ -12,9 +12,6 @@ import android.widget.TextView;
 import com.dortetix.xiangread.R;
 import com.dortetix.xiangread.search.entity.SearchBook;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.List;
 
@@ -52,7 +49,7 @@ public class SearchRecommendAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Final so the Glide callback below can capture it.
+		// Holder for the new or recycled cell.
 		final ViewHolder holder;
 		if(convertView==null){
 			holder = new ViewHolder();
@@ -69,19 +66,13 @@ public class SearchRecommendAdapter extends BaseAdapter {
 		}
 		SearchBook book = list.get(position);
 		String url = book.getPicUrl();
-		// The cover is set by hand in onResourceReady rather than by passing the ImageView to
-		// into().
+		// The ImageView is passed to into() so a recycled cell's earlier request is cancelled
+		// and the placeholder is shown while the cover loads.
 		Glide
 		.with(context)
 		.load(url)
 		.placeholder(R.drawable.default_book_cover)
-		.into(new SimpleTarget<GlideDrawable>() {
-			@Override
-			public void onResourceReady(
-					GlideDrawable resource,
-					GlideAnimation<? super GlideDrawable> glideAnimation) {
-					holder.imagecover.setImageDrawable(resource);
-			}});
+		.into(holder.imagecover);
 		holder.booktitle.setText(book.getName());
 		holder.author.setText(book.getAuthor());
 		// The update icon, selection box and skip view belong to bookshelf use. They are hidden on
