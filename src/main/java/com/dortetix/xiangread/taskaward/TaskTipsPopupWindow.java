@@ -147,14 +147,18 @@ public class TaskTipsPopupWindow extends PopupWindow {
 						ToastUtil.showToast("领取失败");
 					}
 				}else{
+					TaskTipsPopupWindow.this.status.setEnabled(true);
+					TaskTipsPopupWindow.this.status.setText("领取");
 					NetUtil.getErrorMassage(ctx, serverno);
 				}
 			}}, new Response.ErrorListener() {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					// Network errors are only logged.
+					// Network errors are logged and the button is re-enabled so the user can retry.
 					LogUtils.e("TaskTipsPopupWindow", "领取任务奖励失败 ： " + error.getMessage());
+					TaskTipsPopupWindow.this.status.setEnabled(true);
+					TaskTipsPopupWindow.this.status.setText("领取");
 				}
 			});
     }
