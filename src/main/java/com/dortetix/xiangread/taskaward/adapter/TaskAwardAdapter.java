@@ -220,15 +220,20 @@ public class TaskAwardAdapter extends BaseAdapter {
                     }
                 } else {
                     // Any other server code is passed to NetUtil for its message, and the button
-                    // is left as it is here.
+                    // is restored so the user can try again.
+                    status.setEnabled(true);
+                    status.setText("领取");
                     NetUtil.getErrorMassage(mContext, serverNo);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network failures are only logged.
+                // Network failures are logged and the claim button is restored.
                 LogUtils.e("TaskAwardAdapter", "领取任务奖励失败 ： " + error.getMessage());
+                status.setEnabled(true);
+                status.setText("领取");
+                ToastUtil.showToast("领取失败");
             }
         });
     }
