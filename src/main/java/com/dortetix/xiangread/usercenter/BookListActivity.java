@@ -194,6 +194,12 @@ public class BookListActivity extends BaseActivity implements OnItemClickListene
     private Response.ErrorListener mErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            if (isRefresh || isLoadMore) {
+                isRefresh = false;
+                isLoadMore = false;
+                mListView.onRefreshComplete();
+                return;
+            }
             mNetError.setVisibility(View.VISIBLE);
             SystemUtils.stopLoadAnim(load);
             mListView.setVisibility(View.GONE);
@@ -279,7 +285,18 @@ public class BookListActivity extends BaseActivity implements OnItemClickListene
                         // After pages 1 to 3 have loaded, this is 4.
                         pageIndex++;
                     } else {
-                        mNoRecord.setVisibility(View.VISIBLE);
+                        if (isRefresh) {
+                            mData.clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
+                        if (isRefresh || isLoadMore) {
+                            isRefresh = false;
+                            isLoadMore = false;
+                            mListView.onRefreshComplete();
+                        }
+                        if (mData.isEmpty()) {
+                            mNoRecord.setVisibility(View.VISIBLE);
+                        }
                         SystemUtils.stopLoadAnim(load);
                     }
                 } else {
