@@ -231,6 +231,10 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.changeinfo_true:
                 String description = signText.getText().toString().trim();
+                // The placeholder stands for the stored signature, so the stored value is sent.
+                if("这个人很懒，什么都没有留下".equals(description)){
+                    description = default_desc;
+                }
                 String newNickname = nicknameTv.getText().toString().trim();
                 String newSex = sexTv.getText().toString().trim();
                 String uid = X5Read.getClientUser().getUserId();
@@ -532,14 +536,21 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
                                 // rather than the local input. The next no-change check in
                                 // updateInfo then compares against the server's state.
                                 SPUtils.put(userSp,"logo",logo1);
+                                default_logo = logo1;
+                                logoFile = null;
                                 String background1 = userObject.getString("background");
                                 SPUtils.put(userSp,"background",background1);
+                                default_bg = background1;
+                                bgFile = null;
                                 String sex1 = userObject.getString("sex");
                                 SPUtils.put(userSp,"sex",sex1);
+                                default_sex = sex1;
                                 String description1 = userObject.getString("description");
                                 SPUtils.put(userSp,"description",description1);
+                                default_desc = description1;
                                 String nickname1 = userObject.getString("nickname");
                                 SPUtils.put(userSp,"nickname",nickname1);
+                                nickName = nickname1;
                                 X5Read.getClientUser().setLogin(true);
                                 X5Read.getApplication().getOLogin().update(null);
                                 break;
