@@ -182,6 +182,7 @@ public class ChargeRecordActivity extends BaseActivity implements
 							}else {
 								NetUtil.getErrorMassage(mContext,serverNo);
 							}
+							completePull();
 						} catch (JSONException e) {
 							LogUtils.i("dhj","充值记录json异常"+e.getMessage());
 						}
@@ -192,11 +193,14 @@ public class ChargeRecordActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError error) {
 						LogUtils.i("dhj","充值记录请求失败"+error.getMessage());
 						SystemUtils.stopLoadAnim(loadContent);
-						// A failed request hides both the list and the empty view, leaving only
-						// the network error layout.
-						mListView.setVisibility(View.GONE);
-						noRecord.setVisibility(View.GONE);
-						mNetError.setVisibility(View.VISIBLE);
+						completePull();
+						// A failed request with no rows loaded hides both the list and the empty
+						// view, leaving only the network error layout.
+						if (mData.isEmpty()) {
+							mListView.setVisibility(View.GONE);
+							noRecord.setVisibility(View.GONE);
+							mNetError.setVisibility(View.VISIBLE);
+						}
 					}
 				});
 	}
@@ -223,6 +227,14 @@ public class ChargeRecordActivity extends BaseActivity implements
 		}
 	}
 	
+	private void completePull() {
+		if (isRefresh || isLoad) {
+			isRefresh = false;
+			isLoad = false;
+			mListView.onRefreshComplete();
+		}
+	}
+
 	@Override
 	public int getLayoutId() {
 		return R.layout.activity_charge_record;
