@@ -129,11 +129,19 @@ public class FragmentMyFuns extends BaseFragment implements PullToRefreshBase.On
                         JSONObject resultData=response.getJSONObject("ResultData");
                         SystemUtils.stopLoadAnim(loadContent);
                         int total =resultData.getInt("total");
-                        // The header text is not set when total is 0, so it keeps whatever it
-                        // showed before.
+                        // When total is 0 the header shows a zero count and the old rows are
+                        // cleared.
                         if(total==0){
                             noContentView.setVisibility(View.VISIBLE);
                             noTxt.setText("还没有人翻我的牌(>﹏<。)～");
+                            focusNum.setText("粉丝" + total + "人");
+                            mData.clear();
+                            mAdapter.notifyDataSetChanged();
+                            if(isRefresh || isLoad){
+                                isRefresh=false;
+                                isLoad=false;
+                                mListView.onRefreshComplete();
+                            }
 
                         }else {
                             focusNum.setText("粉丝" + total + "人");
@@ -195,6 +203,12 @@ public class FragmentMyFuns extends BaseFragment implements PullToRefreshBase.On
                     }
                     else {
                         NetUtil.getErrorMassage(mContext,ServerNo);
+                        SystemUtils.stopLoadAnim(loadContent);
+                        if(isRefresh || isLoad){
+                            isRefresh=false;
+                            isLoad=false;
+                            mListView.onRefreshComplete();
+                        }
                     }
                 } catch (JSONException e) {
                     LogUtils.i("dhj","我的粉丝json异常"+e.getMessage());
@@ -204,11 +218,18 @@ public class FragmentMyFuns extends BaseFragment implements PullToRefreshBase.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.i("dhj","请求我的粉丝失败"+error.getMessage());
-                //网络有问题
-                mNetError.setVisibility(View.VISIBLE);
                 SystemUtils.stopLoadAnim(loadContent);
-                mListView.setVisibility(View.GONE);
-                noContentView.setVisibility(View.GONE);
+                if(mData.isEmpty()){
+                    //网络有问题
+                    mNetError.setVisibility(View.VISIBLE);
+                    mListView.setVisibility(View.GONE);
+                    noContentView.setVisibility(View.GONE);
+                }
+                if(isRefresh || isLoad){
+                    isRefresh=false;
+                    isLoad=false;
+                    mListView.onRefreshComplete();
+                }
             }
         });
     }
