@@ -383,6 +383,15 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show("用户信息获取失败,请检查网络再试一次");
+                } finally {
+                    SystemUtils.stopLoadAnim(load);
+                    scrollview.setVisibility(View.VISIBLE);
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshImg.setVisibility(View.GONE);
+                        refreshImg.clearAnimation();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -642,7 +651,10 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
             case R.id.item_user_writer:
                 if (X5Read.getClientUser().isLogin()) {
 
-                    if (myUserInfo.isAuthor == 0) {
+                    if (myUserInfo == null) {
+                        ToastUtil.show("用户信息获取失败,请检查网络再试一次");
+                        getUserInfo();
+                    } else if (myUserInfo.isAuthor == 0) {
                         showAuthorPop();
                     } else {
                         // the author login is valid for one day
