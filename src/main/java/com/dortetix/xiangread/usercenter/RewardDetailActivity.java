@@ -152,7 +152,9 @@ public class RewardDetailActivity extends BaseActivity implements PullToRefreshB
                         }
                         mData.addAll(data);
 
-                        titleBarTitle.setText(mData.get(0).title);
+                        if (!mData.isEmpty()) {
+                            titleBarTitle.setText(mData.get(0).title);
+                        }
 
                         //显示内容并隐藏加载动画
                         if (pageIndex == 1 && !isRefresh) {
@@ -179,9 +181,15 @@ public class RewardDetailActivity extends BaseActivity implements PullToRefreshB
                         pageIndex++;
                     } else {
                         NetUtil.getErrorMassage(mContext, serverNo);
+                        SystemUtils.stopLoadAnim(load);
+                        mListView.setVisibility(View.VISIBLE);
+                        completePull();
                     }
                 } catch (JSONException e) {
                     LogUtils.i(TAG, "打赏详情json异常" + e.getMessage());
+                    SystemUtils.stopLoadAnim(load);
+                    mListView.setVisibility(View.VISIBLE);
+                    completePull();
                 }
             }
         }, new Response.ErrorListener() {
@@ -194,9 +202,18 @@ public class RewardDetailActivity extends BaseActivity implements PullToRefreshB
                 mNetError.setVisibility(View.VISIBLE);
                 SystemUtils.stopLoadAnim(load);
                 mListView.setVisibility(View.GONE);
+                completePull();
             }
         });
 
+    }
+
+    private void completePull() {
+        if (isRefresh || isLoad) {
+            isRefresh = false;
+            isLoad = false;
+            mListView.onRefreshComplete();
+        }
     }
 
     /**
