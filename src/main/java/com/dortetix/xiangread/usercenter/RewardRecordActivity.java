@@ -157,6 +157,10 @@ public class RewardRecordActivity extends BaseActivity implements PullToRefreshB
                         // A total of 0 shows the empty view. No rows are added and pageIndex stays
                         // where it was.
                         if (total == 0) {
+                            if (isRefresh) {
+                                mData.clear();
+                                mAdapter.notifyDataSetChanged();
+                            }
                             noContentView.setVisibility(View.VISIBLE);
                         } else {
                             //计算maxPage
@@ -226,6 +230,8 @@ public class RewardRecordActivity extends BaseActivity implements PullToRefreshB
                 } catch (JSONException e) {
 
                     LogUtils.i("RewardRecord", "充值记录json异常" + e.getMessage());
+                } finally {
+                    stopRefresh();
                 }
             }
         }, new Response.ErrorListener() {
@@ -233,14 +239,25 @@ public class RewardRecordActivity extends BaseActivity implements PullToRefreshB
             public void onErrorResponse(VolleyError error) {
 
                 LogUtils.i("RewardRecord", "充值记录请求失败" + error.getMessage());
-                mNetError.setVisibility(View.VISIBLE);
                 SystemUtils.stopLoadAnim(loadContent);
-                mListView.setVisibility(View.GONE);
-                // The empty view is hidden too, so only the network error view remains on screen.
-                noContentView.setVisibility(View.GONE);
+                if (mData.isEmpty()) {
+                    mNetError.setVisibility(View.VISIBLE);
+                    mListView.setVisibility(View.GONE);
+                    // The empty view is hidden too, so only the network error view remains on screen.
+                    noContentView.setVisibility(View.GONE);
+                }
+                stopRefresh();
 
             }
         });
+    }
+
+    private void stopRefresh() {
+        if (isRefresh || isLoad) {
+            isRefresh = false;
+            isLoad = false;
+            mListView.onRefreshComplete();
+        }
     }
 
     /**
