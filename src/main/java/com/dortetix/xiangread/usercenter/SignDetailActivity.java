@@ -224,8 +224,8 @@ public class SignDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void requestTask() {
         // The task request takes today's date as eight digits, year, month and day, formatted in
-        // the default locale.
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        // the US locale so the digits stay ASCII.
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
         String currentDate = format.format(new Date());
         RequestInterface.getUserTask(0, currentDate, new Response.Listener<JSONObject>() {
             @Override
@@ -563,6 +563,7 @@ public class SignDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(SIGN);
         // Glide only allows clearDiskCache off the main thread, hence the guard.
         if (!Util.isOnMainThread()) {
             Glide.get(SignDetailActivity.this).clearDiskCache();
