@@ -166,6 +166,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements PullToRe
                         pageIndex++;
                     }else{
                         NetUtil.getErrorMassage(mContext,serverNo);
+                        finishLoading();
                         // These codes open the login screen and close this one; other codes only
                         // show the server message.
                         if(serverNo.equals("SN004")||serverNo.equals("SN005")||serverNo.equals("SN006")||serverNo.equals("SN009")){
@@ -178,6 +179,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements PullToRe
 
                 } catch (JSONException e) {
                     LogUtils.i(TAG,"订阅详情json异常"+e.getMessage());
+                    finishLoading();
                 }
             }
         }, new Response.ErrorListener() {
@@ -194,6 +196,16 @@ public class SubscriptionDetailActivity extends BaseActivity implements PullToRe
     }
 
 
+
+    private void finishLoading(){
+        SystemUtils.stopLoadAnim(load);
+        mListView.setVisibility(View.VISIBLE);
+        if(isRefresh||isLoad){
+            isRefresh=false;
+            isLoad=false;
+            mListView.onRefreshComplete();
+        }
+    }
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
