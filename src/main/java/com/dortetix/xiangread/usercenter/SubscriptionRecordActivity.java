@@ -117,6 +117,11 @@ public class SubscriptionRecordActivity extends BaseActivity implements PullToRe
                         // A count of 0 shows the empty view and leaves pageIndex and maxPage as
                         // they were.
                         if(nums==0){
+                            if(isRefresh){
+                                mData.clear();
+                                mAdapter.notifyDataSetChanged();
+                            }
+                            finishRefresh();
                             noContentView.setVisibility(View.VISIBLE);
                         }else{
                             // The page count is computed once per reset, e.g. nums 41 with
@@ -165,26 +170,49 @@ public class SubscriptionRecordActivity extends BaseActivity implements PullToRe
 
                     }else if(serverNo.equals("SN040")){//暂无订阅记录
                         // SN040 is handled like a count of 0.
+                        if(isRefresh){
+                            mData.clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
+                        finishRefresh();
                         noContentView.setVisibility(View.VISIBLE);
                     }else{
+                        finishRefresh();
                         NetUtil.getErrorMassage(mContext,serverNo);
                     }
 
                 } catch (JSONException e) {
                     LogUtils.i("dhj","订阅记录json异常"+e.getMessage());
+                    mAdapter.notifyDataSetChanged();
+                    finishRefresh();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.i("dhj","订阅记录请求失败"+error.getMessage());
-                // On a network failure the error view replaces both the list and the empty view.
+                // A failed user pull only closes the refresh indicator and keeps the list.
+                if(isRefresh||isLoad){
+                    finishRefresh();
+                    SystemUtils.stopLoadAnim(loadContent);
+                    return;
+                }
+                // On a network failure during the initial load the error view replaces both the
+                // list and the empty view.
                 mNetError.setVisibility(View.VISIBLE);
                 SystemUtils.stopLoadAnim(loadContent);
                 mListView.setVisibility(View.GONE);
                 noContentView.setVisibility(View.GONE);
             }
         });
+    }
+
+    private void finishRefresh(){
+        if(isRefresh||isLoad){
+            isRefresh=false;
+            isLoad=false;
+            mListView.onRefreshComplete();
+        }
     }
 
     @Override
