@@ -606,6 +606,7 @@ public class UserDetailActivity extends BaseFragmentActivity implements View.OnC
 					if (serverNo.equals("SN000")) {
 						JSONObject resultObject = response.getJSONObject("ResultData");
 						int type = resultObject.getInt("status");
+						addCare.setEnabled(true);
 						if (type == 0 || type == 2) {
 							addCare.setText("+关注");
 							focusType = 1;
@@ -620,15 +621,22 @@ public class UserDetailActivity extends BaseFragmentActivity implements View.OnC
 						NetUtil.getErrorMassage(mContext, serverNo);
 					}
 				} catch (JSONException e) {
-
+					relationFailed("关注关系json异常 : " + e.getMessage());
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				relationFailed("获取关注关系失败 : " + error.getMessage());
 			}
 		});
+	}
+
+	/** The relation for the current account is unknown, so the follow button is disabled until it is fetched. */
+	private void relationFailed(String message) {
+		LogUtils.i(TAG, message);
+		focusType = 0;
+		addCare.setEnabled(false);
 	}
 
 	private void refreshInfo() {
