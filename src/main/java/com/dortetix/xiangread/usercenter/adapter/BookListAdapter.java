@@ -116,12 +116,14 @@ public class BookListAdapter extends AppBaseAdapter<RecordBook> {
             holder.addshelf.setText("已加入");
             holder.addshelf.setTextColor(Color.parseColor("#c3c3c3"));
             holder.addshelf.setClickable(false);
+            holder.addshelf.setEnabled(false);
         } else {
             holder.addshelf.setBackgroundResource(R.drawable.shape_transparent_corner_20dp_pink_border);
             holder.addshelf.setText("加书架");
             holder.addshelf.setTextColor(Color.parseColor("#fb7296"));
             // Both branches set every button property, because the row may be recycled.
             holder.addshelf.setClickable(true);
+            holder.addshelf.setEnabled(true);
         }
         final ViewHolder holder1 = holder;
         holder.addshelf.setOnClickListener(new View.OnClickListener() {
