@@ -206,7 +206,9 @@ public class LikeMeAdapter extends AppBaseAdapter<LikeMeEntity> {
                     intent.putExtra("uid", data.tcomment.did + "");
                     intent.putExtra("tid", data.tcomment.tid);
                 }
-                mContext.startActivity(intent);
+                if (intent.getComponent() != null) {
+                    mContext.startActivity(intent);
+                }
 
             }
 
