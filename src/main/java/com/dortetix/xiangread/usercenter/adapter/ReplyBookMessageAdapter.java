@@ -98,12 +98,12 @@ public class ReplyBookMessageAdapter extends AppBaseAdapter<CommentEntity> {
         }
 
         // data.from may hold a chapter reference between # marks. Only the first match is styled.
-        // Splitting with limit -1 keeps trailing empty pieces, so sp[1] exists even when the tag
-        // ends the text: "ab#c1#" gives ["ab", ""]. With the default limit it would give ["ab"]
-        // only.
+        // Splitting with limit 2 keeps all text after the first tag (later tags unstyled) in sp[1],
+        // and sp[1] exists even when the tag ends the text: "ab#c1#" gives ["ab", ""]. With the
+        // default limit it would give ["ab"] only.
         matcher = p.matcher(data.from);
         if (matcher.find()) {
-            String[] sp = data.from.split(regex, -1);
+            String[] sp = data.from.split(regex, 2);
 
             SpannableStringBuilder lastBuilder = new SpannableStringBuilder(sp[0]);
             // replace the #...# part with the chapter title span
