@@ -124,6 +124,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         X5Read.getRequestQuene().cancelAll("modifyPassword");
         X5Read.getRequestQuene().cancelAll("getIdentifyCode");
+        time.cancel();
         getContentResolver().unregisterContentObserver(content);
         super.onDestroy();
     }
