@@ -112,6 +112,8 @@ public class QuickLoginSettingActivity extends BaseActivity implements View.OnCl
                                     ToastUtil.showToast(TextUtils.isEmpty(info) ? "设置失败" : info);
                                     break;
                             }
+                        } else {
+                            ToastUtil.showToast("设置失败");
                         }
                     }
                 }, new Response.ErrorListener() {
