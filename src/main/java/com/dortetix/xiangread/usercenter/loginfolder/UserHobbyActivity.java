@@ -313,6 +313,7 @@ public class UserHobbyActivity extends BaseActivity {
                         selsectlist.add(Integer.parseInt(preID.trim()));
                     }
                 }
+                bookTyepAdapter.notifyDataSetChanged();
             }
         });
     }
