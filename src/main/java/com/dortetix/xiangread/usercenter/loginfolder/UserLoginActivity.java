@@ -136,6 +136,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 tvSendCode.setText(String.format("重新获取(%d)", seconds));
                 handler.sendEmptyMessageDelayed(0, 1000);
             } else {
+                seconds = 45;
                 tvSendCode.setEnabled(true);
                 tvSendCode.setText("获取验证码");
             }
@@ -722,6 +723,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        handler.removeMessages(0);
         hideProgress();
         UMShareAPI.get(this).release();
         super.onDestroy();
