@@ -229,6 +229,13 @@ public class MyMessageActivity extends BaseActivity implements
             String serviceNo = jsonObject.getString("ServerNo");
             if (!serviceNo.equals("SN000")) {
                 NetUtil.getErrorMassage(mContext, serviceNo);
+                SystemUtils.stopLoadAnim(loadContent);
+                mListView.setVisibility(View.VISIBLE);
+                if (isRefresh || isLoad) {
+                    isRefresh = false;
+                    isLoad = false;
+                    mListView.onRefreshComplete();
+                }
                 return;
             }
             JSONObject result = jsonObject.getJSONObject("ResultData");
@@ -237,6 +244,12 @@ public class MyMessageActivity extends BaseActivity implements
             //如果消息总数为0，显示无消息界面
             if (total == 0) {
                 noContentView.setVisibility(View.VISIBLE);
+                mListView.setVisibility(View.GONE);
+                if (isRefresh || isLoad) {
+                    isRefresh = false;
+                    isLoad = false;
+                    mListView.onRefreshComplete();
+                }
                 return;
             }
             if (maxPage == 0) {
