@@ -128,6 +128,7 @@ public class SysMsgActivity extends BaseActivity implements
                             String serviceNo = jsonObject.getString("ServerNo");
                             if (!serviceNo.equals("SN000")) {
                                 NetUtil.getErrorMassage(mContext, serviceNo);
+                                finishRefresh();
                                 return;
                             }
                             // Set on any successful reply, before parsing, so a later parse
@@ -140,7 +141,10 @@ public class SysMsgActivity extends BaseActivity implements
                             int total = result.getInt("total");
                             //如果消息总数为0，显示无消息界面
                             if (total == 0) {
+                                mData.clear();
+                                mAdapter.notifyDataSetChanged();
                                 noContentView.setVisibility(View.VISIBLE);
+                                finishRefresh();
                                 return;
                             }
                             // maxPage is computed once per refresh cycle. It is rounded up: total
@@ -153,12 +157,6 @@ public class SysMsgActivity extends BaseActivity implements
                                     maxPage = total / pageSize + 1;
                                 }
 
-                            }
-                            //刷新清空数据，加载更多不清空
-                            if (isRefresh) {
-                                // Cleared only once a successful reply is in hand, so the old rows
-                                // remain in mData until new ones replace them.
-                                mData.clear();
                             }
                             JSONArray data = result
                                     .getJSONArray("list");
@@ -182,6 +180,12 @@ public class SysMsgActivity extends BaseActivity implements
                                 entity.receiverid = jsonObject.getString("receiverid");
                                 list.add(entity);
                             }
+                            //刷新清空数据，加载更多不清空
+                            if (isRefresh) {
+                                // Cleared only once a successful reply is in hand, so the old rows
+                                // remain in mData until new ones replace them.
+                                mData.clear();
+                            }
                             mData.addAll(list);
                             mAdapter.notifyDataSetChanged();
 
@@ -201,6 +205,8 @@ public class SysMsgActivity extends BaseActivity implements
                             pageIndex++;
                         } catch (JSONException e) {
                             LogUtils.i("dhj", "系统消息json异常" + e.getMessage());
+                            mListView.setVisibility(View.VISIBLE);
+                            finishRefresh();
                         }
 
                     }
@@ -209,6 +215,10 @@ public class SysMsgActivity extends BaseActivity implements
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         LogUtils.i("dhj", "请求系统消息失败" + error.getMessage());
+                        if (isRefresh || isLoad) {
+                            finishRefresh();
+                            return;
+                        }
                         mNetError.setVisibility(View.VISIBLE);
                         SystemUtils.stopLoadAnim(loadContent);
                         mListView.setVisibility(View.GONE);
@@ -216,6 +226,15 @@ public class SysMsgActivity extends BaseActivity implements
 
                     }
                 });
+    }
+
+    private void finishRefresh() {
+        SystemUtils.stopLoadAnim(loadContent);
+        if (isRefresh || isLoad) {
+            isRefresh = false;
+            isLoad = false;
+            mListView.onRefreshComplete();
+        }
     }
 
     @Override
