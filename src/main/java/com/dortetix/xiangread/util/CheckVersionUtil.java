@@ -113,6 +113,8 @@ public class CheckVersionUtil {
 						}
 					}
 	        		mHideProgress();
+				} else {
+					mHideProgress();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -161,18 +163,22 @@ public class CheckVersionUtil {
 	
 	/*检查版本*/
 	public boolean compareVersion(String newVersion, String curVersion) {
-		String versionName1 = newVersion.substring(0, 5);
-		String versionName2 = curVersion.substring(0, 5);
+		String versionName1 = newVersion;
+		String versionName2 = curVersion;
 		String[] ver1 = versionName1.split("\\.");
 		String[] ver2 = versionName2.split("\\.");
 		boolean flag = true;
 		try {
-			if ((Integer.parseInt(ver1[0]) > Integer.parseInt(ver2[0])) || (Integer.parseInt(ver1[1]) > Integer.parseInt(ver2[1]))
-					|| (Integer.parseInt(ver1[2]) > Integer.parseInt(ver2[2]))) {
-				flag = true;
-			} else {
-				flag =  false;
+			boolean newer = false;
+			for (int i = 0; i < Math.max(ver1.length, ver2.length); i++) {
+				int v1 = i < ver1.length ? Integer.parseInt(ver1[i]) : 0;
+				int v2 = i < ver2.length ? Integer.parseInt(ver2[i]) : 0;
+				if (v1 != v2) {
+					newer = v1 > v2;
+					break;
+				}
 			}
+			flag = newer;
 		} catch (NumberFormatException e) {
 			// 版本号无法解析时按需要更新处理
 		}
