@@ -79,10 +79,10 @@ public class EmotionUtils {
             return;
         }
         byte[] buffer = new byte[1024];
-        // One try surrounds the whole loop. A missing or malformed json in any directory stops
-        // loading the remaining directories, and entries already added stay in the map.
-        try {
-            for(File dir : childDirs){
+        // Each directory has its own try. A missing or malformed json skips only that
+        // directory, and entries already added stay in the map.
+        for(File dir : childDirs){
+            try {
                 // read json file
                 String fileName = dir.getName() + ".json";
                 // Each directory must hold a json file named after it, e.g. face/abc/abc.json,
@@ -111,14 +111,13 @@ public class EmotionUtils {
                     }
                     emojes_txts.put(key, dir.getAbsolutePath() + "/" + value);
                 }
+            } catch (ZipException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-
-        } catch (ZipException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
     }
 
@@ -140,7 +139,7 @@ public class EmotionUtils {
         Pattern p = Pattern.compile("<span[^>]*>([^<]*)</span>");
         Matcher matcher = p.matcher(str);
         while(matcher.find()){
-            str = str.replace(matcher.group(), "<font 'color='#fb7299'>[" +
+            str = str.replace(matcher.group(), "<font color='#fb7299'>[" +
                     matcher.group(1) + "]</font>");
         }
         return str;
@@ -150,7 +149,7 @@ public class EmotionUtils {
         Pattern p = Pattern.compile("&lt;span[^>]*&gt;([^<]*)&lt;/span&gt;");
         Matcher matcher = p.matcher(str);
         while(matcher.find()){
-            str = str.replace(matcher.group(), "<font 'color='#fb7299'>[" +
+            str = str.replace(matcher.group(), "<font color='#fb7299'>[" +
                     matcher.group(1) + "]</font>");
         }
         return str;
@@ -177,7 +176,7 @@ public class EmotionUtils {
         m.reset();
         int i = 0;
         while (m.find()) {
-            String replaceStr = "4#$%HL^&)545vgJB*%V" + i;
+            String replaceStr = "4#$%HL^&)545vgJB*%V" + i + "#";
             markStr[i] = replaceStr;
             tempString[i] = m.group();
             str = str.replace(tempString[i], replaceStr);
@@ -280,11 +279,13 @@ public class EmotionUtils {
     /**
      * Expects at least three "_" parts. For example, "Xtitle_123_456[chapter]" gives title
      * "title", book "123" and chapter "456". The first character is dropped from the title, and
-     * the chapter id is cut at the first "[". A "_" inside the title shifts the parts.
+     * the chapter id is cut at the first "[". A "_" inside the title stays in the title.
      */
     private String[] subKey(String key){
         LogUtils.i("dhj", "key \uff1a " + key);
-        String[] infos = key.split("_");
+        int c = key.lastIndexOf("_");
+        int b = key.lastIndexOf("_", c - 1);
+        String[] infos = {key.substring(0, b), key.substring(b + 1, c), key.substring(c + 1)};
         LogUtils.i("dhj", "key0 \uff1a " + infos[0]);
         LogUtils.i("dhj", "key1 \uff1a " + infos[1]);
         LogUtils.i("dhj", "key2 \uff1a " + infos[2]);
