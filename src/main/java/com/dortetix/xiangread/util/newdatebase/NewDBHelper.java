@@ -21,7 +21,7 @@ public class NewDBHelper extends OrmLiteSqliteOpenHelper {
     private static final String DB_NAME = "xiang5.db";
     private static final int DB_VERSION = 1;
 
-    private static NewDBHelper instance;
+    private static volatile NewDBHelper instance;
     private volatile Dao<BookInfo, String> bookInfoDao;
     private final Object _lock = new Object();
 
