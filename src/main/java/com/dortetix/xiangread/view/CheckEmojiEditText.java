@@ -47,8 +47,7 @@ public class CheckEmojiEditText extends EditText {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (!resetText) {
-                    // The selection end before the edit is taken as where the inserted text
-                    // starts.
+                    // The selection end before the edit is recorded.
                     cursorPos = getSelectionEnd();
                     inputAfterText = charSequence.toString();
                 }
@@ -61,10 +60,9 @@ public class CheckEmojiEditText extends EditText {
                     // arrives as a surrogate pair, e.g. U+1F600 is two chars.
                     if (i2 >= 2) {//判断是否有字符输入
                         try {
-                            // If the inserted text does not start at the old cursor, for example
-                            // when a selection is replaced, the range can overflow. The exception
+                            // The inserted text starts at i. If the range overflows, the exception
                             // is swallowed and the count is not updated.
-                            CharSequence input = charSequence.subSequence(cursorPos, cursorPos + i2);
+                            CharSequence input = charSequence.subSequence(i, i + i2);
                             if (containsEmoji(input.toString())) {
                                 // Must be set before setText, because setText fires this watcher
                                 // again.
