@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
@@ -17,6 +18,7 @@ public class CircleImageView extends ImageView {
 
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Path maskPath = new Path();
     private int borderColor = Color.TRANSPARENT;
 
     public CircleImageView(Context context) {
@@ -25,7 +27,7 @@ public class CircleImageView extends ImageView {
 
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(context.getResources().getDisplayMetrics().density);
     }
@@ -48,7 +50,10 @@ public class CircleImageView extends ImageView {
         int layer = canvas.saveLayer(0, 0, w, h, null, Canvas.ALL_SAVE_FLAG);
         super.onDraw(canvas);
         float radius = Math.min(w, h) / 2f;
-        canvas.drawCircle(w / 2f, h / 2f, radius, maskPaint);
+        maskPath.reset();
+        maskPath.addCircle(w / 2f, h / 2f, radius, Path.Direction.CW);
+        maskPath.setFillType(Path.FillType.INVERSE_WINDING);
+        canvas.drawPath(maskPath, maskPaint);
         canvas.restoreToCount(layer);
         if (borderColor != Color.TRANSPARENT) {
             borderPaint.setColor(borderColor);
