@@ -54,14 +54,14 @@ public class EmojiChildPage {
 				// 最后一格是删除键
 				if(arg2 == keys.length) {
 					// Delete works on the end of the text, not at the cursor. If the text ends
-					// with "：]" and holds an ImageSpan, the last span's whole range goes;
+					// with "：]" and an ImageSpan covers the end, that span's whole range goes;
 					// otherwise one character goes.
 					String content = editText.getText().toString();
 					if (TextUtils.isEmpty(content)) {
                         return;
                     }
 					Spanned spanned = editText.getEditableText();
-					ImageSpan[] imageSpans = spanned.getSpans(0, spanned.length(), ImageSpan.class);
+					ImageSpan[] imageSpans = spanned.getSpans(spanned.length() - 1, spanned.length(), ImageSpan.class);
 					if(content.endsWith("：]") && imageSpans.length > 0) {
 						int start = spanned.getSpanStart(imageSpans[imageSpans.length - 1]);
 						int end = spanned.getSpanEnd(imageSpans[imageSpans.length - 1]);
