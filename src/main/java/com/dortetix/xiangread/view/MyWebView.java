@@ -77,7 +77,7 @@ public class MyWebView extends FrameLayout {
 			}
 		});
 		// Images load automatically on API 19 and up. On older versions automatic image loading is
-		// off.
+		// off until a page finishes loading.
 		if (Build.VERSION.SDK_INT >= 19) {
 			mWebView.getSettings().setLoadsImagesAutomatically(true);
 		} else {
@@ -106,6 +106,9 @@ public class MyWebView extends FrameLayout {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
+			if (!view.getSettings().getLoadsImagesAutomatically()) {
+				view.getSettings().setLoadsImagesAutomatically(true);
+			}
 			// After a successful load, hides an overlay left from an earlier error.
 			if (!mIsError && mErrorView.getVisibility() == View.VISIBLE) {
 				mErrorView.setVisibility(View.GONE);
