@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -60,11 +61,15 @@ public class ProgressAlert {
         window.setAttributes(layoutParams);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         // The same inflated view is reused by every call to show().
+        if (contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
         mAlert.setContentView(contentView);
 
         if (TextUtils.isEmpty(msg)) {
             message.setVisibility(View.GONE);
         } else {
+            message.setVisibility(View.VISIBLE);
             message.setText(msg);
         }
     }
