@@ -100,6 +100,9 @@ public class RollBannerView extends RelativeLayout {
     public void setData(List<ChooseBannerData> datas) {
         this.datas = datas;
         if (this.datas == null || this.datas.isEmpty()) {
+            viewpager.setAdapter(null);
+            points.removeAllViews();
+            handler.removeMessages(0);
             return;
         }
         fillView();
