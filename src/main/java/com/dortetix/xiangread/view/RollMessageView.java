@@ -26,6 +26,7 @@ import com.lib.basicframwork.utils.SystemUtils;
 import com.lib.basicframwork.utils.ToastUtil;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -128,11 +129,12 @@ public class RollMessageView extends FrameLayout {
     }
 
     /**
-     * Only a pending ROLL is removed. END_ANIM and PLAY_TIME messages stay queued.
+     * A pending ROLL or END_ANIM is removed. PLAY_TIME messages stay queued.
      */
     private void stopRoll() {
         isRoll = false;
         mHandler.removeMessages(ROLL);
+        mHandler.removeMessages(END_ANIM);
     }
 
     /**
@@ -174,6 +176,7 @@ public class RollMessageView extends FrameLayout {
         if (isDownLoad) {
             stopDownLoad();
         }
+        mHandler.removeCallbacksAndMessages(null);
         data.clear();
         index = 0;
     }
@@ -300,8 +303,8 @@ public class RollMessageView extends FrameLayout {
             public void run() {
                 int len;
                 byte[] data = new byte[1024];
-                BufferedInputStream bis;
-                FileOutputStream fos;
+                BufferedInputStream bis = null;
+                FileOutputStream fos = null;
                 URL Url;
                 try {
                     Url = new URL(url);
@@ -323,6 +326,9 @@ public class RollMessageView extends FrameLayout {
                     System.gc();
                     mHandler.sendEmptyMessage(START_PLAY);
                 } catch (Exception e) {
+                    closeQuietly(fos);
+                    closeQuietly(bis);
+                    file.delete();
                     mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
                 }
             }
@@ -332,17 +338,12 @@ public class RollMessageView extends FrameLayout {
     }
 
     /**
-     * join() blocks the caller until the worker thread has ended. Only after that are the fields
-     * cleared.
+     * join() blocks the caller until the worker thread has ended. The connection is disconnected
+     * before that; only after it are the other fields cleared.
      */
     private void stopDownLoad() {
         if (download != null) {
             download.interrupt();
-            try {
-                download.join();
-            } catch (InterruptedException e) {
-                LogUtils.e("RollMessageView", "下载取消");
-            }
             if (httpUrl != null) {
                 try {
                     httpUrl.disconnect();
@@ -351,6 +352,11 @@ public class RollMessageView extends FrameLayout {
                 } finally {
                     httpUrl = null;
                 }
+            }
+            try {
+                download.join();
+            } catch (InterruptedException e) {
+                LogUtils.e("RollMessageView", "下载取消");
             }
             isDownLoad = false;
             download = null;
@@ -407,6 +413,17 @@ public class RollMessageView extends FrameLayout {
             }
         }
     };
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * The paths are compared in canonical form with a trailing separator. This means a sibling
