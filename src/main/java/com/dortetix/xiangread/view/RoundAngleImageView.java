@@ -32,7 +32,7 @@ public class RoundAngleImageView extends ImageView {
     public RoundAngleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         roundWidth = roundHeight = (int) (4 * context.getResources().getDisplayMetrics().density + 0.5f);
-        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
     }
 
     /** Chooses which corners are rounded; the others stay square. */
@@ -60,6 +60,7 @@ public class RoundAngleImageView extends ImageView {
         rect.set(0, 0, w, h);
         path.reset();
         path.addRoundRect(rect, radii, Path.Direction.CW);
+        path.setFillType(Path.FillType.INVERSE_WINDING);
         int layer = canvas.saveLayer(0, 0, w, h, null, Canvas.ALL_SAVE_FLAG);
         super.onDraw(canvas);
         canvas.drawPath(path, maskPaint);
