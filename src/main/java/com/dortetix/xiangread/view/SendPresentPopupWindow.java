@@ -217,7 +217,7 @@ public class SendPresentPopupWindow extends PopupWindow implements Observer {
                     }
                     MobclickAgent.onEvent(mContext, "reward_gift_send");
                     // The button is disabled and relabeled while the request runs so a second tap
-                    // cannot send another gift; the SN000 branch below restores it.
+                    // cannot send another gift; the response and error callbacks restore it.
                     btnGive.setEnabled(false);
                     btnGive.setText("赠送中...");
                     sendPresent();
@@ -295,6 +295,8 @@ public class SendPresentPopupWindow extends PopupWindow implements Observer {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.i("SendPresentPopupWindow", "打赏道具请求失败：" + error.getMessage());
+                loadGift.setVisibility(View.GONE);
+                loadGift.clearAnimation();
             }
         });
     }
@@ -346,9 +348,13 @@ public class SendPresentPopupWindow extends PopupWindow implements Observer {
                         btnGive.setText("赠送");
                     } else {
                         NetUtil.getErrorMassage(mContext, ServerNo);
+                        btnGive.setEnabled(true);
+                        btnGive.setText("赠送");
                     }
                 } catch (JSONException e) {
                     LogUtils.i("SendPresentPopupWindow", "赠送礼物json异常：" + e.getMessage());
+                    btnGive.setEnabled(true);
+                    btnGive.setText("赠送");
                 }
             }
         }, new Response.ErrorListener() {
@@ -356,6 +362,8 @@ public class SendPresentPopupWindow extends PopupWindow implements Observer {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.i("SendPresentPopupWindow", "赠送礼物请求失败：" + error.getMessage());
+                btnGive.setEnabled(true);
+                btnGive.setText("赠送");
             }
         });
     }
@@ -438,6 +446,7 @@ public class SendPresentPopupWindow extends PopupWindow implements Observer {
                 initPages();
                 initPoints();
                 viewpager.setAdapter(new GiftPageAdapter());
+                if (!gifts.isEmpty()) {
                 Glide.with(mContext)
                         .load(gifts.get(0).image)
                         .asBitmap()
@@ -448,6 +457,7 @@ public class SendPresentPopupWindow extends PopupWindow implements Observer {
                                 giftImg.setImageBitmap(bitmap);
                             }
                         });
+                }
                 // Setting the count after gifts are filled in fires the TextWatcher again, which
                 // now finds a gift list and shows the price or title of gift 0.
                 giftCount.setText("1");
@@ -468,9 +478,9 @@ public class SendPresentPopupWindow extends PopupWindow implements Observer {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // Each time the first page is created, its first cell is marked, matching giftIndex
-            // starting at 0.
-            if (position == 0) {
+            // Each time the first page is created while giftIndex is 0, its first cell is marked,
+            // matching giftIndex.
+            if (position == 0 && giftIndex == 0) {
                 pages[position].setGiftIndex(0);
             }
             container.addView(pages[position].root);
