@@ -236,9 +236,9 @@ public class VoiceKeyBoard extends LinearLayout implements IKeyBoard {
                             }
                         } else {
                             end = System.currentTimeMillis();
-                            // start is re-stamped when recording actually begins. A release under
-                            // 200 ms after that cancels the pending start and is treated as a tap.
-                            if (end - start < 200) {
+                            // start is re-stamped when recording actually begins. A release while
+                            // the start is still pending cancels it and is treated as a tap.
+                            if (mHandler.hasMessages(START_RECORD)) {
                                 mHandler.removeMessages(START_RECORD);
                                 mHandler.sendEmptyMessage(CLICK);
                             } else {
@@ -259,6 +259,13 @@ public class VoiceKeyBoard extends LinearLayout implements IKeyBoard {
                             }
                             start = 0;
                             end = 0;
+                        }
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        mHandler.removeMessages(START_RECORD);
+                        if (!isRecorded) {
+                            stopRecord();
+                            reset();
                         }
                         break;
                 }
@@ -491,6 +498,8 @@ public class VoiceKeyBoard extends LinearLayout implements IKeyBoard {
                     break;
                 case CANCEL_RECORD:
                     ToastUtil.showToast("CANCEL_RECORD");
+                    stopRecord();
+                    mHandler.removeMessages(RECORD_TIME);
                     reset();
                     showDialog();
                     break;
