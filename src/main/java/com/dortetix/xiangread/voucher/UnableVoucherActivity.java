@@ -149,6 +149,10 @@ public class UnableVoucherActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         SystemUtils.stopLoadAnim(load);
+                        if (isLoad) {
+                            isLoad = false;
+                            listView.onRefreshComplete();
+                        }
                         mNetError.setVisibility(View.VISIBLE);
                     }
                 });
