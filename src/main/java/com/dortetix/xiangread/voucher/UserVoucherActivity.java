@@ -176,6 +176,13 @@ public class UserVoucherActivity extends BaseActivity implements View.OnClickLis
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        SystemUtils.stopLoadAnim(load);
+                        if (isLoad) {
+                            isLoad = false;
+                            mEnableList.onRefreshComplete();
+                        } else {
+                            mNetError.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
