@@ -101,6 +101,7 @@ public class VoucherGotPopupWindow extends PopupWindow {
 				// On the exchange screen, the screen itself is finished. Anywhere else, only the
 				// popup closes.
 				if (ctx instanceof VoucherExchangeActivity) {
+					dismiss();
 					((VoucherExchangeActivity) ctx).finish();
 					((VoucherExchangeActivity) ctx).overridePendingTransition(
 							R.anim.move_left_in, R.anim.move_left_out);
