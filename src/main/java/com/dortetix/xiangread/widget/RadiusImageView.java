@@ -3,6 +3,7 @@ package com.dortetix.xiangread.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
@@ -21,6 +22,7 @@ public class RadiusImageView extends ImageView {
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
+    private final Path maskPath = new Path();
 
     public RadiusImageView(Context context) {
         this(context, null);
@@ -28,7 +30,7 @@ public class RadiusImageView extends ImageView {
 
     public RadiusImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         borderPaint.setStyle(Paint.Style.STROKE);
     }
 
@@ -58,7 +60,10 @@ public class RadiusImageView extends ImageView {
             int layer = canvas.saveLayer(0, 0, w, h, null, Canvas.ALL_SAVE_FLAG);
             super.onDraw(canvas);
             rect.set(0, 0, w, h);
-            canvas.drawRoundRect(rect, cornerRadius, cornerRadius, maskPaint);
+            maskPath.reset();
+            maskPath.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CW);
+            maskPath.setFillType(Path.FillType.INVERSE_WINDING);
+            canvas.drawPath(maskPath, maskPaint);
             canvas.restoreToCount(layer);
         } else {
             super.onDraw(canvas);
