@@ -747,9 +747,13 @@ public class AddChapterActivity extends BaseActivity implements View.OnClickList
     }
 
     public void send(int time) {
-        // Formatting runs before validation, so the name and content checks and the submitted text
-        // all see the reformatted content.
-        clickComposeType();
+        // Formatting runs before validation, so the name check and the submitted text see the
+        // reformatted content; the content check looks at the text before formatting, and blank
+        // content is not formatted.
+        boolean contentEmpty = getTrimStr(myEdit.getText().toString()).isEmpty();
+        if (!contentEmpty) {
+            clickComposeType();
+        }
         int isVip;
         if (this.isVip) {
             isVip = 1;
@@ -763,8 +767,12 @@ public class AddChapterActivity extends BaseActivity implements View.OnClickList
             return;
         }
         content = myEdit.getText().toString();
-        if (content.isEmpty()) {
+        if (contentEmpty) {
             ToastUtil.showToast("内容不能为空");
+            return;
+        }
+        if (curVolumeInfo == null) {
+            ToastUtil.showToast("请先选择分卷");
             return;
         }
 
@@ -836,7 +844,10 @@ public class AddChapterActivity extends BaseActivity implements View.OnClickList
      * 改章节
      */
     public void editChapter(int time) {
-        clickComposeType();
+        boolean contentEmpty = getTrimStr(myEdit.getText().toString()).isEmpty();
+        if (!contentEmpty) {
+            clickComposeType();
+        }
 
         chapterNameStr = chapterName.getText().toString();
         if (chapterNameStr.isEmpty()) {
@@ -844,7 +855,7 @@ public class AddChapterActivity extends BaseActivity implements View.OnClickList
             return;
         }
         content = myEdit.getText().toString();
-        if (content.isEmpty()) {
+        if (contentEmpty) {
             ToastUtil.showToast("内容不能为空");
             return;
         }
