@@ -99,6 +99,7 @@ public class BookCenterActivity extends BaseActivity implements OnClickListener 
     private void goBack() {
         if (bookCenterBrocastRec != null) {
             unregisterReceiver(bookCenterBrocastRec);
+            bookCenterBrocastRec = null;
         }
         finish();
     }
@@ -207,6 +208,10 @@ public class BookCenterActivity extends BaseActivity implements OnClickListener 
         // Cancels queued requests tagged "authorBookHandle" before teardown, so their listeners
         // are not delivered to a destroyed activity.
         X5Read.getRequestQuene().cancelAll("authorBookHandle");
+        if (bookCenterBrocastRec != null) {
+            unregisterReceiver(bookCenterBrocastRec);
+            bookCenterBrocastRec = null;
+        }
         super.onDestroy();
     }
 }
