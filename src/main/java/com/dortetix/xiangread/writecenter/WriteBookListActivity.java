@@ -174,8 +174,11 @@ public class WriteBookListActivity extends BaseActivity implements View.OnClickL
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Clearing before resetting to page 1 keeps page 1 from being appended after books
                 // already shown.
-                if (mData != null)
+                if (mData != null) {
                     mData.clear();
+                    if (adapter != null)
+                        adapter.notifyDataSetChanged();
+                }
                 indexPage = 1;
                 bookList();
             }
@@ -234,6 +237,7 @@ public class WriteBookListActivity extends BaseActivity implements View.OnClickL
                     if (bookList == null || bookList.length() < 1 && indexPage == 1) {
                         noBookIv.setVisibility(View.VISIBLE);
                         mList.setMode(PullToRefreshBase.Mode.DISABLED);
+                        mList.onRefreshComplete();
                         return;
                     } else {
                         if (mData == null)
@@ -323,8 +327,10 @@ public class WriteBookListActivity extends BaseActivity implements View.OnClickL
      * unregistered before finish().
      */
     private void goBack() {
-        if (bookListBroadcastRec != null)
+        if (bookListBroadcastRec != null) {
             unregisterReceiver(bookListBroadcastRec);
+            bookListBroadcastRec = null;
+        }
         finish();
     }
 
@@ -333,6 +339,8 @@ public class WriteBookListActivity extends BaseActivity implements View.OnClickL
         // Cancels requests tagged "bookList" so a late response does not update views of a
         // destroyed activity.
         X5Read.getRequestQuene().cancelAll("bookList");
+        if (bookListBroadcastRec != null)
+            unregisterReceiver(bookListBroadcastRec);
         super.onDestroy();
     }
 }
