@@ -223,6 +223,11 @@ public class AttentFragment extends BaseLazyFragment implements View.OnClickList
 			public void onErrorResponse(VolleyError error)
 			{
 				ToastUtil.showToast("网络异常");
+				if (isRefresh)
+				{
+					isRefresh = false;
+					listview.onRefreshComplete();
+				}
 			}
 		});
 	}
@@ -250,7 +255,7 @@ public class AttentFragment extends BaseLazyFragment implements View.OnClickList
 							max = total % PAGE_SIZE == 0 ? total / PAGE_SIZE : total / PAGE_SIZE + 1;
 							if (max > 1)
 							{
-								listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+								listview.setMode(PullToRefreshBase.Mode.BOTH);
 							}
 						}
 
@@ -297,6 +302,12 @@ public class AttentFragment extends BaseLazyFragment implements View.OnClickList
 			public void onErrorResponse(VolleyError error)
 			{
 				ToastUtil.showToast("网络异常");
+				if (isRefresh || isLoad)
+				{
+					isRefresh = false;
+					isLoad = false;
+					listview.onRefreshComplete();
+				}
 			}
 		});
 	}
