@@ -117,6 +117,8 @@ public class ChooseCommentFragment extends BaseLazyFragment implements AdapterVi
         // Each call builds a new list and adapter, so the retry button also starts from an empty
         // list.
         datas = new ArrayList<>();
+        index = 1;
+        max = 0;
         adapter = new ChooseCommentAdapter(mContext,datas);
         listView.setAdapter(adapter);
         SystemUtils.startLoadAnim(load);
@@ -141,6 +143,10 @@ public class ChooseCommentFragment extends BaseLazyFragment implements AdapterVi
                         ToastUtil.showToast("数据解析错误");
                     }
                 }else {
+                    SystemUtils.stopLoadAnim(load);
+                    if (listView.getVisibility() == View.GONE){
+                        netError.setVisibility(View.VISIBLE);
+                    }
                     NetUtil.getErrorMassage(mContext,code);
                 }
             }
@@ -148,6 +154,11 @@ public class ChooseCommentFragment extends BaseLazyFragment implements AdapterVi
             @Override
             public void onErrorResponse(VolleyError error) {
                 SystemUtils.stopLoadAnim(load);
+                if (isRefresh || isLoad){
+                    isRefresh = false;
+                    isLoad = false;
+                    listView.onRefreshComplete();
+                }
                 listView.setVisibility(View.GONE);
                 netError.setVisibility(View.VISIBLE);
             }
