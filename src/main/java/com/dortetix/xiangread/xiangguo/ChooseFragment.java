@@ -197,9 +197,11 @@ public class ChooseFragment extends BaseLazyFragment implements ViewPager.OnPage
                         });
                     }else {
                         NetUtil.getErrorMassage(mContext,code);
+                        showNetError();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showNetError();
                 }
             }
         }, new Response.ErrorListener() {
@@ -223,6 +225,21 @@ public class ChooseFragment extends BaseLazyFragment implements ViewPager.OnPage
         });
     }
 
+
+    private void showNetError() {
+        netError.setVisibility(View.VISIBLE);
+        View retry = netError.findViewById(R.id.retry);
+        retry.setVisibility(View.VISIBLE);
+        retry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SystemUtils.startLoadAnim(load);
+                netError.setVisibility(View.GONE);
+                banners.clear();
+                requestBanner();
+            }
+        });
+    }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -360,6 +377,13 @@ public class ChooseFragment extends BaseLazyFragment implements ViewPager.OnPage
         @Override
         public Fragment getItem(int position) {
             return fragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments[position] = (BaseLazyFragment) item;
+            return item;
         }
 
         @Override
