@@ -120,6 +120,13 @@ public class ChooseRecommendFragment extends BaseLazyFragment {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(load.getVisibility() == View.VISIBLE){
+					SystemUtils.stopLoadAnim(load);
+				}
+				if(listview.getVisibility() == View.GONE){
+					net_error.setVisibility(View.VISIBLE);
+				}
+				isRefresh = false;
 				
 			}
 		});
