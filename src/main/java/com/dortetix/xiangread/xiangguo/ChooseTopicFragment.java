@@ -169,6 +169,13 @@ public class ChooseTopicFragment extends BaseLazyFragment implements AdapterView
 						index++;
 					}else{
 						NetUtil.getErrorMassage(mContext, serverNo);
+						if(isRefresh || isLoad){
+							listview.onRefreshComplete();
+							isRefresh = false;
+							isLoad = false;
+						}else{
+							net_error.setVisibility(View.VISIBLE);
+						}
 					}
 				} catch (JSONException e) {
 					ToastUtil.showToast("\u670d\u52a1\u5668\u6570\u636e\u5f02\u5e38");
