@@ -58,6 +58,7 @@ public class CommonRankingActivity extends BaseActivity implements View.OnClickL
 
     private TuhaoAdapter2 adapter;
     private RequestManager mGlide;
+    private View headView;
 
     @Override
     public int getLayoutId() {
@@ -221,8 +222,8 @@ public class CommonRankingActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Saves the top entry's ids for taps on the first positions. Each call inflates and appends
-     * another header view to the list.
+     * Saves the top entry's ids for taps on the first positions. Each call inflates a header view
+     * that replaces any header view added before.
      */
     private void fillHeaderView(RankingPeople people){
         headUserid = people.userid;
@@ -258,6 +259,8 @@ public class CommonRankingActivity extends BaseActivity implements View.OnClickL
         // The count is inserted into HTML so that only the number is coloured.
         rankingNum.setText(Html.fromHtml("上榜<font color=#fb7299>" + people.rankingNum + "</font>次"));
 
+        if (headView != null) mListView.getRefreshableView().removeHeaderView(headView);
+        headView = view;
         mListView.getRefreshableView().addHeaderView(view);
     }
 
