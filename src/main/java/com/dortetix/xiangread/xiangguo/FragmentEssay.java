@@ -119,12 +119,15 @@ public class FragmentEssay extends BaseFragment {
 							tipsLl.setVisibility(View.VISIBLE);
 							tipsTv.setText("围观啦，赶紧写出自己的文章吧♪(＾∀＾●)ﾉ");
 							maxPage = 0;
+							mData.clear();
+							if (adapter != null)
+								adapter.notifyDataSetChanged();
 						 }else{
 							 tipsLl.setVisibility(View.GONE);
 							 // Ceiling division: 45 items with pageSize 20 give 3 pages.
 							 maxPage = (total%pageSize==0?(total/pageSize):(total/pageSize + 1));
 							 JSONArray array = CommonJsonUtil.getJSONArray(resultData, "recommendList");
-							 // Cleared only when page 1 returned data, so a reload replaces the
+							 // Here it is cleared only when page 1 returned data, so a reload replaces the
 							 // list rather than appending to it.
 							 if (pageIndex == 1)
 								 mData.clear();
