@@ -155,7 +155,7 @@ public class FragmentTuhaoTotal extends BaseFragment implements View.OnClickList
                 // the index into listData.
                 int headerCount = ((ListView) mListView.getRefreshableView()).getHeaderViewsCount();
                 int footerCount = ((ListView) mListView.getRefreshableView()).getFooterViewsCount();
-                if(position >= headerCount && position < listData.size() + headerCount + footerCount) {
+                if(position >= headerCount && position < listData.size() + headerCount) {
                     int realPosition = position - headerCount;
                     startActivity(new Intent(mContext,UserDetailActivity.class)
                             .putExtra("userid",listData.get(realPosition).userid));
