@@ -12,7 +12,7 @@ import com.dortetix.xiangread.entity.BookEntity;
 import com.dortetix.xiangread.view.RoundAngleImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import java.util.List;
 
@@ -43,9 +43,9 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final BannerViewHolder bannerHolder = (BannerViewHolder) holder;
-        // The image goes into a SimpleTarget and the bitmap is set by hand. The placeholder stays
-        // until onResourceReady runs.
-        Glide.with(mContext).load(datas.get(position).image).asBitmap().placeholder(R.drawable.default_roll_image).into(new SimpleTarget<Bitmap>() {
+        // The image goes into a target tied to the holder's image view, so a rebind replaces the
+        // earlier load, and the bitmap is set by hand. The placeholder stays until onResourceReady runs.
+        Glide.with(mContext).load(datas.get(position).image).asBitmap().placeholder(R.drawable.default_roll_image).into(new BitmapImageViewTarget(bannerHolder.imageView) {
             @Override
             public void onResourceReady(Bitmap resource,
                                         GlideAnimation<? super Bitmap> glideAnimation) {
