@@ -172,7 +172,7 @@ public class RankingListAdapter extends AppBaseAdapter<RankingListEntity> {
 
     private void setValue(RankingListEntity header, ContentViewHolder viewHolder) {
         // Each slot is filled only when the list reaches that index, e.g. two people fill slots 1
-        // and 2 only.
+        // and 2 only; the others are cleared.
         if (header != null && header.list.size() > 0) {
             RankingPeople people = header.list.get(0);
             viewHolder.nickname1.setText(people.nickName);
@@ -182,6 +182,11 @@ public class RankingListAdapter extends AppBaseAdapter<RankingListEntity> {
                     .placeholder(R.drawable.default_user_head)
                     .bitmapTransform(circleTransfer)
                     .into(viewHolder.user_logo1);
+        } else {
+            viewHolder.nickname1.setText("");
+            viewHolder.value1.setText("");
+            Glide.clear(viewHolder.user_logo1);
+            viewHolder.user_logo1.setImageResource(R.drawable.default_user_head);
         }
 
         if (header != null && header.list.size() > 1) {
@@ -193,6 +198,11 @@ public class RankingListAdapter extends AppBaseAdapter<RankingListEntity> {
                     .placeholder(R.drawable.default_user_head)
                     .bitmapTransform(circleTransfer)
                     .into(viewHolder.user_logo2);
+        } else {
+            viewHolder.nickname2.setText("");
+            viewHolder.value2.setText("");
+            Glide.clear(viewHolder.user_logo2);
+            viewHolder.user_logo2.setImageResource(R.drawable.default_user_head);
         }
 
         if (header != null && header.list.size() > 2) {
@@ -204,6 +214,11 @@ public class RankingListAdapter extends AppBaseAdapter<RankingListEntity> {
                     .placeholder(R.drawable.default_user_head)
                     .bitmapTransform(circleTransfer)
                     .into(viewHolder.user_logo3);
+        } else {
+            viewHolder.nickname3.setText("");
+            viewHolder.value3.setText("");
+            Glide.clear(viewHolder.user_logo3);
+            viewHolder.user_logo3.setImageResource(R.drawable.default_user_head);
         }
         // An unlisted rankingType leaves this empty, giving the labels "值:" and "榜" and leaving
         // the icon unchanged.
