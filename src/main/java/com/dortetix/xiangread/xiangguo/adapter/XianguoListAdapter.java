@@ -178,6 +178,7 @@ public class XianguoListAdapter extends AppBaseAdapter<Topic> {
 			if (topic1.sort == 1) {
 				Glide.with(mContext).load(R.drawable.topic_origin_icon_circle).into(holder.origin_icon);
 				holder.origin_name.setText(topic1.groupName);
+				holder.origin_info.setEnabled(true);
 			} else {
 				Glide.with(mContext).load(R.drawable.topic_origin_icon_person).into(holder.origin_icon);
 				holder.origin_name.setText(topic1.nickname + "的个人主页");
@@ -325,6 +326,7 @@ public class XianguoListAdapter extends AppBaseAdapter<Topic> {
 			if (topic2.sort == 1) {
 				Glide.with(mContext).load(R.drawable.topic_origin_icon_circle).into(holder.origin_icon);
 				holder.origin_name.setText(topic2.groupName);
+				holder.origin_info.setEnabled(true);
 			} else {
 				Glide.with(mContext).load(R.drawable.topic_origin_icon_person).into(holder.origin_icon);
 				holder.origin_name.setText(topic2.nickname + "的个人主页");
@@ -453,6 +455,7 @@ public class XianguoListAdapter extends AppBaseAdapter<Topic> {
 			if (topic3.sort == 1) {
 				Glide.with(mContext).load(R.drawable.topic_origin_icon_circle).into(holder.origin_icon);
 				holder.origin_name.setText(topic3.groupName);
+				holder.origin_info.setEnabled(true);
 			} else {
 				Glide.with(mContext).load(R.drawable.topic_origin_icon_person).into(holder.origin_icon);
 				holder.origin_name.setText(topic3.nickname + "的个人主页");
@@ -557,6 +560,7 @@ public class XianguoListAdapter extends AppBaseAdapter<Topic> {
 			if (topic4.sort == 1) {
 				Glide.with(mContext).load(R.drawable.topic_origin_icon_circle).into(holder.origin_icon);
 				holder.origin_name.setText(topic4.groupName);
+				holder.origin_info.setEnabled(true);
 			} else {
 				Glide.with(mContext).load(R.drawable.topic_origin_icon_person).into(holder.origin_icon);
 				holder.origin_name.setText(topic4.nickname + "的个人主页");
