@@ -12,12 +12,14 @@ import com.bumptech.glide.request.target.SimpleTarget;
  * 用 Glide 下载一张图片为 Bitmap。
  * The download starts in the constructor; the result goes to the listener set with
  * setDownloadListener, together with the caller's tag (loadId) so one listener can tell several
- * downloads apart. Glide delivers on the main thread, after the caller has set the listener.
+ * downloads apart. Glide delivers on the main thread; a bitmap that arrives before the listener is
+ * set is passed on when the listener is set.
  */
 public class DownloadBitmapByGlide {
 
     private int loadId;
     private DownloadListener downloadListener;
+    private Bitmap pendingBitmap;
 
     public DownloadBitmapByGlide(Context context, String url, int loadId) {
         this.loadId = loadId;
@@ -26,6 +28,8 @@ public class DownloadBitmapByGlide {
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 if (downloadListener != null) {
                     downloadListener.onSuccess(resource, DownloadBitmapByGlide.this.loadId);
+                } else {
+                    pendingBitmap = resource;
                 }
             }
 
@@ -40,6 +44,11 @@ public class DownloadBitmapByGlide {
 
     public void setDownloadListener(DownloadListener downloadListener) {
         this.downloadListener = downloadListener;
+        if (downloadListener != null && pendingBitmap != null) {
+            Bitmap bitmap = pendingBitmap;
+            pendingBitmap = null;
+            downloadListener.onSuccess(bitmap, loadId);
+        }
     }
 
     public interface DownloadListener {
