@@ -909,11 +909,15 @@ public class Config {
 
     /**
      * Unlike the other path helpers, this uses the app's external cache directory rather than
-     * mReadCacheRoot, and it creates nothing. It requires external storage to be available,
-     * because getExternalCacheDir can return null and the call on it would then throw.
+     * mReadCacheRoot, and it creates nothing. When external storage is unavailable,
+     * getExternalCacheDir returns null and the internal cache directory is used instead.
      */
     public String getExternalCacheDirPath(String filename) {
-        return mContext.getExternalCacheDir().getAbsolutePath() + "/" + filename;
+        File cacheDir = mContext.getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = mContext.getCacheDir();
+        }
+        return cacheDir.getAbsolutePath() + "/" + filename;
     }
 
     /**
