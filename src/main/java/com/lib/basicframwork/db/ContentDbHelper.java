@@ -145,7 +145,11 @@ public class ContentDbHelper extends SQLiteOpenHelper {
         String sql = "SELECT COUNT(*) FROM chapter";
         SQLiteStatement statement = db.compileStatement(sql);
         long temp = 0;
-        temp = statement.simpleQueryForLong();
+        try {
+            temp = statement.simpleQueryForLong();
+        } finally {
+            statement.close();
+        }
         // The long count is narrowed to int.
         count = (int) temp;
         return count;
