@@ -40,7 +40,7 @@ public class DBManager {
      * The "book_" prefix keeps book databases apart from names passed to open(). If open() has
      * already stored a different helper type under the same key, the cast fails.
      */
-    public BookDbOpenHelper openBookDb(String uniqueFlag) {
+    public synchronized BookDbOpenHelper openBookDb(String uniqueFlag) {
         String key = "book_"+uniqueFlag;
         SQLiteOpenHelper helper = helperMap.get(key);
         if (helper == null) {
@@ -50,7 +50,7 @@ public class DBManager {
         return (BookDbOpenHelper)helper;
     }
 
-    public void closeBookDb(String uniqueFlag) {
+    public synchronized void closeBookDb(String uniqueFlag) {
         String key = "book_"+uniqueFlag;
         SQLiteOpenHelper helper = helperMap.get(key);
         if (helper != null) {
@@ -61,7 +61,7 @@ public class DBManager {
         }
     }
 
-    public SQLiteOpenHelper open(String uniqueFlag, int type) {
+    public synchronized SQLiteOpenHelper open(String uniqueFlag, int type) {
         SQLiteOpenHelper helper = helperMap.get(uniqueFlag);
         if (helper == null) {
             helper = createSQLiteHelper(uniqueFlag, type);
@@ -70,7 +70,7 @@ public class DBManager {
         return helper;
     }
 
-    public void close(String uniqueFlag) {
+    public synchronized void close(String uniqueFlag) {
         SQLiteOpenHelper helper = helperMap.get(uniqueFlag);
         if (helper != null) {
             helperMap.remove(uniqueFlag);
