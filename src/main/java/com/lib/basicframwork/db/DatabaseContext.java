@@ -46,7 +46,7 @@ public class DatabaseContext extends ContextWrapper {
             e.printStackTrace();
         }
         // Reached only when creating the file threw an IOException.
-        return null;
+        throw new IllegalStateException("db file initialize failed: " + name);
     }
 
     @Override
