@@ -187,7 +187,11 @@ public class ReadHistoryDbHelper extends SQLiteOpenHelper {
         final SQLiteStatement statement = db
                 .compileStatement("SELECT COUNT(*) FROM readhistory");
 
-        return statement.simpleQueryForLong();
+        try {
+            return statement.simpleQueryForLong();
+        } finally {
+            statement.close();
+        }
     }
 
     public void deleteSingleBookHis(BookItem book) {
