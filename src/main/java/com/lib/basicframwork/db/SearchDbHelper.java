@@ -126,7 +126,11 @@ public class SearchDbHelper extends SQLiteOpenHelper {
     public long fetchHisCount() {
         SQLiteDatabase db = getWritableDatabase();
         SQLiteStatement statement = db.compileStatement("SELECT COUNT(*) FROM searchbook");
-        return statement.simpleQueryForLong();
+        try {
+            return statement.simpleQueryForLong();
+        } finally {
+            statement.close();
+        }
     }
 
     public void deleteAlldata() {
