@@ -27,7 +27,7 @@ public class DownloadTaskManager extends BaseTaskManager {
 	 *  添加task，如果task和已有的task重名，不加入线程池并返回false。
 	 *  @return 加入成功返回true，失败返回false。
 	 */
-	public boolean addTask(Task task){
+	public synchronized boolean addTask(Task task){
 		// After shutdown nothing more can run, so the task is refused.
 		if (mThreadPool.isShutdown()) {
 			return false;
@@ -49,14 +49,14 @@ public class DownloadTaskManager extends BaseTaskManager {
 	/**
 	 *  获取正在运行的task
 	 */
-	public Task getTask(String taskName){
+	public synchronized Task getTask(String taskName){
 		return mTaskMap.get(taskName);
 	}
 	
 	/**
 	 *  删除一个正在运行的线程,想要实际的停止，必须在task实现的，重载doTask的线程检查他的isCancel状态变量。
 	 */
-	public void remove(String taskName){
+	public synchronized void remove(String taskName){
 		Task CurTask = mTaskMap.get(taskName);
 		if (CurTask != null) {
 			CurTask.cancel();
@@ -67,7 +67,7 @@ public class DownloadTaskManager extends BaseTaskManager {
 	/**
 	 *  删除所有正在运行的线程。
 	 */
-	public void removeAll(){
+	public synchronized void removeAll(){
 		// cancel所有task
 		for (Task task : mTaskMap.values()) {
 			if(task != null){
@@ -78,7 +78,7 @@ public class DownloadTaskManager extends BaseTaskManager {
 		mTaskMap.clear();
 	}
 	
-	public void shutdown(){
+	public synchronized void shutdown(){
 		// Tasks still queued will run, but because they are cancelled next, their run skips
 		// doTask.
 		mThreadPool.shutdown();
