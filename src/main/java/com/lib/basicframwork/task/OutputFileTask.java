@@ -27,7 +27,15 @@ public class OutputFileTask extends Task {
 				local.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-			} 
+			} finally {
+				if (local != null) {
+					try {
+						local.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
 		}
 	}
 
