@@ -18,10 +18,9 @@ public class OutputObjectTask extends Task {
 
 	@Override
 	protected void doTask() {
-		try {
-			// Opening the stream truncates the file, so a failed write leaves it empty or partial.
-			FileOutputStream fout = new FileOutputStream(filePath);
-			ObjectOutputStream oos = new ObjectOutputStream(fout);
+		// Opening the stream truncates the file, so a failed write leaves it empty or partial.
+		try (FileOutputStream fout = new FileOutputStream(filePath);
+				ObjectOutputStream oos = new ObjectOutputStream(fout)) {
 			// Throws NotSerializableException, caught below, unless the whole object graph is
 			// Serializable.
 			oos.writeObject(objOut);
