@@ -5,7 +5,7 @@ package com.lib.basicframwork.task;
  */
 public abstract class Task implements Runnable {
     protected String mTaskName;
-    protected boolean isCancel;
+    protected volatile boolean isCancel;
     protected BaseTaskManager mTaskManager = null;
 
     public Task(String taskName) {
