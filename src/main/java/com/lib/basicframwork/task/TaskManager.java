@@ -27,7 +27,7 @@ public class TaskManager extends BaseTaskManager {
 	 *  添加task，如果task和已有的task重名，不加入线程池并返回false。
 	 *  @return 加入成功返回true，失败返回false。
 	 */
-	public boolean addTask(Task task){
+	public synchronized boolean addTask(Task task){
 		if (mThreadPool.isShutdown()) {
 			return false;
 		}
@@ -47,14 +47,14 @@ public class TaskManager extends BaseTaskManager {
 	/**
 	 *  获取正在运行的task
 	 */
-	public Task getTask(String taskName){
+	public synchronized Task getTask(String taskName){
 		return mTaskMap.get(taskName);
 	}
 	
 	/**
 	 *  删除一个正在运行的线程,想要实际的停止，必须在task实现的，重载doTask的线程检查他的isCancel状态变量。
 	 */
-	public void remove(String taskName){
+	public synchronized void remove(String taskName){
 		Task CurTask = mTaskMap.get(taskName);
 		if (CurTask != null) {
 			// Cancelling only sets the flag; a doTask that is already running keeps going unless
@@ -67,7 +67,7 @@ public class TaskManager extends BaseTaskManager {
 	/**
 	 *  删除所有正在运行的线程。
 	 */
-	public void removeAll(){
+	public synchronized void removeAll(){
 		// cancel所有task
 		for (Task task : mTaskMap.values()) {
 			if(task != null){
@@ -81,7 +81,7 @@ public class TaskManager extends BaseTaskManager {
 	/**
 	 *  停止线程池，调用此方法后，所有add进来的task都不会执行。所有正在运行的task不会停止，需要在doTask中自己检查isCancel状态变量。
 	 */
-	public void shutdown() {
+	public synchronized void shutdown() {
 		// Queued tasks are not dropped by the pool, but the cancel below makes each of them skip
 		// doTask.
 		mThreadPool.shutdown();
