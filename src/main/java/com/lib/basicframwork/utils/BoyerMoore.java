@@ -24,7 +24,7 @@ public class BoyerMoore {
 
         // Loop only while the whole pattern still fits in the text from offset, which keeps every
         // text index below in range.
-        while (offset + (patternLen - 1) < textLen) {
+        while (patternLen > 0 && offset + (patternLen - 1) < textLen) {
             // The pattern is compared right to left, starting at its last position.
             int scanIdx = patternLen - 1;
             while (scanIdx >= 0) {
@@ -75,7 +75,7 @@ public class BoyerMoore {
         int offset = 0;
 
         int result = -1;
-        outter: while (offset + (patternLen - 1) < textLen) {
+        outter: while (patternLen > 0 && offset + (patternLen - 1) < textLen) {
             int scanIdx = patternLen - 1;
             while (scanIdx >= 0) {
                 byte textChar = text[offset + scanIdx];
@@ -115,7 +115,7 @@ public class BoyerMoore {
         Map<Character, Integer> charMap = preprocessForBadCharacterShift(pattern);
         int offset = 0;
 
-        while (offset + (patternLen - 1) < textLen) {
+        while (patternLen > 0 && offset + (patternLen - 1) < textLen) {
             int scanIdx = patternLen - 1;
             while (scanIdx >= 0) {
                 char textChar = text.charAt(offset + scanIdx);
