@@ -190,8 +190,11 @@ public class CommonUtil {
 		File file = new File(openPath);
 		try {
 			FileOutputStream out = new FileOutputStream(file, false);
-			out.write(j.getBytes());
-			out.close();
+			try {
+				out.write(j.getBytes());
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -216,13 +219,16 @@ public class CommonUtil {
 			try {
 				FileInputStream is = new FileInputStream(file);
 				ByteArrayOutputStream os = new ByteArrayOutputStream();
-				int len;
-				while ((len = is.read(buffer)) != -1) {
-					os.write(buffer, 0, len);
+				try {
+					int len;
+					while ((len = is.read(buffer)) != -1) {
+						os.write(buffer, 0, len);
+					}
+					json = new String(os.toByteArray());
+					result = new JSONObject(json);
+				} finally {
+					is.close();
 				}
-				json = new String(os.toByteArray());
-				result = new JSONObject(json);
-				is.close();
 				os.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -299,9 +305,13 @@ public class CommonUtil {
 				new String[] { filePath }, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			Uri baseUri = Uri.parse("content://media/external/images/media");
 			return Uri.withAppendedPath(baseUri, "" + id);
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);
@@ -406,6 +416,9 @@ public class CommonUtil {
 			new MediaScanner(ctx, last);
 			SizeImage img = new SizeImage();
 			Bitmap bitmap = BitmapFactory.decodeFile(last.getAbsolutePath());
+			if (bitmap == null) {
+				return null;
+			}
 			return img.setUrl(last.getAbsolutePath()).setWidth(bitmap.getWidth()).setHeight(bitmap.getHeight());
 		} else {
 			return null;
@@ -435,6 +448,10 @@ public class CommonUtil {
 			@Override
 			public void onSuccess(Bitmap bitmap, int loadId) {
 				saveBitmap2File(bitmap, f);
+				if (!f.exists()) {
+					ToastUtil.showToast("保存失败");
+					return;
+				}
 				ToastUtil.showToast("保存成功");
 				new MediaScanner(ctx, f);
 			}
@@ -443,16 +460,21 @@ public class CommonUtil {
 	}
 
 	public static void saveBitmap2File(Bitmap bmp, File file) {
+		boolean saved = false;
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			// JPEG at quality 100. Write errors are only logged.
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			// JPEG at quality 100. Write errors are logged and the incomplete file is deleted.
+			boolean written = bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
+			saved = written;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (!saved) {
+			file.delete();
 		}
 	}
 
