@@ -56,11 +56,11 @@ public class OssUtil {
     public void post(String sourcePath, final String filePath, final OssCallback callback) {
         String sirKey = BaseApplication.getConfig().getUrl("url_update_logo_aliy");
         final PutObjectRequest putRequest = new PutObjectRequest(sirKey, filePath, sourcePath);
-        // A key containing .jpg, .jpeg or .png anywhere is sent as image/jpeg, .png included.
+        // A key containing .png anywhere is sent as image/png; one containing .jpg or .jpeg as image/jpeg.
         // Other keys get no content type from here.
         if (filePath.contains(".jpg") || filePath.contains(".jpeg") || filePath.contains(".png")) {
             ObjectMetadata metadata = new ObjectMetadata();
-            metadata.setContentType("image/jpeg");
+            metadata.setContentType(filePath.contains(".png") ? "image/png" : "image/jpeg");
             putRequest.setMetadata(metadata);
         }
 
