@@ -142,7 +142,7 @@ public class ToastUtil {
     }
 
     /**
-     * Calls show() every 3000 ms starting at once, and a second timer cancels the toast and the
+     * Calls show() every 3000 ms starting at once, and a second task on the same timer cancels the toast and the
      * repeat after duration ms. For example, 7000 gives shows at 0, 3000 and 6000.
      */
     private static void showMyToast(final Toast toast, final int duration) {
@@ -154,7 +154,7 @@ public class ToastUtil {
             }
         };
         timer.schedule(task, 0, 3000);
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
