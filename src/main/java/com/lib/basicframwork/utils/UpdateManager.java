@@ -160,8 +160,11 @@ public class UpdateManager {
                     conn.setRequestMethod("GET");
                     if (conn.getResponseCode() == 200) {
                         int length = conn.getContentLength();
-                        InputStream is = conn.getInputStream();
-                        FileOutputStream fos = new FileOutputStream(f);
+                        InputStream is = null;
+                        FileOutputStream fos = null;
+                        try {
+                        is = conn.getInputStream();
+                        fos = new FileOutputStream(f);
                         int count = 0;
                         byte[] buf = new byte[1024];
                         while (true) {
@@ -169,12 +172,23 @@ public class UpdateManager {
                             if (numread == -1) break;
                             fos.write(buf, 0, numread);
                             count += numread;
-                            progress = (int) (((float) count / length) * 100);
+                            if (length > 0) {
+                                progress = (int) (((float) count / length) * 100);
+                            }
                             mHandler.sendEmptyMessage(DOWN_UPDATE);
                         }
+                        } finally {
+                            try {
+                                if (fos != null) fos.close();
+                            } finally {
+                                try {
+                                    if (is != null) is.close();
+                                } finally {
+                                    conn.disconnect();
+                                }
+                            }
+                        }
                         mHandler.sendEmptyMessage(DOWN_OVER);
-                        is.close();
-                        fos.close();
                     } else {
                         handlerShowTosat("下载失败，请检查网络状态");
                         LogUtils.i("UpdateManager", "下载失败，请检查网络状态");
