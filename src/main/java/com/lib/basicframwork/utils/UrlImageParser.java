@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LevelListDrawable;
 import android.text.Html;
 import android.widget.TextView;
 
@@ -36,20 +37,23 @@ public class UrlImageParser implements Html.ImageGetter {
     @Override
     public Drawable getDrawable(String source) {
         if (source.startsWith("http://") ||  source.startsWith("https://")) {
+            final LevelListDrawable urlDrawable = new LevelListDrawable();
             Glide.with(ctx).load(source).asBitmap().into(new SimpleTarget<Bitmap>(ViewTarget.SIZE_ORIGINAL, ViewTarget.SIZE_ORIGINAL) {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     if(bitmap == null) {
                         return;
                     }
-                    drawable = new BitmapDrawable(bitmap);
-                    drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    urlDrawable.addLevel(1, 1, new BitmapDrawable(bitmap));
+                    urlDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    urlDrawable.setLevel(1);
                     if(textview != null) {
                         textview.refreshDrawableState();
                         textview.setText(textview.getText());
                     }
                 }
             });
+            return urlDrawable;
         } else if(source.contains("/files/face/")){
             Bitmap bitmap = BitmapFactory.decodeFile(source);
             if (bitmap != null) {
