@@ -256,7 +256,7 @@ public class NetRequest {
             String paramString = paramJsonObject.toString();
             String base64Param = new String(Base64.encode(paramString.getBytes(), Base64.DEFAULT));
             JSONObject requestObject = NetUtil.getParamJson("report/read-time", base64Param);
-            VolleyRequest.post(url_index + "report/read-time", requestObject, tag, null);
+            VolleyRequest.post(url_index + "report/read-time", requestObject, tag, callback);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
