@@ -3,6 +3,7 @@ package com.lib.basicframwork.volleynet;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -156,7 +157,7 @@ public class NetUtil {
             while (localIterator.hasNext()) {
                 Map.Entry localEntry = (Map.Entry) localIterator.next();
                 LogUtils.i("TAG", "getWebUrl : key = " + ((String) localEntry.getKey()) + " and value = " + ((String) localEntry.getValue()));
-                localStringBuilder.append((String) localEntry.getKey()).append("=").append(((String) localEntry.getValue())).append("&");
+                localStringBuilder.append((String) localEntry.getKey()).append("=").append(Uri.encode((String) localEntry.getValue())).append("&");
             }
             str = localStringBuilder.substring(0, localStringBuilder.length() - 1);
             LogUtils.i("NetUtil", "getWebUrl : urlpath = " + LocalUrl + host + str);
