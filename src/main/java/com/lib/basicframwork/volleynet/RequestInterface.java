@@ -3693,7 +3693,7 @@ public class RequestInterface {
             params.put("totalFlag", totalFlag);
             params.put("page", page);
             params.put("size", pageSize);
-            params.put("order ", order);
+            params.put("order", order);
 
             String postDataString = params.toString();
             JSONObject postData = NetUtil.getParamJson(method, new String(Base64.encode(postDataString.getBytes(), Base64.DEFAULT)));
@@ -4072,6 +4072,8 @@ public class RequestInterface {
         JSONObject params = new JSONObject();
         try {
             params.put("aid", articleId);
+            params.put("old_chapterid", old_chapterid);
+            params.put("new_chapterid", new_chapterid);
 
             String postDataString = params.toString();
             JSONObject postData = NetUtil.getParamJson(method, new String(Base64.encode(postDataString.getBytes(), Base64.DEFAULT)));
