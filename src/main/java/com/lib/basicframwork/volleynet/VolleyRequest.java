@@ -3,7 +3,6 @@ package com.lib.basicframwork.volleynet;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.lib.basicframwork.BaseApplication;
@@ -13,9 +12,6 @@ import org.json.JSONObject;
 public class VolleyRequest {
 
     private static final int TIMEOUT_MS = 1000 * 10;
-    private static RetryPolicy policy = new DefaultRetryPolicy(TIMEOUT_MS,
-            1,
-            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
     public static void get(String url, JSONObject jsonObject, String tag, final VolleyCallback volleyCallback) {
 
@@ -35,7 +31,9 @@ public class VolleyRequest {
             }
         });
         jsonObjectRequest.setTag(tag);
-        jsonObjectRequest.setRetryPolicy(policy);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS,
+                1,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         BaseApplication.getRequestQuene().add(jsonObjectRequest);
     }
@@ -58,7 +56,9 @@ public class VolleyRequest {
             }
         });
         jsonObjectRequest.setTag(tag);
-        jsonObjectRequest.setRetryPolicy(policy);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS,
+                1,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         BaseApplication.getRequestQuene().add(jsonObjectRequest);
     }
