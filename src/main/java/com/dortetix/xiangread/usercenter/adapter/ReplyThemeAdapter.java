@@ -171,7 +171,9 @@ public class ReplyThemeAdapter extends AppBaseAdapter<ReplyThemeEntity> {
 					intent.putExtra("uid",data.comment.did+"");
 					intent.putExtra("tid",data.comment.tid);
 				}
-				mContext.startActivity(intent);
+				if (intent.getComponent() != null) {
+					mContext.startActivity(intent);
+				}
             }
         });
 
