@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class DBManager {
 
-    private static DBManager instance;
+    private static volatile DBManager instance;
     private Map<String, SQLiteOpenHelper> helperMap = new HashMap<String, SQLiteOpenHelper>();
 
     public static final int TYPE_SHELF   =   1;
