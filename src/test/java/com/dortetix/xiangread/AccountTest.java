@@ -164,6 +164,24 @@ public class AccountTest {
     }
 
     @Test
+    public void aSecondSmsCodeCountsDownFromTheStart() {
+        UserLoginActivity login = AppRun.open(UserLoginActivity.class, null);
+        login.findViewById(R.id.quick_login).performClick();
+        type(login, R.id.phone_number, newPhone());
+        login.findViewById(R.id.send_code).performClick();
+        AppRun.until(() -> !login.findViewById(R.id.send_code).isEnabled());
+        AppRun.idle(45000);
+        assertEquals("获取验证码", text(login, R.id.send_code));
+
+        type(login, R.id.phone_number, newPhone());
+        login.findViewById(R.id.send_code).performClick();
+        AppRun.until(() -> !login.findViewById(R.id.send_code).isEnabled());
+        assertEquals("重新获取(45)", text(login, R.id.send_code));
+        AppRun.idle(2000);
+        assertFalse(login.findViewById(R.id.send_code).isEnabled());
+    }
+
+    @Test
     public void qqWeChatWeiboAndHuaweiSignInsFindNobodySignedIn() {
         UserLoginActivity login = AppRun.open(UserLoginActivity.class, null);
         login.findViewById(R.id.qq_login).performClick();

@@ -320,6 +320,27 @@ public class UserCenterTest {
         assertTrue(texts(likes).contains("读完第一卷"));
     }
 
+    @Test
+    public void aBookReplyShowsAllOfMyCommentWithTwoTags() throws Exception {
+        String[] a = register();
+        JSONObject comment = call(done -> RequestInterface.sendComment(X5Read.getConfig().getUrl("url_add_comment"), "1001", 1, "0", "0",
+                a[0], "", "", "评论了《1001》", "喜欢#第一卷#和#第二卷#的结尾", "", done, e -> done.onResponse(null)));
+        String commentId = comment.getJSONObject("ResultData").getJSONObject("comment").getString("id");
+        register();
+        call(done -> RequestInterface.sendComment(X5Read.getConfig().getUrl("url_add_comment"), "1001", 2, commentId, commentId,
+                X5Read.getClientUser().getUserId(), a[0], "", "", "我也喜欢", "", done, e -> done.onResponse(null)));
+        X5Read.getApplication().clearUserInfo();
+        UserLoginActivity login = AppRun.open(UserLoginActivity.class, null);
+        type(login, R.id.user_name, a[2]);
+        type(login, R.id.user_password, a[3]);
+        login.findViewById(R.id.login_tv).performClick();
+        AppRun.until(() -> X5Read.getClientUser().isLogin());
+
+        MyMessageActivity replies = AppRun.open(MyMessageActivity.class, new Intent().putExtra("type", MyMessageActivity.TYPE_BOOK_REPLY));
+        AppRun.until(() -> texts(replies).contains("我也喜欢"));
+        assertTrue(texts(replies).toString(), texts(replies).contains("来自我的评论：喜欢#第一卷#和#第二卷#的结尾"));
+    }
+
     // ---- helpers ----
 
     private static Intent assertOpens(Activity from, int id, Class<?> cls) {
