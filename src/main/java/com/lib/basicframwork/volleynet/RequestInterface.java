@@ -27,7 +27,9 @@ import org.json.JSONObject;
 public class RequestInterface {
 
     private static final int TIMEOUT_MS = 20000;// 超时时间
-    private static RetryPolicy policy = new DefaultRetryPolicy(TIMEOUT_MS, 1, 1f);// 超时重传
+    private static RetryPolicy policy() {// 超时重传, one per request: a policy counts its retries and grows its timeout
+        return new DefaultRetryPolicy(TIMEOUT_MS, 1, 1f);
+    }
 
     private static final String TAG = RequestInterface.class.getSimpleName();
     private static String url_base = "http://appapi.reader.example/";
@@ -42,7 +44,7 @@ public class RequestInterface {
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener, errorListener);
         request.setTag("getAdvertise");
-        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
     }
 
@@ -64,7 +66,7 @@ public class RequestInterface {
 
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener, errorListener);
             request.setTag("login");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,7 +88,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getAuthCode");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -110,7 +112,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("verifyCode");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -134,7 +136,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("shelfSync");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -156,7 +158,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("shelfUpdate");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -172,7 +174,7 @@ public class RequestInterface {
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener, errorListener);
         request.setTag("firstRecommend");
-        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
     }
 
@@ -191,7 +193,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("bookUpdate");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -216,7 +218,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getDirectoryList");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -240,7 +242,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getChapterContent");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -282,7 +284,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("labelSync");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -309,7 +311,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("labelUpdate");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -334,7 +336,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("chapterBuy");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -356,7 +358,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("endRecommend");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -378,7 +380,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getSearchRecommend");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -404,7 +406,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getSearchResult");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -426,7 +428,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("detailRecommend");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -448,7 +450,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("detailAuthorBooks");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -478,7 +480,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getBookInfo");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -494,7 +496,7 @@ public class RequestInterface {
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener, errorListener);
         request.setTag("getGift");
-        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
     }
 
@@ -516,7 +518,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("givePresent");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -540,7 +542,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getPkData");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -565,7 +567,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getFunsData");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -596,7 +598,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + url, postData, listener,
                     errorListener);
             request.setTag("getCommentList");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -626,7 +628,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + url, postData, listener,
                     errorListener);
             request.setTag("getCommentDetail");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -650,7 +652,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getTuhaoData");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -682,7 +684,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + url, postData, listener,
                     errorListener);
             request.setTag("sendComment");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -707,7 +709,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + url, postData, listener,
                     errorListener);
             request.setTag("manageComment");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -723,7 +725,7 @@ public class RequestInterface {
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener, errorListener);
         request.setTag("getXianguoRecommend");
-        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
     }
 
@@ -736,7 +738,7 @@ public class RequestInterface {
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener, errorListener);
         request.setTag("getXianguoNotice");
-        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
     }
 
@@ -757,7 +759,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getXianguoComment");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -784,7 +786,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("registerUser");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -811,7 +813,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("thirdLogin");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -833,7 +835,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("checkTelephone");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -857,7 +859,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("modifyUsername");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -896,7 +898,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("modifyPassword");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -916,7 +918,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("userSign");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -941,7 +943,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("wxPay");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -966,7 +968,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("aliPay");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -993,7 +995,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("userDetail");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1018,7 +1020,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("userMoreBook");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1048,7 +1050,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("userFav");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1078,7 +1080,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("userSubscription");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1108,7 +1110,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("userHistory");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1132,7 +1134,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("subscriptionRecord");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1156,7 +1158,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("rechargeRecord");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1180,7 +1182,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("rewardRecord");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1205,7 +1207,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("rewardDetail");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1230,7 +1232,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("subscriptionDetail");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1264,7 +1266,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("preferenceSet");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1293,7 +1295,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("updateLogo");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1319,7 +1321,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("MyMessage");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1351,7 +1353,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("MyFans");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1375,7 +1377,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("toggleFocus");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1399,7 +1401,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("fansRelation");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1429,7 +1431,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("updateReadHistory");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1454,7 +1456,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("userFeedback");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1471,7 +1473,7 @@ public class RequestInterface {
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener, errorListener);
         request.setTag("userMoney");
-        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
     }
 
@@ -1485,7 +1487,7 @@ public class RequestInterface {
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener, errorListener);
         request.setTag("geteUserInfo");
-        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
     }
 
@@ -1509,7 +1511,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("shareUpload");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1537,7 +1539,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("systemParameter");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1554,7 +1556,7 @@ public class RequestInterface {
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener, errorListener);
         request.setTag("unreadMessage");
-        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
     }
 
@@ -1568,7 +1570,7 @@ public class RequestInterface {
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener, errorListener);
         request.setTag("userPreference");
-        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
     }
 
@@ -1633,7 +1635,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getHotChapter");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1692,7 +1694,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getChapterCommentList");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1732,7 +1734,7 @@ public class RequestInterface {
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener, errorListener);
         request.setTag("checkUpdate");
-        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
     }
 
@@ -1754,7 +1756,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("reportUsetime");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1779,7 +1781,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getUserXiangComment");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1801,7 +1803,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getCommentNotice");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1827,7 +1829,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getUserVoucher");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1852,7 +1854,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("voucherExchange");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1877,7 +1879,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("readTimeReport");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1900,7 +1902,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getUserGrade");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1924,7 +1926,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getUserTask");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1941,7 +1943,7 @@ public class RequestInterface {
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener, errorListener);
         request.setTag("receiveLevelReward");
-        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
     }
 
@@ -1963,7 +1965,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("receiveTaskReward");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1989,7 +1991,7 @@ public class RequestInterface {
             JsonObjectRequest requestTime = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             requestTime.setTag("getAuthorInfo");
-            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2019,7 +2021,7 @@ public class RequestInterface {
             JsonObjectRequest requestTime = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             requestTime.setTag("authorLogin");
-            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2049,7 +2051,7 @@ public class RequestInterface {
             JsonObjectRequest requestTime = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             requestTime.setTag("bookList");
-            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2075,7 +2077,7 @@ public class RequestInterface {
             JsonObjectRequest requestTime = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             requestTime.setTag("authorBookHandle");
-            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2122,7 +2124,7 @@ public class RequestInterface {
             JsonObjectRequest requestTime = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             requestTime.setTag("addChapter");
-            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2147,7 +2149,7 @@ public class RequestInterface {
             JsonObjectRequest requestTime = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             requestTime.setTag("volumeList");
-            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2174,7 +2176,7 @@ public class RequestInterface {
             JsonObjectRequest requestTime = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             requestTime.setTag("chapterList");
-            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2200,7 +2202,7 @@ public class RequestInterface {
             JsonObjectRequest requestTime = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             requestTime.setTag("chapterInfo");
-            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2233,7 +2235,7 @@ public class RequestInterface {
             JsonObjectRequest requestTime = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             requestTime.setTag("editChapter");
-            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2269,7 +2271,7 @@ public class RequestInterface {
             JsonObjectRequest requestTime = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             requestTime.setTag("handleChapter");
-            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2310,7 +2312,7 @@ public class RequestInterface {
             JsonObjectRequest requestTime = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             requestTime.setTag("editBook");
-            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(requestTime.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2343,7 +2345,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base +
                     method, postData, listener, errorListener);
             request.setTag("getSearchCircle");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2376,7 +2378,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base +
                     method, postData, listener, errorListener);
             request.setTag("themeReport");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2402,7 +2404,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base +
                     method, postData, listener, errorListener);
             request.setTag("applyOpenCircle");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2434,7 +2436,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base +
                     method, postData, listener, errorListener);
             request.setTag("myCircles");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2466,7 +2468,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base +
                     method, postData, listener, errorListener);
             request.setTag("circleInfo");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2494,7 +2496,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base +
                     method, postData, listener, errorListener);
             request.setTag("followCircle");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2522,7 +2524,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base +
                     method, postData, listener, errorListener);
             request.setTag("editCircle");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2550,7 +2552,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base +
                     method, postData, listener, errorListener);
             request.setTag("applyManager");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2580,7 +2582,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base +
                     method, postData, listener, errorListener);
             request.setTag("applyList");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2611,7 +2613,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base +
                     method, postData, listener, errorListener);
             request.setTag("adminManage");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2641,7 +2643,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base +
                     method, postData, listener, errorListener);
             request.setTag("handleMessage");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2669,7 +2671,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("aliMonthlyPay");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2698,7 +2700,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("wxMonthlyPay");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2727,7 +2729,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("hmsMonthPay");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2752,7 +2754,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("buySingleBook");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2781,7 +2783,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("essayList");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2824,7 +2826,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("addTopic");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2862,7 +2864,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("topicList");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2902,7 +2904,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("topicDetail");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2934,7 +2936,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("topicManage");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2989,7 +2991,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("topicAddComment");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3029,7 +3031,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("topicCommentList");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3067,7 +3069,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("topicCommentDetail");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3099,7 +3101,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("topicCommentManage");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3135,7 +3137,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("topicReplyList");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3154,7 +3156,7 @@ public class RequestInterface {
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener, errorListener);
         request.setTag("getRankingList");
-        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+        BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
     }
 
@@ -3177,7 +3179,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getFriendRankingList");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3205,7 +3207,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getRankingTypeList");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3234,7 +3236,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("addDynamic");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3259,7 +3261,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("dynamicList");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3285,7 +3287,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("dynamicDetail");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3308,7 +3310,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("dynamicManage");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3350,7 +3352,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("dynamicAddComment");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3376,7 +3378,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("dynamicCommentList");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3402,7 +3404,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("dynamicCommentDetail");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3425,7 +3427,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("dynamicCommentManage");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3450,7 +3452,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("dynamicReplyList");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3493,7 +3495,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("addArticle");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3530,7 +3532,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("articleList");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3570,7 +3572,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("articleDetail");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3602,7 +3604,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("articleManage");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3659,7 +3661,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("articleAddComment");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3701,7 +3703,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("topicCommentList");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3739,7 +3741,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("articleCommentDetail");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3772,7 +3774,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("articleCommentManage");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3809,7 +3811,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("articleReplyList");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3841,7 +3843,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getHotCircles");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3874,7 +3876,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getAttentDynamic");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3909,7 +3911,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("likeMeList");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3945,7 +3947,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("replyMeList");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3977,7 +3979,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getChooseList");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4013,7 +4015,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("getUserBookComment");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4049,7 +4051,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("refinedTopic");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4081,7 +4083,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("modifyRecord");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4113,7 +4115,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("singleList");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4168,7 +4170,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("commonReportForCircle");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4198,7 +4200,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("fastLogin");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4228,7 +4230,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("fastInfo");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4260,7 +4262,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + method, postData, listener,
                     errorListener);
             request.setTag("hmsPay");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4290,7 +4292,7 @@ public class RequestInterface {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url_base + "share/info", postData, listener,
                     errorListener);
             request.setTag("getShareInfo");
-            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy));
+            BaseApplication.getRequestQuene().add(request.setRetryPolicy(policy()));
 
         } catch (JSONException e) {
             e.printStackTrace();
