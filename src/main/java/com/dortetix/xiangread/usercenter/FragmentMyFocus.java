@@ -154,6 +154,13 @@ public class FragmentMyFocus extends BaseFragment implements PullToRefreshBase.O
                         if (total == 0) {
                             noContentView.setVisibility(View.VISIBLE);
                             noTxt.setText("我还没翻别人的牌<(￣︶￣)>");
+                            mData.clear();
+                            mAdapter.notifyDataSetChanged();
+                            if (isRefresh || isLoad) {
+                                isRefresh = false;
+                                isLoad = false;
+                                mListView.onRefreshComplete();
+                            }
                         } else {
                             // Ceiling division: total 45, pageSize 20 gives 3 pages; total 40
                             // gives 2.
@@ -206,6 +213,12 @@ public class FragmentMyFocus extends BaseFragment implements PullToRefreshBase.O
 
                     } else {
                         NetUtil.getErrorMassage(mContext, ServerNo);
+                        SystemUtils.stopLoadAnim(loadContent);
+                        if (isRefresh || isLoad) {
+                            isRefresh = false;
+                            isLoad = false;
+                            mListView.onRefreshComplete();
+                        }
                     }
                 } catch (JSONException e) {
                     LogUtils.i("dhj", "我的关注json异常" + e.getMessage());
@@ -215,11 +228,18 @@ public class FragmentMyFocus extends BaseFragment implements PullToRefreshBase.O
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.i("dhj", "请求我的关注失败" + error.getMessage());
-                //网络有问题
-                mNetError.setVisibility(View.VISIBLE);
                 SystemUtils.stopLoadAnim(loadContent);
-                mListView.setVisibility(View.GONE);
-                noContentView.setVisibility(View.GONE);
+                if (mData.isEmpty()) {
+                    //网络有问题
+                    mNetError.setVisibility(View.VISIBLE);
+                    mListView.setVisibility(View.GONE);
+                    noContentView.setVisibility(View.GONE);
+                }
+                if (isRefresh || isLoad) {
+                    isRefresh = false;
+                    isLoad = false;
+                    mListView.onRefreshComplete();
+                }
             }
 
         });
