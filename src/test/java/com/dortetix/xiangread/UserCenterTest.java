@@ -22,6 +22,7 @@ import com.dortetix.xiangread.usercenter.AboutXiangActivity;
 import com.dortetix.xiangread.usercenter.BookListActivity;
 import com.dortetix.xiangread.usercenter.ChangeUserInfoActivity;
 import com.dortetix.xiangread.usercenter.FocusAndFunsActivity;
+import com.dortetix.xiangread.usercenter.FragmentMyFuns;
 import com.dortetix.xiangread.usercenter.FragmentUserCenter;
 import com.dortetix.xiangread.usercenter.UserAccountActivity;
 import com.dortetix.xiangread.usercenter.UserCenterSetActivity;
@@ -208,6 +209,18 @@ public class UserCenterTest {
     }
 
     @Test
+    public void savingANewNicknameLeavesAnEmptySignatureEmpty() {
+        String[] u = register();
+        ChangeUserInfoActivity edit = AppRun.open(ChangeUserInfoActivity.class, null);
+        assertEquals("这个人很懒，什么都没有留下", text(edit, R.id.sign_text));
+        edit.findViewById(R.id.change_nickname).performClick();
+        typeInPopup(R.id.sign_name_pop, "昵称" + u[1].substring(7));
+        edit.findViewById(R.id.changeinfo_true).performClick();
+        AppRun.until(() -> "用户信息更改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", SPUtils.getSp(edit, "user_info_" + u[0]).getString("description", null));
+    }
+
+    @Test
     public void followAnotherUserSeeTheListsAndUnfollow() {
         String[] u = register();
         UserDetailActivity other = AppRun.open(UserDetailActivity.class, new Intent().putExtra("userid", "2"));
@@ -233,6 +246,21 @@ public class UserCenterTest {
         FocusAndFunsActivity after = AppRun.open(FocusAndFunsActivity.class, new Intent().putExtra("userid", "2").putExtra("page", 1));
         AppRun.idle(1500);
         assertFalse(names(after).contains(u[2]));
+    }
+
+    @Test
+    public void fansListRefreshedAfterTheLastFanLeftIsEmpty() {
+        String[] star = register();
+        String fan = register()[2];
+        call(done -> RequestInterface.toggleFocus(star[0], 1, done, e -> done.onResponse(null)));
+        FocusAndFunsActivity page = AppRun.open(FocusAndFunsActivity.class, new Intent().putExtra("userid", star[0]).putExtra("page", 1));
+        AppRun.until(() -> names(page).contains(fan));
+        call(done -> RequestInterface.toggleFocus(star[0], 2, done, e -> done.onResponse(null)));
+        for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentMyFuns) ((FragmentMyFuns) f).onPullDownToRefresh(null);
+        }
+        AppRun.idle(1500);
+        assertFalse(names(page).contains(fan));
     }
 
     @Test
