@@ -119,13 +119,13 @@ public class JPushReceiver extends BroadcastReceiver {
 					case 4://首页
 						JPushMain main = JPushJsonUtil.getJPushMain(json);
 
-						// These values are stored before the activity starts. The launch itself is
-						// decided by case 7, which reads "gid" from the same JSON.
+						// These values are stored before the main screen starts; it opens the tab they name.
 						SPUtils.put(sp, "last_visit_page", main.hi);
 						if (main.hi == 3) {
 							SPUtils.put(sp, "xianguo_last_child_page", main.pi);
 						}
-						// 没有break，继续执行case 7
+						jpushIntent.setClass(context, MainActivity.class);
+						break;
 					case 7://圈子
 						JPushCircle circle = JPushJsonUtil.getJPushCircle(json);
 
