@@ -361,6 +361,17 @@ public class ReaderTest {
         assertTrue(roll.getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void textCommentMentioningSpxIsPosted() {
+        AppRun.main();
+        login("i10poor", "poor1010");
+        Activity keyboard = AppRun.open(VoiceKeyboardActivity.class,
+                new Intent().putExtra("articleid", "1001").putExtra("chapterid", "100101"));
+        ((EditText) keyboard.findViewById(R.id.edittext)).setText("书里的语音是spx格式吗");
+        keyboard.findViewById(R.id.send).performClick();
+        AppRun.until(keyboard::isFinishing);                                // posted as text: the keyboard closes
+    }
+
     /** A finger dragged up from the bottom of a pull-to-refresh list and let go: "load more". */
     private static void pullUp(View list) {
         long t = android.os.SystemClock.uptimeMillis();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,8 +36,10 @@ import com.lib.basicframwork.utils.SystemUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -301,6 +304,15 @@ public class ShelfTest {
         AppRun.main();
         assertNull(ShelfUtil.querySingleBook(resolver(), SHELF, a.id));
         assertNotNull(localBook(ShelfUtil.queryAllBooks(resolver(), SHELF), "b.txt"));
+    }
+
+    @Test
+    public void appOpenedOnAnotherTabLeavesWithTheShelfNeverShown() {
+        ((RadioButton) AppRun.main().findViewById(R.id.rb_me)).setChecked(true);   // the next start opens on this tab
+        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
+        AppRun.idle(500);
+        assertEquals(4, ((ViewPager) next.get().findViewById(R.id.viewpager)).getCurrentItem());
+        next.pause().stop().destroy();                       // leaving the app: the shelf has nothing to unregister
     }
 
     // ---- helpers ----
