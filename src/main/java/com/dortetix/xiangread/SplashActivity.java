@@ -2,6 +2,7 @@ package com.dortetix.xiangread;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -300,7 +301,16 @@ public class SplashActivity extends Activity
                     Intent[] intents = new Intent[2];
                     intents[0] = new Intent(mContext, MainActivity.class);
                     intents[1] = intent;
-                    startActivities(intents);
+                    // With no app for an adtype 10 link, the main screen opens alone.
+                    try
+                    {
+                        startActivities(intents);
+                    }
+                    catch (ActivityNotFoundException e)
+                    {
+                        e.printStackTrace();
+                        startActivity(intents[0]);
+                    }
                     finish();
                 }
             });
