@@ -145,6 +145,20 @@ public class CommentTest {
     }
 
     @Test
+    public void aCommentWithTwoTopicsShowsAllItsText() {
+        AppRun.main();
+        login("mufeng", "reader456");
+        AllCommentActivity all = openAllComments("1003");
+        int total = Integer.parseInt(text(all, R.id.comment_count).replaceAll("\\D", ""));
+        ((EditText) all.findViewById(R.id.edittext)).setText("读到#第一夜#和#第三夜#都好");
+        all.findViewById(R.id.send).performClick();
+        AppRun.until(() -> text(all, R.id.comment_count).equals("(" + (total + 1) + ")"));
+        ListView list = listOf(all);
+        TextView content = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.content);
+        assertEquals("读到#第一夜#和#第三夜#都好", content.getText().toString());
+    }
+
+    @Test
     public void reviewWrittenWithEmojiComesBackToTheDetail() throws IOException {
         AppRun.main();
         makeFacePack();

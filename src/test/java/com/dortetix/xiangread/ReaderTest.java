@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -120,6 +121,21 @@ public class ReaderTest {
         assertTrue(reader.isFinishing());
         assertEquals(3, ReadRecordUtil.query("1001").displayorder);
         assertEquals("100103", ShelfUtil.querySingleBook("1001").lastchapter);
+    }
+
+    @Test
+    public void backStillLeavesAfterADragTowardsNoEarlierPage() {
+        NewReadActivityNew reader = openFromShelf("山河旧梦");
+        PageView pv = reader.findViewById(R.id.PageView);
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = pv.getHeight() / 2f;
+        pv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, pv.getWidth() / 6f, y, 0));
+        pv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, pv.getWidth() / 2f, y, 0));
+        pv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, pv.getWidth() / 2f, y, 0));
+        assertEquals(0, loader(reader).getmCurrentPage().index);          // the book's first page: nothing before it
+        reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        reader.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(reader.isFinishing());
     }
 
     @Test
