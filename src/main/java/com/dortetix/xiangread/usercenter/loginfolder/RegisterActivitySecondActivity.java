@@ -156,7 +156,7 @@ public class RegisterActivitySecondActivity extends BaseActivity implements View
 
         // 隐藏软键盘
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
         this.finish();
         overridePendingTransition(R.anim.move_left_in, R.anim.move_left_out);
