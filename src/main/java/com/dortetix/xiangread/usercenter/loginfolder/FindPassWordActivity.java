@@ -299,7 +299,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
     private void goBack() {
         //隐藏输入法
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                 0);
         finish();
         overridePendingTransition(R.anim.move_left_in, R.anim.move_left_out);
