@@ -204,6 +204,19 @@ public class MoneyTest {
     }
 
     @Test
+    public void exchangeWithNoFieldFocusedAsksForACode() {
+        MainActivity main = loggedIn("mufeng", "reader456");
+        main.findViewById(R.id.item_user_account).performClick();
+        UserAccountActivity account = (UserAccountActivity) AppRun.next(main);
+        account.findViewById(R.id.item_voucher).performClick();
+        UserVoucherActivity vouchers = (UserVoucherActivity) AppRun.next(account);
+        vouchers.findViewById(R.id.voucher_exchange).performClick();
+        VoucherExchangeActivity exchange = (VoucherExchangeActivity) AppRun.next(vouchers);
+        exchange.findViewById(R.id.exchange).performClick();       // the code field never tapped
+        toast("请输入兑换码");
+    }
+
+    @Test
     public void spentVouchersMoveToTheUnusableList() {
         MainActivity main = loggedIn("qinglan", "writer123");
         AppRun.server().addVoucherCode("SPENT20", 20);             // test code only

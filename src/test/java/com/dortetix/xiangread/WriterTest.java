@@ -147,6 +147,18 @@ public class WriterTest {
     }
 
     @Test
+    public void j56_aChapterWithoutTextIsNotSent() {
+        AddChapterActivity add = newChapter(bookCentre(writerBooks(), BOOK));
+        write(add, "第八章 空白", "");
+        for (int tap = 0; tap < 2; tap++) {                        // the second tap sees the editor as the first left it
+            add.findViewById(R.id.send).performClick();
+            AppRun.idle(1000);
+            assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
     public void j56_aDraftSkipsThePublishChecksAndStaysOffTheCatalogue() {
         BookCenterActivity centre = bookCentre(writerBooks(), BOOK);
         AddChapterActivity add = newChapter(centre);
