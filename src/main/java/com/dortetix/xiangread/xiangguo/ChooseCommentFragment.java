@@ -144,6 +144,11 @@ public class ChooseCommentFragment extends BaseLazyFragment implements AdapterVi
                     }
                 }else {
                     SystemUtils.stopLoadAnim(load);
+                    if (isRefresh || isLoad){
+                        isRefresh = false;
+                        isLoad = false;
+                        listView.onRefreshComplete();
+                    }
                     if (listView.getVisibility() == View.GONE){
                         netError.setVisibility(View.VISIBLE);
                     }
