@@ -214,6 +214,11 @@ public class AttentFragment extends BaseLazyFragment implements View.OnClickList
 				else
 				{
 					NetUtil.getErrorMassage(mContext, errorCode);
+					if (isRefresh)
+					{
+						isRefresh = false;
+						listview.onRefreshComplete();
+					}
 				}
 			}
 
@@ -289,6 +294,12 @@ public class AttentFragment extends BaseLazyFragment implements View.OnClickList
 					else
 					{
 						NetUtil.getErrorMassage(mContext, errorCode);
+						if (isRefresh || isLoad)
+						{
+							isRefresh = false;
+							isLoad = false;
+							listview.onRefreshComplete();
+						}
 					}
 				}
 				catch (JSONException e)
