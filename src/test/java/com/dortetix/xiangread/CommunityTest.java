@@ -38,6 +38,7 @@ import com.dortetix.xiangread.xiangguo.RankingListActivity;
 import com.dortetix.xiangread.xiangguo.TuhaoActivity;
 import com.lib.basicframwork.pulltorefresh.ObserverScrollView;
 import com.lib.basicframwork.pulltorefresh.PullToRefreshListView;
+import com.lib.basicframwork.volleynet.RequestInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -316,6 +317,25 @@ public class CommunityTest {
         ArticleDetailActivity detail = (ArticleDetailActivity) AppRun.next(essays);
         assertEquals(article.id, detail.getIntent().getIntExtra("aid", 0));
         AppRun.until(() -> texts(detail.getWindow().getDecorView()).contains("写《山河旧梦》的一点碎念"));
+    }
+
+    /** J54 rule: once the week's only article is gone, a pull down shows the empty tip and lists nothing to open. */
+    @Test
+    public void weeklyArticlesPulledEmptyListNothing() {
+        login(2, "qinglan", "writer123");
+        MainActivity main = community(AppRun.main());
+        fragment(main, ChooseFragment.class).getView().findViewById(R.id.choose_article).performClick();
+        EssayActivity essays = (EssayActivity) AppRun.next(main);
+        View page = ((ViewPager) essays.findViewById(R.id.viewpager)).getChildAt(0);
+        ListView week = list(page);
+        AppRun.until(() -> !items(week, ShortArticle.class).isEmpty());
+        boolean[] deleted = {false};
+        RequestInterface.articleManage("2", items(week, ShortArticle.class).get(0).id, 7, reply -> deleted[0] = true, null);
+        AppRun.until(() -> deleted[0]);
+
+        DiscoverTest.pullDown(first(page, PullToRefreshListView.class));
+        AppRun.until(() -> page.findViewById(R.id.tips_ll).getVisibility() == View.VISIBLE);
+        assertTrue(items(week, ShortArticle.class).isEmpty());
     }
 
     // ---- helpers ----

@@ -612,7 +612,7 @@ public class DiscoverTest {
     }
 
     /** A finger pulling the view down from its top by three header heights. */
-    private static void pullDown(PullToRefreshBase<?> v) {
+    static void pullDown(PullToRefreshBase<?> v) {
         float step = 200 * v.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
         v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
