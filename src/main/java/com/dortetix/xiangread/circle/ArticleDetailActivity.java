@@ -448,6 +448,10 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                         fillData();
                     } else {
                         NetUtil.getErrorMassage(mContext, serverNo);
+                        if (isRefresh) {
+                            isRefresh = false;
+                            listView.onRefreshComplete();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -468,7 +472,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
     /**
      * This loads comment pages after the first and appends them. Only a success code advances
-     * index and ends the pull-up indicator.
+     * index; any server reply ends the pull-up indicator.
      */
     private void requestComment() {
         RequestInterface.articleCommentList(uid, aid, 0, 0, index, PAGE_SIZE, currentOrder, new Response.Listener<JSONObject>() {
@@ -486,6 +490,9 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                         }
                         adapter.notifyDataSetChanged();
                         index++;
+                        listView.onRefreshComplete();
+                    } else {
+                        NetUtil.getErrorMassage(mContext, serverNo);
                         listView.onRefreshComplete();
                     }
                 } catch (JSONException e) {
