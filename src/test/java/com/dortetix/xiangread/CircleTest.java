@@ -45,6 +45,7 @@ import com.dortetix.xiangread.usercenter.loginfolder.UserLoginActivity;
 import com.dortetix.xiangread.xiangguo.AttentFragment;
 import com.lib.basicframwork.SizeImage;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -584,6 +585,20 @@ public class CircleTest {
         Spanned spans = (Spanned) text.getText();
         assertEquals(2, spans.getSpans(0, spans.length(), ImageSpan.class).length);      // the picture and the book link
         assertTrue(text.getText().toString().contains("[image]#"));
+    }
+
+    /** J51: an attached article opened again from the topic's keyboard keeps its picture when completed. */
+    @Test
+    public void reopenedArticleKeepsItsPicture() throws Exception {
+        String pic = album("snow.png", 200, 100).getPath(), key = "#image0_200_100[image]#";
+        JSONObject article = new JSONObject().put("cover", pic).put("title", "雪原笔记").put("content", "草图：" + key)
+                .put("addtime", 0).put("picture", new JSONObject().put(key, pic));
+        PublishArticleActivity write = AppRun.open(PublishArticleActivity.class, new Intent().putExtra("article", article.toString())
+                .putExtra("clazz", PublishTopicActivity.class.getSimpleName()));
+        write.findViewById(R.id.complete).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
+        JSONObject done = new JSONObject(shadowOf(write).getResultIntent().getStringExtra("article"));
+        assertEquals(pic, done.getJSONObject("picture").getString(key));
     }
 
     // ---- helpers ----

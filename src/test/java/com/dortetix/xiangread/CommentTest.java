@@ -278,6 +278,23 @@ public class CommentTest {
     }
 
     @Test
+    public void commentWithTwoTopicsIsShownWholeInItsDetail() {
+        AppRun.main();
+        login("mufeng", "reader456");
+        AllCommentActivity all = openAllComments("1003");
+        String said = "#灯灭#那段真吓人，#结局#也好";
+        ((EditText) all.findViewById(R.id.edittext)).setText(said);
+        all.findViewById(R.id.send).performClick();
+        ListView list = listOf(all);
+        AppRun.until(() -> item(list.getAdapter(), 0) instanceof CommentEntity
+                && said.equals(((CommentEntity) item(list.getAdapter(), 0)).content));
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        CommentDetailActivity detail = AppRun.open(CommentDetailActivity.class, AppRun.startedBy(all));
+        AppRun.until(() -> detail.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
+        assertEquals(said, text(detail, R.id.content).trim());
+    }
+
+    @Test
     public void fineCommentsCarryTheirBadge() {
         AppRun.main();
         AllCommentActivity all = openAllComments("1003");
