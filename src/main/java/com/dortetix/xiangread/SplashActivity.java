@@ -2,6 +2,7 @@ package com.dortetix.xiangread;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -290,6 +291,7 @@ public class SplashActivity extends Activity
                     }
                     else if (advertise.adtype == 10)
                     {
+                        intent.setComponent(null);
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(advertise.url));
                     }
@@ -299,7 +301,16 @@ public class SplashActivity extends Activity
                     Intent[] intents = new Intent[2];
                     intents[0] = new Intent(mContext, MainActivity.class);
                     intents[1] = intent;
-                    startActivities(intents);
+                    // With no app for an adtype 10 link, the main screen opens alone.
+                    try
+                    {
+                        startActivities(intents);
+                    }
+                    catch (ActivityNotFoundException e)
+                    {
+                        e.printStackTrace();
+                        startActivity(intents[0]);
+                    }
                     finish();
                 }
             });

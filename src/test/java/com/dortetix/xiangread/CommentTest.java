@@ -145,6 +145,20 @@ public class CommentTest {
     }
 
     @Test
+    public void aCommentWithTwoTopicsShowsAllItsText() {
+        AppRun.main();
+        login("mufeng", "reader456");
+        AllCommentActivity all = openAllComments("1003");
+        int total = Integer.parseInt(text(all, R.id.comment_count).replaceAll("\\D", ""));
+        ((EditText) all.findViewById(R.id.edittext)).setText("读到#第一夜#和#第三夜#都好");
+        all.findViewById(R.id.send).performClick();
+        AppRun.until(() -> text(all, R.id.comment_count).equals("(" + (total + 1) + ")"));
+        ListView list = listOf(all);
+        TextView content = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.content);
+        assertEquals("读到#第一夜#和#第三夜#都好", content.getText().toString());
+    }
+
+    @Test
     public void reviewWrittenWithEmojiComesBackToTheDetail() throws IOException {
         AppRun.main();
         makeFacePack();
@@ -261,6 +275,23 @@ public class CommentTest {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AppRun.shared(detail).endsWith("\nhttp://share.example/comment/share?articleid=1001&commentid=1"));
         AppRun.until(() -> AppRun.server().shares(12, "0") == 1);
+    }
+
+    @Test
+    public void commentWithTwoTopicsIsShownWholeInItsDetail() {
+        AppRun.main();
+        login("mufeng", "reader456");
+        AllCommentActivity all = openAllComments("1003");
+        String said = "#灯灭#那段真吓人，#结局#也好";
+        ((EditText) all.findViewById(R.id.edittext)).setText(said);
+        all.findViewById(R.id.send).performClick();
+        ListView list = listOf(all);
+        AppRun.until(() -> item(list.getAdapter(), 0) instanceof CommentEntity
+                && said.equals(((CommentEntity) item(list.getAdapter(), 0)).content));
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        CommentDetailActivity detail = AppRun.open(CommentDetailActivity.class, AppRun.startedBy(all));
+        AppRun.until(() -> detail.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
+        assertEquals(said, text(detail, R.id.content).trim());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.dortetix.xiangread.usercenter.AboutXiangActivity;
 import com.dortetix.xiangread.usercenter.BookListActivity;
 import com.dortetix.xiangread.usercenter.ChangeUserInfoActivity;
 import com.dortetix.xiangread.usercenter.FocusAndFunsActivity;
+import com.dortetix.xiangread.usercenter.FragmentMyFuns;
 import com.dortetix.xiangread.usercenter.FragmentUserCenter;
 import com.dortetix.xiangread.usercenter.UserAccountActivity;
 import com.dortetix.xiangread.usercenter.UserCenterSetActivity;
@@ -208,6 +209,18 @@ public class UserCenterTest {
     }
 
     @Test
+    public void savingANewNicknameLeavesAnEmptySignatureEmpty() {
+        String[] u = register();
+        ChangeUserInfoActivity edit = AppRun.open(ChangeUserInfoActivity.class, null);
+        assertEquals("这个人很懒，什么都没有留下", text(edit, R.id.sign_text));
+        edit.findViewById(R.id.change_nickname).performClick();
+        typeInPopup(R.id.sign_name_pop, "昵称" + u[1].substring(7));
+        edit.findViewById(R.id.changeinfo_true).performClick();
+        AppRun.until(() -> "用户信息更改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", SPUtils.getSp(edit, "user_info_" + u[0]).getString("description", null));
+    }
+
+    @Test
     public void followAnotherUserSeeTheListsAndUnfollow() {
         String[] u = register();
         UserDetailActivity other = AppRun.open(UserDetailActivity.class, new Intent().putExtra("userid", "2"));
@@ -233,6 +246,21 @@ public class UserCenterTest {
         FocusAndFunsActivity after = AppRun.open(FocusAndFunsActivity.class, new Intent().putExtra("userid", "2").putExtra("page", 1));
         AppRun.idle(1500);
         assertFalse(names(after).contains(u[2]));
+    }
+
+    @Test
+    public void fansListRefreshedAfterTheLastFanLeftIsEmpty() {
+        String[] star = register();
+        String fan = register()[2];
+        call(done -> RequestInterface.toggleFocus(star[0], 1, done, e -> done.onResponse(null)));
+        FocusAndFunsActivity page = AppRun.open(FocusAndFunsActivity.class, new Intent().putExtra("userid", star[0]).putExtra("page", 1));
+        AppRun.until(() -> names(page).contains(fan));
+        call(done -> RequestInterface.toggleFocus(star[0], 2, done, e -> done.onResponse(null)));
+        for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentMyFuns) ((FragmentMyFuns) f).onPullDownToRefresh(null);
+        }
+        AppRun.idle(1500);
+        assertFalse(names(page).contains(fan));
     }
 
     @Test
@@ -318,6 +346,27 @@ public class UserCenterTest {
         Activity likes = openCategory(hub, categories, "赞我的");
         AppRun.until(() -> texts(likes).contains("赞了我的动态"));
         assertTrue(texts(likes).contains("读完第一卷"));
+    }
+
+    @Test
+    public void aBookReplyShowsAllOfMyCommentWithTwoTags() throws Exception {
+        String[] a = register();
+        JSONObject comment = call(done -> RequestInterface.sendComment(X5Read.getConfig().getUrl("url_add_comment"), "1001", 1, "0", "0",
+                a[0], "", "", "评论了《1001》", "喜欢#第一卷#和#第二卷#的结尾", "", done, e -> done.onResponse(null)));
+        String commentId = comment.getJSONObject("ResultData").getJSONObject("comment").getString("id");
+        register();
+        call(done -> RequestInterface.sendComment(X5Read.getConfig().getUrl("url_add_comment"), "1001", 2, commentId, commentId,
+                X5Read.getClientUser().getUserId(), a[0], "", "", "我也喜欢", "", done, e -> done.onResponse(null)));
+        X5Read.getApplication().clearUserInfo();
+        UserLoginActivity login = AppRun.open(UserLoginActivity.class, null);
+        type(login, R.id.user_name, a[2]);
+        type(login, R.id.user_password, a[3]);
+        login.findViewById(R.id.login_tv).performClick();
+        AppRun.until(() -> X5Read.getClientUser().isLogin());
+
+        MyMessageActivity replies = AppRun.open(MyMessageActivity.class, new Intent().putExtra("type", MyMessageActivity.TYPE_BOOK_REPLY));
+        AppRun.until(() -> texts(replies).contains("我也喜欢"));
+        assertTrue(texts(replies).toString(), texts(replies).contains("来自我的评论：喜欢#第一卷#和#第二卷#的结尾"));
     }
 
     // ---- helpers ----

@@ -69,10 +69,10 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
     private CommentDelReceiver receiver;
     /**
-     * The handler is static and holds the activity only through a weak reference. Each initData
-     * replaces it, so messages go to the newest instance.
+     * The handler holds the activity only through a weak reference. Each screen creates its own in
+     * initData, so messages go back to the screen that sent them.
      */
-    private static MyHandler mHandler;
+    private MyHandler mHandler;
 
     LinearLayout contentArea;//主体加载内容
 
@@ -431,6 +431,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                                 TComment comment = CircleUtil.createComment(jsonComment);
                                 comments.add(comment);
                             }
+                        } else if (isRefresh) {
+                            comments.clear();
                         }
 
                         // onRefreshComplete is called only when a pull-down or order switch
@@ -446,6 +448,10 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                         fillData();
                     } else {
                         NetUtil.getErrorMassage(mContext, serverNo);
+                        if (isRefresh) {
+                            isRefresh = false;
+                            listView.onRefreshComplete();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -456,13 +462,17 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             public void onErrorResponse(VolleyError error) {
                 SystemUtils.stopLoadAnim(load);
                 netError.setVisibility(View.VISIBLE);
+                if (isRefresh) {
+                    isRefresh = false;
+                    listView.onRefreshComplete();
+                }
             }
         });
     }
 
     /**
      * This loads comment pages after the first and appends them. Only a success code advances
-     * index and ends the pull-up indicator.
+     * index; any server reply ends the pull-up indicator.
      */
     private void requestComment() {
         RequestInterface.articleCommentList(uid, aid, 0, 0, index, PAGE_SIZE, currentOrder, new Response.Listener<JSONObject>() {
@@ -480,6 +490,9 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                         }
                         adapter.notifyDataSetChanged();
                         index++;
+                        listView.onRefreshComplete();
+                    } else {
+                        NetUtil.getErrorMassage(mContext, serverNo);
                         listView.onRefreshComplete();
                     }
                 } catch (JSONException e) {
@@ -928,7 +941,9 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     break;
                 case POST_ERROR:
                     ToastUtil.showToast("图片上传失败");
+                    activity.pic_posted_count = 0;
                     activity.hideProgress();
+                    activity.keyboard.setSendEnable(true);
                     break;
                 case JSON_ERROR:
                     ToastUtil.showToast("请求接口参数异常");
