@@ -121,12 +121,12 @@ public abstract class NewBaseActivity extends AppCompatActivity implements Const
     /**
      * load_view
      *
-     * @param b  是否显示
-     * @param b1 是否使用渐变动画
+     * @param show    是否显示
+     * @param animate 是否使用渐变动画
      */
-    public void setLoadViewEnable(boolean b, boolean b1) {
-        if (b) {
-            if (b1) {
+    public void setLoadViewEnable(boolean show, boolean animate) {
+        if (show) {
+            if (animate) {
                 // Cancels any running fade so the new state takes over at once.
                 mLoadView.clearAnimation();
                 mLoadView.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public abstract class NewBaseActivity extends AppCompatActivity implements Const
                 mLoadView.setAlpha(1);
             }
         } else {
-            if (b1) {
+            if (animate) {
                 AlphaAnimation aa = new AlphaAnimation(1.f, 0.f);
                 aa.setInterpolator(new DecelerateInterpolator());
                 aa.setDuration(300L);
@@ -178,13 +178,13 @@ public abstract class NewBaseActivity extends AppCompatActivity implements Const
     /**
      * Same contract as setLoadViewEnable, applied to the error view.
      */
-    public void setErrorViewEnable(boolean b, boolean b1) {
-        if (b || b1) {
+    public void setErrorViewEnable(boolean show, boolean animate) {
+        if (show || animate) {
             initErrorView();
         }
 
-        if (b) {
-            if (b1) {
+        if (show) {
+            if (animate) {
                 mErrorView.clearAnimation();
                 mErrorView.setVisibility(View.VISIBLE);
                 AlphaAnimation aa = new AlphaAnimation(0.f, 1.f);
@@ -199,7 +199,7 @@ public abstract class NewBaseActivity extends AppCompatActivity implements Const
                 mErrorView.setAlpha(1);
             }
         } else {
-            if (b1) {
+            if (animate) {
                 AlphaAnimation aa = new AlphaAnimation(1.f, 0.f);
                 aa.setInterpolator(new DecelerateInterpolator());
                 aa.setDuration(300L);
