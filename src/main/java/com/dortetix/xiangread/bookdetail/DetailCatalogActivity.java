@@ -124,11 +124,11 @@ public class DetailCatalogActivity extends BaseActivity {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Block of 50 holding the first visible row, e.g. first visible 73 gives 73/50 = 1
                 // and shows "51 - 100". The upper bound is limited to the total.
-                int i3 =i/50;
-                chapterScope.setText(i3*50+1+" - "+Math.min((i3+1)*50, totalChapter));
+                int block =firstVisibleItem/50;
+                chapterScope.setText(block*50+1+" - "+Math.min((block+1)*50, totalChapter));
             }
         });
 

@@ -244,7 +244,7 @@ public class BookLinkSearchActivity extends BaseActivity implements View.OnClick
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 SystemUtils.stopLoadAnim(loading);
                 netError.setVisibility(View.VISIBLE);
                 errorInfo.setText("连接中断，信号君去哪儿了?");

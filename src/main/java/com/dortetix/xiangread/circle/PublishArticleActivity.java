@@ -167,25 +167,25 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
         // focusing content shows it.
         title.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) keyboard.setVisibility(View.GONE);
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) keyboard.setVisibility(View.GONE);
             }
         });
         content.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) keyboard.setVisibility(View.VISIBLE);
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) keyboard.setVisibility(View.VISIBLE);
             }
         });
 
         content.addTextChangedListener(new TextWatcher() {              //实时更新已添加图片的数量
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 

@@ -69,7 +69,7 @@ public class AutoBuyManageActivity extends BaseActivity {
     public void setListener() {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //更改自动购买状态
                 AutoBuyData autoBuyData = datas.get(position);
                 // 0 becomes 1, and any other value becomes 0.

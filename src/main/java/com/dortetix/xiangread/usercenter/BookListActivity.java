@@ -208,14 +208,14 @@ public class BookListActivity extends BaseActivity implements OnItemClickListene
     };
     private Listener<JSONObject> mListener = new Listener<JSONObject>() {
         @Override
-        public void onResponse(JSONObject arg0) {
+        public void onResponse(JSONObject response) {
             try {
                 // SN000 is the success code. Any other code shows its message and closes the
                 // screen.
-                if (arg0.getString("ServerNo").equals("SN000")) {
+                if (response.getString("ServerNo").equals("SN000")) {
                     // A ResultData that is not an object is treated as no records.
-                    if (arg0.get("ResultData") instanceof JSONObject) {
-                        JSONObject result = arg0.getJSONObject("ResultData");
+                    if (response.get("ResultData") instanceof JSONObject) {
+                        JSONObject result = response.getJSONObject("ResultData");
 
                         // A pull-down refresh replaces the list instead of appending to it.
                         if (isRefresh) {
@@ -300,7 +300,7 @@ public class BookListActivity extends BaseActivity implements OnItemClickListene
                         SystemUtils.stopLoadAnim(load);
                     }
                 } else {
-                    NetUtil.getErrorMassage(mContext, arg0.getString("ServerNo"));
+                    NetUtil.getErrorMassage(mContext, response.getString("ServerNo"));
                     finish();
                 }
             } catch (JSONException e) {
@@ -310,15 +310,15 @@ public class BookListActivity extends BaseActivity implements OnItemClickListene
     };
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int start = mListView.getRefreshableView().getHeaderViewsCount();
         int end = mListView.getRefreshableView().getFooterViewsCount();
         // 排除头部和尾部条目的点击事件
-        if ((arg2 >= start)
-                && (arg2 < (mData.size() + start))) {
+        if ((position >= start)
+                && (position < (mData.size() + start))) {
             Intent intent = new Intent(mContext, BookDetailActivity.class);
-            // arg2 counts header rows, so subtracting start gives the mData index.
-            intent.putExtra("articleid", mData.get(arg2 - start).articleid);
+            // position counts header rows, so subtracting start gives the mData index.
+            intent.putExtra("articleid", mData.get(position - start).articleid);
             startActivity(intent);
         }
     }

@@ -45,7 +45,7 @@ public class CheckEmojiEditText extends EditText {
     private void initEditText() {
         addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 if (!resetText) {
                     // The selection end before the edit is recorded.
                     cursorPos = getSelectionEnd();
@@ -54,15 +54,15 @@ public class CheckEmojiEditText extends EditText {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!resetText) {
                     // Only insertions of two or more chars are checked. An emoji outside the BMP
                     // arrives as a surrogate pair, e.g. U+1F600 is two chars.
-                    if (i2 >= 2) {//判断是否有字符输入
+                    if (count >= 2) {//判断是否有字符输入
                         try {
-                            // The inserted text starts at i. If the range overflows, the exception
+                            // The inserted text begins at start. If the range overflows, the exception
                             // is swallowed and the count is not updated.
-                            CharSequence input = charSequence.subSequence(i, i + i2);
+                            CharSequence input = charSequence.subSequence(start, start + count);
                             if (containsEmoji(input.toString())) {
                                 // Must be set before setText, because setText fires this watcher
                                 // again.

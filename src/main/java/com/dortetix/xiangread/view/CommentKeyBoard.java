@@ -360,20 +360,20 @@ public class CommentKeyBoard extends LinearLayout implements TextWatcher, View.O
 	
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		for(int i = 0; i < childs.length; i++) {
 			ImageView view = childs[i];
-			if(i == arg0) {
+			if(i == position) {
 				view.setBackgroundColor(Color.parseColor("#e5e5e5"));
 			}else {
 				view.setBackgroundColor(Color.parseColor("#f6f6f6"));
@@ -405,8 +405,8 @@ public class CommentKeyBoard extends LinearLayout implements TextWatcher, View.O
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 	}

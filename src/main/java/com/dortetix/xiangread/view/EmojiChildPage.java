@@ -49,10 +49,10 @@ public class EmojiChildPage {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// 最后一格是删除键
-				if(arg2 == keys.length) {
+				if(position == keys.length) {
 					// Delete works on the end of the text, not at the cursor. If the text ends
 					// with "：]" and an ImageSpan covers the end, that span's whole range goes;
 					// otherwise one character goes.
@@ -71,7 +71,7 @@ public class EmojiChildPage {
 					}
 					editText.invalidate();
  				}else {
-					String key = keys[arg2];
+					String key = keys[position];
 					SpannableString spannableString = new SpannableString(key);
 					// An insert that would push the text past 2000 characters is refused; that is
 					// the limit the counter shows.
@@ -81,7 +81,7 @@ public class EmojiChildPage {
 					
 					// The image is decoded from the file and cropped to 64x58 px. The span covers
 					// the whole key, so the key text stays in the string.
-					spannableString.setSpan(new ImageSpan(ctx, ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(urls[arg2]), 64, 58)), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					spannableString.setSpan(new ImageSpan(ctx, ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(urls[position]), 64, 58)), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					editText.getText().insert(editText.getSelectionStart(), spannableString);
 				}
 			}

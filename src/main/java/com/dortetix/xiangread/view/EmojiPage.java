@@ -155,25 +155,25 @@ public class EmojiPage implements ViewPager.OnPageChangeListener{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 	}
 
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Exactly one dot is selected, the one whose index matches the child page.
 		for(int i = 0; i < points.length; i++) {
 			ImageView view = points[i];
-			if(i == arg0) {
+			if(i == position) {
 				view.setImageResource(R.drawable.select);
 			}else {
 				view.setImageResource(R.drawable.no_select);
@@ -183,7 +183,7 @@ public class EmojiPage implements ViewPager.OnPageChangeListener{
 
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	

@@ -256,11 +256,11 @@ public class SendPresentPopupWindow extends PopupWindow implements Observer {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         contentView.findViewById(R.id.funs_sort).setOnClickListener(new OnClickListener() {
@@ -488,9 +488,9 @@ public class SendPresentPopupWindow extends PopupWindow implements Observer {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's root view is the key returned by instantiateItem.
-            return arg0.equals(arg1);
+            return view.equals(object);
         }
 
         @Override

@@ -597,16 +597,16 @@ public class AddChapterActivity extends BaseActivity implements View.OnClickList
 
         RequestInterface.chapterInfo(Integer.parseInt(uid), chapterInfo.articleid, chapterInfo.chapterid, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 view.setFocusable(true);
                 SystemUtils.stopLoadAnim(loadingIv);
                 loadingIv.setVisibility(View.GONE);
                 notNetOrLodingLl.setVisibility(View.GONE);
 
                 // 服务器返回编号
-                String ServerNo = CommonJsonUtil.getString(arg0, "ServerNo");
+                String ServerNo = CommonJsonUtil.getString(response, "ServerNo");
                 if ("SN000".equals(ServerNo)) {
-                    JSONObject resultData = CommonJsonUtil.getJSONObject(arg0, "ResultData");
+                    JSONObject resultData = CommonJsonUtil.getJSONObject(response, "ResultData");
 
                     JSONObject chapterInfoJsonObj = CommonJsonUtil.getJSONObject(resultData, "chapterInfo");
                     String title = CommonJsonUtil.getString(chapterInfoJsonObj, "title");
@@ -659,7 +659,7 @@ public class AddChapterActivity extends BaseActivity implements View.OnClickList
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 SystemUtils.stopLoadAnim(loadingIv);
                 loadingIv.setVisibility(View.GONE);
                 errorInfo.setText("获取内容信息失败");
@@ -682,17 +682,17 @@ public class AddChapterActivity extends BaseActivity implements View.OnClickList
 
         RequestInterface.volumeList(Integer.parseInt(uid), book.articleid, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 SystemUtils.stopLoadAnim(loadingIv);
                 loadingIv.setVisibility(View.GONE);
                 notNetOrLodingLl.setVisibility(View.GONE);
 
 
                 // 服务器返回编号
-                String ServerNo = CommonJsonUtil.getString(arg0, "ServerNo");
+                String ServerNo = CommonJsonUtil.getString(response, "ServerNo");
                 if ("SN000".equals(ServerNo)) {
                     try {
-                        JSONObject resultData = CommonJsonUtil.getJSONObject(arg0, "ResultData");
+                        JSONObject resultData = CommonJsonUtil.getJSONObject(response, "ResultData");
 
                         int isVip = CommonJsonUtil.getInt(resultData, "isvip");
                         JSONArray volumeList = CommonJsonUtil.getJSONArray(resultData, "volumeList");
@@ -736,7 +736,7 @@ public class AddChapterActivity extends BaseActivity implements View.OnClickList
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 SystemUtils.stopLoadAnim(loadingIv);
                 loadingIv.setVisibility(View.GONE);
                 errorInfo.setText("创建章节失败");
@@ -787,13 +787,13 @@ public class AddChapterActivity extends BaseActivity implements View.OnClickList
         RequestInterface.addChapter(Integer.parseInt(uid), book.articleid, curVolumeInfo.volumeid, isVip,
                 chapterNameStr, content, wordtotal, time, type, new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject arg0) {
+                    public void onResponse(JSONObject response) {
                         hideProgress();
 
                         // 服务器返回编号
-                        String ServerNo = CommonJsonUtil.getString(arg0, "ServerNo");
+                        String ServerNo = CommonJsonUtil.getString(response, "ServerNo");
                         if ("SN000".equals(ServerNo)) {
-                            JSONObject resultData = CommonJsonUtil.getJSONObject(arg0, "ResultData");
+                            JSONObject resultData = CommonJsonUtil.getJSONObject(response, "ResultData");
                             int status = CommonJsonUtil.getInt(resultData, "status");
 
                             // Any status other than 1 keeps the screen open and shows the server's
@@ -824,7 +824,7 @@ public class AddChapterActivity extends BaseActivity implements View.OnClickList
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         hideProgress();
                         ToastUtil.showToast("提交失败");
                     }
@@ -866,12 +866,12 @@ public class AddChapterActivity extends BaseActivity implements View.OnClickList
         RequestInterface.editChapter(Integer.parseInt(uid), chapterInfo.articleid, chapterInfo.chapterid,
                 chapterNameStr, content, wordtotal, time, type, new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject arg0) {
+                    public void onResponse(JSONObject response) {
                         hideProgress();
                         // 服务器返回编号
-                        String ServerNo = CommonJsonUtil.getString(arg0, "ServerNo");
+                        String ServerNo = CommonJsonUtil.getString(response, "ServerNo");
                         if ("SN000".equals(ServerNo)) {
-                            JSONObject resultData = CommonJsonUtil.getJSONObject(arg0, "ResultData");
+                            JSONObject resultData = CommonJsonUtil.getJSONObject(response, "ResultData");
                             int status = CommonJsonUtil.getInt(resultData, "status");
 
                             if (status == 1) {
@@ -911,7 +911,7 @@ public class AddChapterActivity extends BaseActivity implements View.OnClickList
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         hideProgress();
                         ToastUtil.showToast("提交失败");
                     }

@@ -290,10 +290,10 @@ public class AppCustomizedKeyboard extends LinearLayout implements View.OnClickL
 				}
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -777,9 +777,9 @@ public class AppCustomizedKeyboard extends LinearLayout implements View.OnClickL
 	private class EmojiPageAdapter extends PagerAdapter{
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The page's content view itself is the key returned by instantiateItem.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -409,7 +409,7 @@ public class CommentAdapter extends AppBaseAdapter<Comment> {
                         }
                     }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(VolleyError arg0) {
+                        public void onErrorResponse(VolleyError error) {
                             ToastUtil.showToast("网络罢工啦!!!");
                         }
                     });

@@ -140,21 +140,21 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Also divides by getSize(), so it needs an adapter with at least one item.
-		arg0 = arg0 % bannerAdapter.getSize();
+		position = position % bannerAdapter.getSize();
 		for (int i = 0; i < dots.getChildCount(); i++) {
-			((ImageView) dots.getChildAt(i)).setImageResource(i == arg0 ? dotSelect : dotNormal);
+			((ImageView) dots.getChildAt(i)).setImageResource(i == position ? dotSelect : dotNormal);
 		}
 	}
 }

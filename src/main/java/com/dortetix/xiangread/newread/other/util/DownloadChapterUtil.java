@@ -104,11 +104,11 @@ public class DownloadChapterUtil {
         // is sent.
         RequestInterface.downloadFreeChapter(Integer.parseInt(downBook.articleid), new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) { // 图书内容
+            public void onResponse(JSONObject response) { // 图书内容
                 try {
-                    String serverNo = CommonJsonUtil.getString(arg0, "ServerNo");
+                    String serverNo = CommonJsonUtil.getString(response, "ServerNo");
                     if (serverNo.equals("SN000")) {
-                        JSONObject resultObj = CommonJsonUtil.getJSONObject(arg0, "ResultData");
+                        JSONObject resultObj = CommonJsonUtil.getJSONObject(response, "ResultData");
                         JSONArray array = CommonJsonUtil.getJSONArray(resultObj, "chapterIds");
                         for (int i = 0; i < array.length(); i++) {
                             int getChapterid = array.getInt(i);
@@ -151,7 +151,7 @@ public class DownloadChapterUtil {
         RequestInterface.chapterBuy(book.articleid, book.startChapterId + "", book.nums + "", new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 // 记录书籍的自动购买状态
                 AutoBuyDB.build().insert(book.articleid, book.bookName, isAutoBuy);
                 // The auto-buy state is recorded and this message posted on every response, before
@@ -161,10 +161,10 @@ public class DownloadChapterUtil {
                 EventBus.getDefault().post(m);
 
                 try {
-                    String serverNo = CommonJsonUtil.getString(arg0, "ServerNo");
+                    String serverNo = CommonJsonUtil.getString(response, "ServerNo");
                     if (serverNo.equals("SN000")) {
                         UserMoneyChangeUtil.getUserMoney(false, true);//刷新金额、
-                        JSONObject resultObj = CommonJsonUtil.getJSONObject(arg0, "ResultData");
+                        JSONObject resultObj = CommonJsonUtil.getJSONObject(response, "ResultData");
                         int status = CommonJsonUtil.getInt(resultObj, "status");
                         switch (status) {
                             case 1:// 购买成功
@@ -223,7 +223,7 @@ public class DownloadChapterUtil {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 downloadBooks.remove(downBook);
             }
         });
@@ -237,11 +237,11 @@ public class DownloadChapterUtil {
         RequestInterface.getChapterContent(Integer.parseInt(downBook.articleid), getChapterIds, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject arg0) { // 图书内容
+            public void onResponse(JSONObject response) { // 图书内容
                 try {
-                    String serverNo = CommonJsonUtil.getString(arg0, "ServerNo");
+                    String serverNo = CommonJsonUtil.getString(response, "ServerNo");
                     if (serverNo.equals("SN000")) {
-                        JSONObject resultObj = CommonJsonUtil.getJSONObject(arg0, "ResultData");
+                        JSONObject resultObj = CommonJsonUtil.getJSONObject(response, "ResultData");
                         String chapterContent = CommonJsonUtil.getString(resultObj, "content");
                         LogUtils.i(TAG, "当前章节列表中的ids数量" + chapterIds.size());
                         // Linear scan that compares the catalog's string chapterid with the
@@ -302,7 +302,7 @@ public class DownloadChapterUtil {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 downloadBooks.remove(downBook);
             }
         });
