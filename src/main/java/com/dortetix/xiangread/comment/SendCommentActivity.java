@@ -80,8 +80,8 @@ public class SendCommentActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// 0 is Activity.RESULT_CANCELED, so the caller gets no comment.
-				setResult(0);
+				// The caller gets no comment.
+				setResult(RESULT_CANCELED);
 				mKeyboard.reset();
 				finish();
 			}

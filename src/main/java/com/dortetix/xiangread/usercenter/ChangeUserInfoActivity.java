@@ -614,8 +614,8 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
                 break;
             //拍照获取图像
             case REQUEST_TAKE_PHOTO:
-                // -1 is Activity.RESULT_OK. A cancelled capture starts no crop.
-                if (resultCode == -1){
+                // A cancelled capture starts no crop.
+                if (resultCode == RESULT_OK){
                     Uri photoUri = CommonUtil.getImageContentUri(mContext,tempPhotoFile);
                     startPhotoZoom(photoUri);
                 }

@@ -92,7 +92,7 @@ public class DownloadWebActivity extends BaseWebViewActivity {
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setTextZoom(100);
         // 不使用缓存
-        mWebView.getSettings().setCacheMode(2);
+        mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
