@@ -43,27 +43,24 @@ public class SuperItem extends FrameLayout {
 
     public SuperItem(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // These are indexes into R.styleable.SuperItem. Reordering that styleable's attributes
-        // silently changes which value each read returns.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SuperItem);
-        int icon = a.getResourceId(3, 0);
-        int iconSize = (int) a.getDimension(4, 0);
-        String firstTitle = a.getString(0);
-        int firstTitleColor = a.getColor(1, 0xff333333);
+        int icon = a.getResourceId(R.styleable.SuperItem_icon_res, 0);
+        int iconSize = (int) a.getDimension(R.styleable.SuperItem_icon_size, 0);
+        String firstTitle = a.getString(R.styleable.SuperItem_first_title);
+        int firstTitleColor = a.getColor(R.styleable.SuperItem_first_title_color, 0xff333333);
         // Dimensions arrive in px and are converted to sp, because TextView.setTextSize takes sp.
         // The default is 15sp for the first title and 12sp for the second.
-        int firstTitleSize = SystemUtils.px2sp(getContext(), a.getDimension(2, SystemUtils.sp2px(context, 15)));
-        String secondTitle = a.getString(8);
-        int secondTitleColor = a.getColor(9, 0xff999999);
-        int secondTitleSize = SystemUtils.px2sp(getContext(), a.getDimension(10, SystemUtils.sp2px(context, 12)));
-        // Defaults to 0, which is TIP_WITHOUT_RED_OVAL. This local hides the field; the field is
-        // set only through setTipType().
-        int tipType = a.getInt(12, 0);
-        String tip = a.getString(11);
-        int panel_background = a.getResourceId(5, 0);
-        int panel_text_color = a.getColor(6, 0);
+        int firstTitleSize = SystemUtils.px2sp(getContext(), a.getDimension(R.styleable.SuperItem_first_title_size, SystemUtils.sp2px(context, 15)));
+        String secondTitle = a.getString(R.styleable.SuperItem_second_title);
+        int secondTitleColor = a.getColor(R.styleable.SuperItem_second_title_color, 0xff999999);
+        int secondTitleSize = SystemUtils.px2sp(getContext(), a.getDimension(R.styleable.SuperItem_second_title_size, SystemUtils.sp2px(context, 12)));
+        // This local hides the field; the field is set only through setTipType().
+        int tipType = a.getInt(R.styleable.SuperItem_tip_type, TIP_WITHOUT_RED_OVAL);
+        String tip = a.getString(R.styleable.SuperItem_tip);
+        int panel_background = a.getResourceId(R.styleable.SuperItem_panel_background, 0);
+        int panel_text_color = a.getColor(R.styleable.SuperItem_panel_text_color, 0);
         // A missing size gives 0, which setClickPanelCss treats as "keep the layout's size".
-        int panel_text_size = SystemUtils.px2sp(getContext(), a.getDimension(7, 0));
+        int panel_text_size = SystemUtils.px2sp(getContext(), a.getDimension(R.styleable.SuperItem_panel_text_size, 0));
         a.recycle();
 
         // Must run before any setter below, because they all use the views it looks up.
