@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dortetix.xiangread.base.BaseActivity;
+import com.dortetix.xiangread.common.BusCode;
 import com.dortetix.xiangread.newread.other.listen.entity.VoiceComment;
 import com.dortetix.xiangread.usercenter.loginfolder.UserLoginActivity;
 import com.dortetix.xiangread.util.CommonJsonUtil;
@@ -179,9 +180,7 @@ public class VoiceKeyboardActivity extends BaseActivity implements View.OnClickL
                                 mKeyboard.clear();
                                 showTip(2, "吐槽成功~~");
                                 Message msg = Message.obtain();
-                                // Subscribers elsewhere match on this what value; it must stay in
-                                // step with them.
-                                msg.what = 2147483602;
+                                msg.what = BusCode.BUS_READ_CHAPTER_HOT_COMMENT_SETTING;
                                 EventBus.getDefault().post(msg);
                                 finishDelayed();
                             }

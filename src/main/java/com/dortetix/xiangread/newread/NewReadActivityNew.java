@@ -533,7 +533,7 @@ public class NewReadActivityNew extends NewBaseActivity implements PageLoader.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(Message msg)
     {
-        if (msg.what == 2147483604)
+        if (msg.what == BUS_READ_CHAPTER_HOT_COMMENT_LIST)
         {
             if (mPageLoader != null)
             {
@@ -552,7 +552,7 @@ public class NewReadActivityNew extends NewBaseActivity implements PageLoader.On
                 }
             }
         }
-        else if (msg.what == 2147483605)
+        else if (msg.what == BUS_READ_CHAPTER_HOT_COMMENT_COUNT)
         {
             // obj is the chapter's total comment count, split into pages of 10 rounded up.
             // Examples: 25 gives 3, 20 gives 2, 0 gives 0. The count is drawn only when arg1
@@ -566,7 +566,7 @@ public class NewReadActivityNew extends NewBaseActivity implements PageLoader.On
             }
 
         }
-        else if (msg.what == 2147483602)
+        else if (msg.what == BUS_READ_CHAPTER_HOT_COMMENT_SETTING)
         {
             if (mPageView != null && mPageLoader != null)
             {
@@ -589,7 +589,7 @@ public class NewReadActivityNew extends NewBaseActivity implements PageLoader.On
                 }
             }
         }
-        else if (msg.what == 2147483603)
+        else if (msg.what == BUS_READ_CHAPTER_RELOAD_HOT_COMMENT_LIST)
         {
             if (mPageView != null && mPageLoader != null && mPageLoader.showCommentFlag)
             {
@@ -602,10 +602,10 @@ public class NewReadActivityNew extends NewBaseActivity implements PageLoader.On
                 NewReadCacheHelper.getChapterComment(book, mPageLoader.getCurrentChapter().getCatalog().id + "", chapterCommentPageIndex);
             }
         }
-        else if (msg.what == 2147483632)
+        else if (msg.what == BUS_NOTIFY_NET_CONNECTED)
         {
         }
-        else if (msg.what == 2147483630)
+        else if (msg.what == BUS_DIR_CHANGED)
         {
             if (book != null)
             {
@@ -615,17 +615,17 @@ public class NewReadActivityNew extends NewBaseActivity implements PageLoader.On
             }
             return;
         }
-        else if (msg.what == 2147483626)
+        else if (msg.what == BUS_READ_FULL_DIR_LOAD_OK)
         {
             ToastUtil.show("完整目录加载完毕");
             return;
         }
-        else if (msg.what == 2147483625)
+        else if (msg.what == BUS_READ_FULL_DIR_LOAD_FAILED)
         {
             ToastUtil.show("完整目录加载失败");
             return;
         }
-        else if (msg.what == 2147483646)
+        else if (msg.what == BUS_NOTIFY_LOGIN)
         {
             reLoadChapter();
             return;
@@ -668,7 +668,7 @@ public class NewReadActivityNew extends NewBaseActivity implements PageLoader.On
             }
             return;
         }
-        else if (msg.what == 2147483607)
+        else if (msg.what == BUS_READ_DELETE_BOOK_LABEL)
         {
             // A label removed from the label list. If the current page was marked, the mark is
             // queried again because that page may hold the removed label.
@@ -692,7 +692,7 @@ public class NewReadActivityNew extends NewBaseActivity implements PageLoader.On
             }
             return;
         }
-        else if (msg.what == 2147483606)
+        else if (msg.what == BUS_READ_CHAPTER_HOT_STATUS)
         {
             int bookId = msg.arg1;
             List<String> hotChapterIds = (List<String>) msg.obj;
@@ -701,7 +701,7 @@ public class NewReadActivityNew extends NewBaseActivity implements PageLoader.On
                 catalogAdapter.setHotChapterids(hotChapterIds);
             }
         }
-        else if (msg.what == 2147483615)
+        else if (msg.what == BUS_READ_CHAPTER_COMMENT_NUM)
         {
             int bookId = msg.arg1;
             int hotCommentNum = msg.arg2;

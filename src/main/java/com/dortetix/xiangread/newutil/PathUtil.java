@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.dortetix.xiangread.X5Read;
+import com.dortetix.xiangread.common.BusCode;
 
 import java.io.File;
 
@@ -59,10 +60,10 @@ public class PathUtil {
             FileHelper.creatDirs(CACHE_RECOMMENDS_PATH);
             // Posts a Message whose what code marks success. The catch block posts a different
             // code for failure.
-            EventBus.getDefault().post(Message.obtain(null, 2147483623));
+            EventBus.getDefault().post(Message.obtain(null, BusCode.BUS_EVT_PATH_INITED));
         } catch (Exception e) {
             e.printStackTrace();
-            EventBus.getDefault().post(Message.obtain(null, 2147483622));
+            EventBus.getDefault().post(Message.obtain(null, BusCode.BUS_EVT_PATH_INITED_FAILED));
         }
     }
 

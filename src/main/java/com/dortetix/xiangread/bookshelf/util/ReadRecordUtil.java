@@ -25,7 +25,7 @@ public class ReadRecordUtil implements BusCode {
         // listeners see the change only once it is stored.
         X5Read.getReadHistoryHelper().insertSingleHistory(bookItem);
         Message message = Message.obtain();
-        message.what = 2147483639;
+        message.what = BUS_NOTIFY_READ_RECORD_CHANGED;
         EventBus.getDefault().post(message);
     }
 
@@ -37,7 +37,7 @@ public class ReadRecordUtil implements BusCode {
     public static void insert(List<BookItem> bookItems) {
         X5Read.getReadHistoryHelper().insertHistoryBooks(bookItems);
         Message message = Message.obtain();
-        message.what = 2147483639;
+        message.what = BUS_NOTIFY_READ_RECORD_CHANGED;
         EventBus.getDefault().post(message);
     }
 
@@ -49,7 +49,7 @@ public class ReadRecordUtil implements BusCode {
         // an insert.
         X5Read.getReadHistoryHelper().clear();
         Message message = Message.obtain();
-        message.what = 2147483639;
+        message.what = BUS_NOTIFY_READ_RECORD_CHANGED;
         EventBus.getDefault().post(message);
     }
 

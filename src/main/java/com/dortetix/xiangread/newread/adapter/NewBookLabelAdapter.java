@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.dortetix.xiangread.R;
+import com.dortetix.xiangread.common.BusCode;
 import com.dortetix.xiangread.newread.other.view.listener.OnItemClickListener;
 import com.lib.basicframwork.db.bean.BookLabel;
 import com.lib.basicframwork.utils.SystemUtils;
@@ -82,7 +83,7 @@ public class NewBookLabelAdapter extends RecyclerView.Adapter<NewBookLabelAdapte
                 // Subscribers on the default EventBus receive this Message, with the deleted label
                 // in obj. The label is posted before it is removed here.
                 Message message = Message.obtain();
-                message.what = 2147483607;
+                message.what = BusCode.BUS_READ_DELETE_BOOK_LABEL;
                 message.obj = bookLabel;
                 EventBus.getDefault().post(message);
                 mLabels.remove(position);

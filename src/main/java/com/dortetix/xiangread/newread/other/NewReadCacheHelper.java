@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.dortetix.xiangread.X5Read;
+import com.dortetix.xiangread.common.BusCode;
 import com.dortetix.xiangread.common.retrofit.OnNextObserver;
 import com.dortetix.xiangread.library.glide.transformations.CropCircleTransformation;
 import com.dortetix.xiangread.newread.NewReadActivityNew;
@@ -412,7 +413,7 @@ public class NewReadCacheHelper {
                     JSONObject jo1 = JSONUtil.getJSONObject(jo, "ResultData");
                     int totalCOunt = JSONUtil.getInt(jo1, "total");
                     Message message = Message.obtain();
-                    message.what = 2147483615;
+                    message.what = BusCode.BUS_READ_CHAPTER_COMMENT_NUM;
                     message.arg1 = Integer.parseInt(bookItem.id);
                     message.arg2 = totalCOunt;
                     EventBus.getDefault().post(message);
@@ -463,7 +464,7 @@ public class NewReadCacheHelper {
                                         }
                                     }
                                     Message message = Message.obtain();
-                                    message.what = 2147483606;
+                                    message.what = BusCode.BUS_READ_CHAPTER_HOT_STATUS;
                                     message.obj = chapterList;
                                     message.arg1 = Integer.parseInt(entity.id);
                                     EventBus.getDefault().post(message);
@@ -534,7 +535,7 @@ public class NewReadCacheHelper {
                                         }
                                     }
                                     Message message = Message.obtain();
-                                    message.what = 2147483604;
+                                    message.what = BusCode.BUS_READ_CHAPTER_HOT_COMMENT_LIST;
                                     message.obj = list;
                                     // entity.id and chapterId must be decimal integer strings,
                                     // otherwise parseInt throws here.
@@ -546,7 +547,7 @@ public class NewReadCacheHelper {
                                 // > 0. Later pages post just their comment list.
                                 if (page == 1) {
                                     Message message2 = Message.obtain();
-                                    message2.what = 2147483605;
+                                    message2.what = BusCode.BUS_READ_CHAPTER_HOT_COMMENT_COUNT;
                                     message2.obj = total;
                                     message2.arg1 = Integer.parseInt(entity.id);
                                     message2.arg2 = Integer.parseInt(chapterId);

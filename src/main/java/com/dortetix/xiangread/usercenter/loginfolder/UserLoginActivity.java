@@ -28,6 +28,7 @@ import com.dortetix.xiangread.MainActivity;
 import com.dortetix.xiangread.R;
 import com.dortetix.xiangread.X5Read;
 import com.dortetix.xiangread.base.BaseActivity;
+import com.dortetix.xiangread.common.BusCode;
 import com.dortetix.xiangread.pay.PayWebActivity;
 import com.dortetix.xiangread.util.CommonJsonUtil;
 import com.dortetix.xiangread.view.MagnetTextView;
@@ -635,7 +636,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         if (resultBack) {
             //登录完成，通知个人中心刷新界面
             X5Read.getApplication().getOLogin().update(null);
-            EventBus.getDefault().post(Message.obtain(null, 2147483646));
+            EventBus.getDefault().post(Message.obtain(null, BusCode.BUS_NOTIFY_LOGIN));
         }
         finish();
     }

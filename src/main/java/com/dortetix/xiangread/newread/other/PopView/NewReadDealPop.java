@@ -16,6 +16,7 @@ import com.dortetix.xiangread.R;
 import com.dortetix.xiangread.bookdetail.BookDetailActivity;
 import com.dortetix.xiangread.circle.CircleDetailActivity;
 import com.dortetix.xiangread.comment.AllCommentActivity;
+import com.dortetix.xiangread.common.BusCode;
 import com.dortetix.xiangread.common.retrofit.OnNextObserver;
 import com.dortetix.xiangread.newread.NewReadActivityNew;
 import com.dortetix.xiangread.newread.other.db.AutoBuyDB;
@@ -218,7 +219,7 @@ public class NewReadDealPop extends PopupWindow implements View.OnClickListener 
 
             //发送弹幕数据
             Message message = Message.obtain();
-            message.what = 2147483602;
+            message.what = BusCode.BUS_READ_CHAPTER_HOT_COMMENT_SETTING;
             EventBus.getDefault().post(message);
         } else if (view == mBookDetailItem) {
             dismiss();
