@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -306,10 +307,10 @@ public class CircleUtil {
             ImageSpan span = new ImageSpan(drawable, "[book]");
             int start = content.indexOf(match, matcher.regionStart());
             int end = start + match.length();
-            ssb.setSpan(span, start, end, 17);
+            ssb.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             if(showLink) {
                 BookLinkClick linkClick = new BookLinkClick(ctx, info[0]);
-                ssb.setSpan(linkClick, start, end, 17);
+                ssb.setSpan(linkClick, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             matcher.region(start + match.length(), content.length());
         }
@@ -398,7 +399,7 @@ public class CircleUtil {
                 LogUtils.toast(ctx, span.getSource());
                 int start = content.indexOf(match, matcher.regionStart());
                 int end = start + match.length();
-                ssb.setSpan(span, start, end, 17);
+                ssb.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 matcher.region(end, content.length());
             }
             if(picture == null)
@@ -438,10 +439,10 @@ public class CircleUtil {
                         int start = stringBuilder.getSpanStart(old);
                         int end = stringBuilder.getSpanEnd(old);
                         stringBuilder.removeSpan(old);
-                        stringBuilder.setSpan(span, start, end, 17);
+                        stringBuilder.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         if(showLink) {
                             PhotoClick click = new PhotoClick(context, url, tempImages);
-                            stringBuilder.setSpan(click, start, end, 17);
+                            stringBuilder.setSpan(click, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                         temp.setText(stringBuilder);
                     }
