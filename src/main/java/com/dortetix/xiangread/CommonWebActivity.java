@@ -202,7 +202,7 @@ public class CommonWebActivity extends BaseWebViewActivity {
 
         mWebView.getRefreshableView().getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getRefreshableView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.getRefreshableView().getSettings().setJavaScriptEnabled(true);

@@ -192,7 +192,7 @@ public class FragmentBookStore extends BaseLazyFragment {
         mWebView.getRefreshableView().setHorizontalScrollBarEnabled(false);
         mWebView.getRefreshableView().getSettings().setJavaScriptEnabled(true);
         mWebView.getRefreshableView().getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getRefreshableView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         JavaScriptInterface javaScriptInterface = new JavaScriptInterface(mContext, mWebView.getRefreshableView(), new Handler());

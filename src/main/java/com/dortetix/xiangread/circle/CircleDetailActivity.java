@@ -272,7 +272,7 @@ public class CircleDetailActivity extends BaseFragmentActivity implements Observ
                         int height = scrollheight
                                 - SystemUtils.dp2px(mContext, 40);
                         // 19 is KITKAT, so this matches the padding check above.
-                        if (Build.VERSION.SDK_INT >= 19)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                             height -= statusHeight;
                         // Only a changed height asks for a new layout.
                         if (layoutParams.height == height) return;

@@ -95,7 +95,7 @@ public class KeyboardHelper {
         if (mainLayout != null) {
             // removeOnGlobalLayoutListener exists only from API 16, so older versions use the
             // deprecated name.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);
             } else {
                 mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);

@@ -403,7 +403,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
                                 }
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 intent.addCategory(Intent.CATEGORY_DEFAULT);
-                                if (Build.VERSION.SDK_INT > 23) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mContext, getPackageName() + ".fileprovider", tempPhotoFile));
                                 } else {

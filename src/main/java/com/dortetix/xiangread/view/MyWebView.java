@@ -78,7 +78,7 @@ public class MyWebView extends FrameLayout {
 		});
 		// Images load automatically on API 19 and up. On older versions automatic image loading is
 		// off until a page finishes loading.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			mWebView.getSettings().setLoadsImagesAutomatically(true);
 		} else {
 			mWebView.getSettings().setLoadsImagesAutomatically(false);

@@ -406,7 +406,7 @@ public class VoiceKeyBoard extends LinearLayout implements IKeyBoard {
                 // Clearing file makes getRecordFile return null, so the send action carries only
                 // the shortcut text. callOnClick is only called on SDK 15 and above.
                 file = null;
-                if (Build.VERSION.SDK_INT >= 15) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     mSend.callOnClick();
                 }
             }

@@ -267,7 +267,7 @@ public class ChangeBookInfoActivity extends BaseActivity implements View.OnClick
 								}
 								Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 								intent.addCategory(Intent.CATEGORY_DEFAULT);
-								if (Build.VERSION.SDK_INT > 23) {
+								if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 									intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 									Uri uri = FileProvider.getUriForFile(mContext, getPackageName() + ".fileprovider",
 											tempPhotoFile);

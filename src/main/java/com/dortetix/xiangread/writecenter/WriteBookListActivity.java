@@ -141,7 +141,7 @@ public class WriteBookListActivity extends BaseActivity implements View.OnClickL
         filter.addAction("com.lib.basicframwork.writebooklistactivity.receive");
         // The export flag exists from API 33. RECEIVER_NOT_EXPORTED limits delivery to broadcasts
         // sent from this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(bookListBroadcastRec, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(bookListBroadcastRec, filter);
