@@ -78,7 +78,7 @@ public class CommonWebActivity extends BaseWebViewActivity {
             if (!url.startsWith("http")) {
                 //如果不是webview的路径，交给系统处理
                 try {
-                    Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent2);
                 } catch (Exception e) {
 

@@ -537,7 +537,7 @@ public class MainActivity extends BaseFragmentActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if ("android.intent.action.TIME_TICK".equals(intent.getAction())) {
+            if (Intent.ACTION_TIME_TICK.equals(intent.getAction())) {
                 // 判断中秋礼盒在每分钟到来的时候，确定结束时间大于当前时间
                 int nowTime = SystemUtils.currentTimeSeconds();
                 int[] times = X5Read.getZhongQiuDur();
@@ -575,7 +575,7 @@ public class MainActivity extends BaseFragmentActivity {
                     if (jo != null && jo.length() > 0) {
                         if (!hasRegistered) {
                             hasRegistered = true;
-                            IntentFilter intentFilter = new IntentFilter("android.intent.action.TIME_TICK");
+                            IntentFilter intentFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
                             registerReceiver(mTimeReceiver, intentFilter);// 接受每分钟时间
                         }
                         int id = CommonJsonUtil.getInt(jo, "id");

@@ -582,7 +582,7 @@ public class JavaScriptInterface {
 			JSONObject jsonObject = new JSONObject(params);
 			String baseUrl = CommonJsonUtil.getString(jsonObject, "url");
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			Uri content_url = Uri.parse(baseUrl);
 			intent.setData(content_url);

@@ -200,7 +200,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
                     // On this model the chooser popup is skipped and the gallery opens directly,
                     // so the camera is not offered.
                     if("2014811".equals(Build.MODEL)){
-                        Intent intent = new Intent("android.intent.action.PICK", null);
+                        Intent intent = new Intent(Intent.ACTION_PICK, null);
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                         startActivityForResult(intent, REQUEST_GALLERY);
                     }else{
@@ -212,7 +212,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
             {
                     modify = MODIFY_BG;
                     if("2014811".equals(Build.MODEL)){
-                        Intent intent = new Intent("android.intent.action.PICK", null);
+                        Intent intent = new Intent(Intent.ACTION_PICK, null);
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                         startActivityForResult(intent, REQUEST_GALLERY);
                     }else{
@@ -423,7 +423,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 photoPopup.dismiss();
-                Intent intent = new Intent("android.intent.action.PICK", null);
+                Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 startActivityForResult(intent, REQUEST_GALLERY);
             }

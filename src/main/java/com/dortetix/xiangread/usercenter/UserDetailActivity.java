@@ -2,6 +2,7 @@ package com.dortetix.xiangread.usercenter;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -699,7 +700,7 @@ public class UserDetailActivity extends BaseFragmentActivity implements View.OnC
 	private void back() {
 		// When opened from a push with "jpush" and this is the only activity in its task,
 		// MainActivity is started before finishing so the app stays open.
-		int mActivityCount = ((ActivityManager) mContext.getSystemService("activity")).getRunningTasks(1).get(0).numActivities;
+		int mActivityCount = ((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).numActivities;
 		if (jpush && mActivityCount == 1) {
 			startActivity(new Intent(mContext, MainActivity.class));
 		}

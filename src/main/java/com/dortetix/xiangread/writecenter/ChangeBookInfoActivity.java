@@ -265,7 +265,7 @@ public class ChangeBookInfoActivity extends BaseActivity implements View.OnClick
 								if (tempPhotoFile == null) {
 									tempPhotoFile = new File(X5Read.getConfig().getTempPhotoPath());
 								}
-								Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+								Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 								intent.addCategory(Intent.CATEGORY_DEFAULT);
 								if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 									intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
