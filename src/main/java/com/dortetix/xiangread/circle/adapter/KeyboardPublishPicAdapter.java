@@ -116,8 +116,7 @@ public class KeyboardPublishPicAdapter extends RecyclerView.Adapter<RecyclerView
     // The popup is built once and reused on later calls.
     if (pop == null) {
       View view = View.inflate(ctx, R.layout.photo_popup, null);
-      // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-      pop = new PopupWindow(view, -1, -2);
+      pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       pop.setAnimationStyle(R.style.pop_anim_style);
       // Without a background drawable, older platform versions do not dismiss the popup on outside
       // touch or back.

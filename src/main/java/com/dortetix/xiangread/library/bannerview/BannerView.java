@@ -32,10 +32,9 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
 		bannerViewPager = new BannerViewPager(context);
 		dots = new LinearLayout(context);
 		dots.setOrientation(LinearLayout.HORIZONTAL);
-		// -1 is MATCH_PARENT and -2 WRAP_CONTENT. The pager fills the frame, and the dot row,
-		// added after it, draws on top.
-		addView(bannerViewPager, new LayoutParams(-1, -1));
-		LayoutParams layoutParams = new LayoutParams(-2, -2);
+		// The pager fills the frame, and the dot row, added after it, draws on top.
+		addView(bannerViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		layoutParams.bottomMargin = SystemUtils.dp2px(context, 5);
 		addView(dots, layoutParams);
