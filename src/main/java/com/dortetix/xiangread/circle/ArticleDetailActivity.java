@@ -719,7 +719,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         mUmWeb.setDescription(TextUtils.isEmpty(tempContentTxt) ? "分享来自香网小说" : tempContentTxt);
         mUmWeb.setThumb(new UMImage(mContext, R.drawable.ic_launcher));//本地图片
 
-        new ShareAction((ArticleDetailActivity) this).setPlatform(share_md).withMedia(mUmWeb).setCallback(mUMShareListener).share();
+        new ShareAction(this).setPlatform(share_md).withMedia(mUmWeb).setCallback(mUMShareListener).share();
     }
 
     private UMWeb mUmWeb;

@@ -176,9 +176,9 @@ public class CircleDetailActivity extends BaseFragmentActivity implements Observ
     private void loadViews() {
         mZoomView = getLayoutInflater().inflate(R.layout.layout_zoom_image,
                 null);
-        mHeaderView = (View) getLayoutInflater().inflate(
+        mHeaderView = getLayoutInflater().inflate(
                 R.layout.layout_circle_detail_header, null);
-        mContentView = (View) getLayoutInflater().inflate(
+        mContentView = getLayoutInflater().inflate(
                 R.layout.layout_circle_detail_content, null);
 
         load = (ImageView) findViewById(R.id.load_info);

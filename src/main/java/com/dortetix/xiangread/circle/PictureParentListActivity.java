@@ -1,6 +1,5 @@
 package com.dortetix.xiangread.circle;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -204,7 +203,7 @@ public class PictureParentListActivity extends BaseActivity {
 			ArrayList<String> list = map.get(parentDir);
 			// Assumes every folder list has at least one image; the first image is the folder
 			// icon.
-			Glide.with((Context) mContext).load(list.get(0)).into(holder.icon);
+			Glide.with(mContext).load(list.get(0)).into(holder.icon);
 			// This key is shown as is. Other keys are cut to the text after the last '/', with the
 			// image count in brackets.
 			if (parentDir.equals("全部图片")) {

@@ -1,6 +1,5 @@
 package com.dortetix.xiangread.circle;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -443,7 +442,7 @@ public class TopicCommentDetailActivity extends BaseActivity implements View.OnC
 
 				refreshPopUI();
 
-				Glide.with((Context) mContext).load(comment.logo).into(head.head);
+				Glide.with(mContext).load(comment.logo).into(head.head);
 
 				name.setText(comment.nickname);
 				user_level.setLevel(comment.level);

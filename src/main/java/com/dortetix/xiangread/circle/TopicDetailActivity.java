@@ -660,7 +660,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     hideViewsWhenNotice();
                     //填充视图
                     circleName.setText(topic.groupName);
-                    Glide.with((Context) mContext).load(topic.logo).into(head.head);
+                    Glide.with(mContext).load(topic.logo).into(head.head);
                     name.setText(topic.nickname);
                     userLevel.setLevel(topic.level);
                     funsLevel.setVisibility(View.GONE);
@@ -701,7 +701,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                         articleTitle.setText(topic.article.title);
                         articleDate.setText(SystemUtils.timeStamp2Date(topic.addtime, "yyyy-MM-dd"));
                         articleUv.setVisibility(View.GONE);
-                        Glide.with((Context) mContext).load(topic.article.cover).placeholder(R.drawable.default_circle_logo).into(articleCover);
+                        Glide.with(mContext).load(topic.article.cover).placeholder(R.drawable.default_circle_logo).into(articleCover);
                     } else {
                         if (topic.image.size() > 0) {
                             topicPicsAdapter = new TopicPictureAdapter(mContext, topic.image, false);

@@ -1771,7 +1771,7 @@ public class NewReadActivityNew extends NewBaseActivity implements PageLoader.On
                     + "period<=0" + "\n\n" + ">");
             return;
         }
-        int readTime = (int) ((TimeUtil.currentTimeSeconds() - newResumeTime));
+        int readTime = TimeUtil.currentTimeSeconds() - newResumeTime;
         String currentDate = SystemUtils.getDate("yyyyMMdd");
 
         if (readTime <= 0)

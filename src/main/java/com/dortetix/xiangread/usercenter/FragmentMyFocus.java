@@ -99,9 +99,9 @@ public class FragmentMyFocus extends BaseFragment implements PullToRefreshBase.O
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //处理带有header和footer的position
-                int headCount = ((ListView) mListView.getRefreshableView())
+                int headCount = mListView.getRefreshableView()
                         .getHeaderViewsCount();
-                int footCount = ((ListView) mListView.getRefreshableView())
+                int footCount = mListView.getRefreshableView()
                         .getFooterViewsCount();
                 // The position includes the header, so taps on the header are ignored and
                 // headCount is subtracted before indexing mData.

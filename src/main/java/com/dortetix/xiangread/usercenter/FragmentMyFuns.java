@@ -90,9 +90,9 @@ public class FragmentMyFuns extends BaseFragment implements PullToRefreshBase.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //处理带有header和footer的position
-                int headCount = ((ListView) mListView.getRefreshableView())
+                int headCount = mListView.getRefreshableView()
                         .getHeaderViewsCount();
-                int footCount = ((ListView) mListView.getRefreshableView())
+                int footCount = mListView.getRefreshableView()
                         .getFooterViewsCount();
                 // Header taps are ignored, and headCount is subtracted to map the position into
                 // mData.

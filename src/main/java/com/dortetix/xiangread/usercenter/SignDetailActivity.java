@@ -1,6 +1,5 @@
 package com.dortetix.xiangread.usercenter;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -187,7 +186,7 @@ public class SignDetailActivity extends BaseActivity implements View.OnClickList
                     }
                     handleSignProgress(signDays);
 
-                    Glide.with((Context) mContext)
+                    Glide.with(mContext)
                             .load(freeBook.image)
                             .placeholder(R.drawable.default_book_cover)
                             .into(mFreeCover);

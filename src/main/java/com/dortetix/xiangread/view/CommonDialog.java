@@ -58,7 +58,7 @@ public class CommonDialog implements View.OnClickListener {
         }
         if (negativeBt != null && !negativeBt.isEmpty()) {
             negative = (TextView) view.findViewById(R.id.negative);
-            verticalLine = (View) view.findViewById(R.id.vertical_line);
+            verticalLine = view.findViewById(R.id.vertical_line);
             negative.setOnClickListener(this);
             negative.setText(negativeBt);
             negative.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class MyWebView extends FrameLayout {
 
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		View view = layoutInflater.inflate(R.layout.swipe_webview, this, true);
-		mErrorView = (View) view.findViewById(R.id.net_error);
+		mErrorView = view.findViewById(R.id.net_error);
 		mWebView = (WebView) view.findViewById(R.id.webview);
 		swipeRefresh = (SwipeRefreshLayout) view
 				.findViewById(R.id.swipe_refresh);

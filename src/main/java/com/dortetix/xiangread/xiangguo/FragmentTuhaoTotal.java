@@ -153,8 +153,8 @@ public class FragmentTuhaoTotal extends BaseFragment implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // ListView positions count header rows, so the header count is subtracted to get
                 // the index into listData.
-                int headerCount = ((ListView) mListView.getRefreshableView()).getHeaderViewsCount();
-                int footerCount = ((ListView) mListView.getRefreshableView()).getFooterViewsCount();
+                int headerCount = mListView.getRefreshableView().getHeaderViewsCount();
+                int footerCount = mListView.getRefreshableView().getFooterViewsCount();
                 if(position >= headerCount && position < listData.size() + headerCount) {
                     int realPosition = position - headerCount;
                     startActivity(new Intent(mContext,UserDetailActivity.class)

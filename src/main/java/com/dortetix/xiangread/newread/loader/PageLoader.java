@@ -2069,7 +2069,7 @@ public abstract class PageLoader {
 			float y = bottom - ly;
 			int size = page.contents.size();
 			if (size > 1) {
-				float size2 = (float) y / (float) (size - 1);
+				float size2 = y / (float) (size - 1);
 				for (int j = 1; j < size; j++) {
 					Line l = page.contents.get(j);
 					l.y += (size2 * j);

@@ -59,7 +59,7 @@ public class SearchRecommendAdapter extends BaseAdapter {
 			holder.author =(TextView) convertView.findViewById(R.id.read_info);
 			holder.newtag =(ImageView) convertView.findViewById(R.id.update_icon);
 			holder.checkbtn =(CheckBox) convertView.findViewById(R.id.select);
-			holder.skip =(View) convertView.findViewById(R.id.skip);
+			holder.skip =convertView.findViewById(R.id.skip);
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder) convertView.getTag();

@@ -50,7 +50,7 @@ public class LikeMeAdapter extends AppBaseAdapter<LikeMeEntity> {
 
             convertView = View.inflate(mContext, R.layout.item_usercenter_reply_msg, null);
             holder.parent = (LinearLayout) convertView.findViewById(R.id.parent);
-            holder.line = (View) convertView.findViewById(R.id.line);
+            holder.line = convertView.findViewById(R.id.line);
             holder.reply_user = (LinearLayout) convertView.findViewById(R.id.reply_user);
             holder.head = (UHeadView) convertView.findViewById(R.id.head);
             holder.from = (ImageView) convertView.findViewById(R.id.from);

@@ -55,7 +55,7 @@ public class ReplyThemeAdapter extends AppBaseAdapter<ReplyThemeEntity> {
 			holder.circleName = (TextView) view.findViewById(R.id.bookname);
 			holder.reply = (Button) view.findViewById(R.id.reply);
 			holder.from = (ImageView)view.findViewById(R.id.from);
-			holder.line = (View)view.findViewById(R.id.line);
+			holder.line = view.findViewById(R.id.line);
 			holder.reply_user = (LinearLayout)view.findViewById(R.id.reply_user);
 			view.setTag(holder);
 		} else {

@@ -78,7 +78,7 @@ public class XianguoListAdapter extends AppBaseAdapter<Topic> {
 		if (mData.size() == 0) {
 			return TYPE_EMPTY_DATA;
 		}
-		Topic entity = (Topic) mData.get(position);
+		Topic entity = mData.get(position);
 		// type 2 is an article whatever its images. For other types, 0 images use the text layout,
 		// 1 or 2 the two-image layout, and 3 or more the three-image layout, which shows only the
 		// first three.
