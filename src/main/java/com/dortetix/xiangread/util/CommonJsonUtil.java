@@ -36,8 +36,7 @@ public class CommonJsonUtil {
 	 */
 	public static JSONObject newJSONObject(String sJson) {
 		try {
-			JSONObject jst = new JSONObject(sJson);
-			return jst;
+			return new JSONObject(sJson);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -46,8 +45,7 @@ public class CommonJsonUtil {
 
 	public static JSONArray newJsonArray(String sJson) {
 		try {
-			JSONArray jst = new JSONArray(sJson);
-			return jst;
+			return new JSONArray(sJson);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

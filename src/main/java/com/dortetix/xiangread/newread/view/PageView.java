@@ -47,14 +47,12 @@ public class PageView extends View {
     private PageAnimation.OnPageChangeListener mPageAnimListener = new PageAnimation.OnPageChangeListener() {
         @Override
         public boolean moveToLast() {
-            boolean v = mPageLoader != null && mPageLoader.moveToPrev();
-            return v;
+            return mPageLoader != null && mPageLoader.moveToPrev();
         }
 
         @Override
         public boolean moveToNext() {
-            boolean v = (mPageLoader != null) && mPageLoader.moveToNext();
-            return v;
+            return (mPageLoader != null) && mPageLoader.moveToNext();
         }
 
         @Override
