@@ -188,9 +188,9 @@ public class CircleDetailActivity extends BaseFragmentActivity implements Observ
         mScrollView.setHeaderView(mHeaderView);
         mScrollView.setScrollContentView(mContentView);
         // Header spans the full screen width at zoomImageHeight.
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
                 SystemUtils.getScreenWidth(mContext), zoomImageHeight);
-        mScrollView.setHeaderLayoutParams(localObject);
+        mScrollView.setHeaderLayoutParams(headerParams);
         mScrollView.setOnPullZoomListener(this);
         // The inner scroll view receives scroll callbacks and can be locked through setScrollable.
         oScroll = mScrollView.getPullRootView();

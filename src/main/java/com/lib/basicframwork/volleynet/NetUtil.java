@@ -77,7 +77,7 @@ public class NetUtil {
     public static Map<String,String> getParamMap(String urlPath, String param) {
         String token;
         String userId;
-        Map<String,String> localHashMap = new HashMap<>();
+        Map<String,String> paramMap = new HashMap<>();
         if (BaseApplication.getClientUser().isLogin()) {
             token = EncryptUtil.EncryptToken(BaseApplication.getClientUser().getToken());
             userId = BaseApplication.getClientUser().getUserId();
@@ -97,18 +97,18 @@ public class NetUtil {
         String str = urlPath + timestamp + userId + param + token;
         try {
             String signature = EncryptUtil.MD5EncryptStr(str);
-            localHashMap.put("time", "" + timestamp);
-            localHashMap.put("version", version);
-            localHashMap.put("uid", userId);
-            localHashMap.put("deviceid", deviceId);
-            localHashMap.put("param", param);
-            localHashMap.put("signature", signature);
+            paramMap.put("time", "" + timestamp);
+            paramMap.put("version", version);
+            paramMap.put("uid", userId);
+            paramMap.put("deviceid", deviceId);
+            paramMap.put("param", param);
+            paramMap.put("signature", signature);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return localHashMap;
+        return paramMap;
     }
 
     /**
@@ -147,19 +147,19 @@ public class NetUtil {
      * 获取url
      */
     public static String getWebUrl(String LocalUrl, String host, Map<String, String> hashMap) {
-        StringBuilder localStringBuilder = new StringBuilder("?");
+        StringBuilder query = new StringBuilder("?");
         String str = "";
         int size = hashMap.size();
         if (size == 0) {
             return "";
         } else {
-            Iterator localIterator = hashMap.entrySet().iterator();
-            while (localIterator.hasNext()) {
-                Map.Entry localEntry = (Map.Entry) localIterator.next();
-                LogUtils.i("TAG", "getWebUrl : key = " + ((String) localEntry.getKey()) + " and value = " + ((String) localEntry.getValue()));
-                localStringBuilder.append((String) localEntry.getKey()).append("=").append(Uri.encode((String) localEntry.getValue())).append("&");
+            Iterator iterator = hashMap.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry entry = (Map.Entry) iterator.next();
+                LogUtils.i("TAG", "getWebUrl : key = " + ((String) entry.getKey()) + " and value = " + ((String) entry.getValue()));
+                query.append((String) entry.getKey()).append("=").append(Uri.encode((String) entry.getValue())).append("&");
             }
-            str = localStringBuilder.substring(0, localStringBuilder.length() - 1);
+            str = query.substring(0, query.length() - 1);
             LogUtils.i("NetUtil", "getWebUrl : urlpath = " + LocalUrl + host + str);
             return LocalUrl + host + str;
         }
@@ -171,7 +171,7 @@ public class NetUtil {
     public static Map<String, String> getWebParamMap(String urlPath, String param) {
         String token;
         String userId;
-        Map<String, String> localHashMap = new LinkedHashMap<>();
+        Map<String, String> paramMap = new LinkedHashMap<>();
         if (BaseApplication.getClientUser().isLogin()) {
             token = EncryptUtil.EncryptToken(BaseApplication.getClientUser().getToken());
             userId = BaseApplication.getClientUser().getUserId();
@@ -193,15 +193,15 @@ public class NetUtil {
         String str = urlPath + timestamp + userId + param + token;
 
 
-        localHashMap.put("time", "" + timestamp);
-        localHashMap.put("version", version);
-        localHashMap.put("uid", userId);
-        localHashMap.put("deviceid", deviceId);
-        localHashMap.put("param", param);
+        paramMap.put("time", "" + timestamp);
+        paramMap.put("version", version);
+        paramMap.put("uid", userId);
+        paramMap.put("deviceid", deviceId);
+        paramMap.put("param", param);
         String signature = EncryptUtil.MD5EncryptStr(str);
-        localHashMap.put("signature", signature);
+        paramMap.put("signature", signature);
 
-        return localHashMap;
+        return paramMap;
     }
 
     /**
@@ -219,8 +219,8 @@ public class NetUtil {
 
     }
 
-    private static String getWifiMac(Context paramContext) {
-        WifiManager wifiManager = (WifiManager) paramContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+    private static String getWifiMac(Context context) {
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager == null) {
             return null;
         }
@@ -242,15 +242,15 @@ public class NetUtil {
         if (ia != null) {
             try {
                 byte[] macBytes = NetworkInterface.getByInetAddress(ia).getHardwareAddress();
-                StringBuilder localStringBuilder = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (int i = 0; (macBytes != null) && (i < macBytes.length); i++) {
                     if (i != 0) {
-                        localStringBuilder.append(':');
+                        mac.append(':');
                     }
                     String str = Integer.toHexString(macBytes[i] & 0xFF);
-                    localStringBuilder.append(str.length() == 1 ? 0 + str : str);
+                    mac.append(str.length() == 1 ? 0 + str : str);
                 }
-                return localStringBuilder.toString().toUpperCase();
+                return mac.toString().toUpperCase();
             } catch (SocketException e) {
                 e.printStackTrace();
             }
