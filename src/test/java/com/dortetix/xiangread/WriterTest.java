@@ -58,9 +58,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J55-J58: the writer centre, on the author's book 雾港来信 (seeded for it: volume 1 with one published chapter,
+ * The writer centre, on the author's book 雾港来信 (seeded for it: volume 1 with one published chapter,
  * volume 2 with one rejected chapter). The server stand-in lives for the whole run, so each test writes chapters
- * of its own; J58 finishes the book, so the tests run in name order.
+ * of its own; the last group (d_, edit a book) finishes the book, so the tests run in name order, a_ to d_.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -70,10 +70,10 @@ public class WriterTest {
     private static final String VOLUME_1 = "第一卷 雾起";
     private static final int VOLUME_1_ID = 10041;
 
-    // ---- J55 writer login and my books ----
+    // ---- writer login and my books ----
 
     @Test
-    public void j55_authorSignsInToTheWriterCentreAndSeesHisBooks() {
+    public void a_authorSignsInToTheWriterCentreAndSeesHisBooks() {
         MainActivity main = signedIn("qinglan", "writer123");
         WriteLoginActivity login = writerLogin(main);
         TextView greeting = login.findViewById(R.id.name);
@@ -96,7 +96,7 @@ public class WriterTest {
     }
 
     @Test
-    public void j55_writerLoginRefusesBadPasswordsAndLastsOneDay() {
+    public void a_writerLoginRefusesBadPasswordsAndLastsOneDay() {
         MainActivity main = signedIn("qinglan", "writer123");
         WriteLoginActivity login = writerLogin(main);
         TextView password = login.findViewById(R.id.password);
@@ -118,7 +118,7 @@ public class WriterTest {
     }
 
     @Test
-    public void j55_aReaderWhoIsNotAnAuthorGetsTheNotice() {
+    public void a_aReaderWhoIsNotAnAuthorGetsTheNotice() {
         MainActivity main = signedIn("mufeng", "reader456");
         main.findViewById(R.id.item_user_writer).performClick();
         assertNull(shadowOf(main).peekNextStartedActivity());
@@ -128,10 +128,10 @@ public class WriterTest {
         assertFalse(notice.isShowing());
     }
 
-    // ---- J56 write a chapter ----
+    // ---- write a chapter ----
 
     @Test
-    public void j56_newChapterGoesToThePickedVolumeAndIsPublishedNow() {
+    public void b_newChapterGoesToThePickedVolumeAndIsPublishedNow() {
         AddChapterActivity add = newChapter(bookCentre(writerBooks(), BOOK));
         assertEquals("第二卷 潮落", ((TextView) add.findViewById(R.id.volum_tv)).getText().toString());
         pickVolume(add, VOLUME_1);
@@ -147,7 +147,7 @@ public class WriterTest {
     }
 
     @Test
-    public void j56_aChapterWithoutTextIsNotSent() {
+    public void b_aChapterWithoutTextIsNotSent() {
         AddChapterActivity add = newChapter(bookCentre(writerBooks(), BOOK));
         write(add, "第八章 空白", "");
         for (int tap = 0; tap < 2; tap++) {                        // the second tap sees the editor as the first left it
@@ -159,7 +159,7 @@ public class WriterTest {
     }
 
     @Test
-    public void j56_aDraftSkipsThePublishChecksAndStaysOffTheCatalogue() {
+    public void b_aDraftSkipsThePublishChecksAndStaysOffTheCatalogue() {
         BookCenterActivity centre = bookCentre(writerBooks(), BOOK);
         AddChapterActivity add = newChapter(centre);
         String longName = "第四章 雾港邮局的第七年的那个冬天";
@@ -189,7 +189,7 @@ public class WriterTest {
     }
 
     @Test
-    public void j56_timedPublishWaitsForALaterTime() {
+    public void b_timedPublishWaitsForALaterTime() {
         AddChapterActivity add = newChapter(bookCentre(writerBooks(), BOOK));
         write(add, "第五章 晚潮", "潮水在夜里涨到了门槛");
 
@@ -209,10 +209,10 @@ public class WriterTest {
         assertFalse(catalogue().contains("第五章 晚潮"));
     }
 
-    // ---- J57 manage chapters ----
+    // ---- manage chapters ----
 
     @Test
-    public void j57_publishesSchedulesAndDeletesDraftsAndShowsPublishedOnesReadOnly() {
+    public void c_publishesSchedulesAndDeletesDraftsAndShowsPublishedOnesReadOnly() {
         BookCenterActivity centre = bookCentre(writerBooks(), BOOK);
         draft(centre, "第六章 灯塔", "灯塔守夜人也收到过一封信");
         draft(centre, "第七章 雾散", "雾散的那天她去了车站");
@@ -267,7 +267,7 @@ public class WriterTest {
     }
 
     @Test
-    public void j57_aRejectedChapterIsRevisedAndSentAgain() {
+    public void c_aRejectedChapterIsRevisedAndSentAgain() {
         BookCenterActivity centre = bookCentre(writerBooks(), BOOK);
         TextView badge = centre.findViewById(R.id.reject_number);
         AppRun.until(() -> "1".contentEquals(badge.getText()));
@@ -296,10 +296,10 @@ public class WriterTest {
         assertTrue(catalogue().contains("第二章 潮信"));
     }
 
-    // ---- J58 edit a book ----
+    // ---- edit a book ----
 
     @Test
-    public void j58_editsIntroductionsRolesStateAndCover() throws Exception {
+    public void d_editsIntroductionsRolesStateAndCover() throws Exception {
         WriteBookListActivity books = writerBooks();
         BookCenterActivity centre = bookCentre(books, BOOK);
         centre.findViewById(R.id.change_info_ll).performClick();
