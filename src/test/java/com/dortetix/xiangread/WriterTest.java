@@ -59,8 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The writer centre, on the author's book 雾港来信 (seeded for it: volume 1 with one published chapter,
- * volume 2 with one rejected chapter). The server stand-in lives for the whole run, so each test writes chapters
- * of its own; the last group (d_, edit a book) finishes the book, so the tests run in name order, a_ to d_.
+ * volume 2 with one rejected chapter). Each test has a fresh server stand-in (AppRun.server), though the last
+ * group (d_, edit a book) finishes the book; the tests run in name order, a_ to d_, the groups below in turn.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
