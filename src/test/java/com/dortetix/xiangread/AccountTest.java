@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27-J31: password and SMS login, the sign-in SDK buttons, registration, forgotten and changed passwords. */
+/** Password and SMS login, the sign-in SDK buttons, registration, forgotten and changed passwords. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -80,11 +80,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J48-J52: a circle's home, running a circle, publishing topics, dynamics and articles, reading and discussing posts. */
+/** A circle's home, running a circle, publishing topics, dynamics and articles, reading and discussing posts. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 
-    /** J48: header and latest topics; publishing asks to follow first; follow; the publish menu; sharing and copying the link. */
+    /** A circle's home: header and latest topics; publishing asks to follow first; follow; the publish menu; sharing and copying the link. */
     @Test
     public void circleHomeFollowsPublishesAndShares() {
         login(1, "13800000001", "reader123");
@@ -121,7 +121,7 @@ public class CircleTest {
         AppRun.until(() -> AppRun.server().shares(13, "0") == 1);
     }
 
-    /** J52 admin tools and J48 pinned topics: the owner recommends, picks and pins a topic, which then heads its circle. */
+    /** Admin tools and pinned topics: the owner recommends, picks and pins a topic, which then heads its circle. */
     @Test
     public void ownerRecommendsPicksAndPinsATopicThatThenHeadsTheCircle() {
         login(2, "qinglan", "writer123");
@@ -161,7 +161,7 @@ public class CircleTest {
         assertEquals(View.GONE, afterDelete.getVisibility());
     }
 
-    /** J52 rule: a reader who is not an admin gets no pin, pick or delete in a topic's menu, only report and the rest. */
+    /** A reader who is not an admin gets no pin, pick or delete in a topic's menu, only report and the rest. */
     @Test
     public void readersGetNoAdminToolsOnOthersTopics() {
         login(1, "13800000001", "reader123");
@@ -173,7 +173,7 @@ public class CircleTest {
         assertEquals(View.VISIBLE, popup(R.id.txt_report).getVisibility());
     }
 
-    /** J52: like a topic, comment on it, reverse the order, report it with a reason. */
+    /** Like a topic, comment on it, reverse the order, report it with a reason. */
     @Test
     public void readerLikesCommentsReordersAndReportsATopic() {
         login(1, "13800000001", "reader123");
@@ -208,7 +208,7 @@ public class CircleTest {
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J52: a comment's page takes a reply and a like; its author deletes it and the topic's list drops it. */
+    /** A comment's page takes a reply and a like; its author deletes it and the topic's list drops it. */
     @Test
     public void commentPageRepliesLikesAndItsAuthorDeletesIt() {
         login(3, "mufeng", "reader456");
@@ -256,7 +256,7 @@ public class CircleTest {
         for (TComment c : items(comments, TComment.class)) assertFalse(c._id == own._id);
     }
 
-    /** J52 articles: like, comment on, share (handed to the system share, reported and counted) and report an article. */
+    /** Articles: like, comment on, share (handed to the system share, reported and counted) and report an article. */
     @Test
     public void readerLikesCommentsSharesAndReportsAnArticle() {
         login(1, "13800000001", "reader123");
@@ -289,7 +289,7 @@ public class CircleTest {
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J52 dynamics: the author comments on an own dynamic, which offers delete but no admin tools, and deletes it. */
+    /** Dynamics: the author comments on an own dynamic, which offers delete but no admin tools, and deletes it. */
     @Test
     public void authorCommentsOnAndDeletesOwnDynamic() {
         login(2, "qinglan", "writer123");
@@ -311,7 +311,7 @@ public class CircleTest {
         AppRun.until(() -> "提交的信息不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J49: a follower asks to manage; the owner accepts, then removes the new admin; the owner edits the description. */
+    /** A follower asks to manage; the owner accepts, then removes the new admin; the owner edits the description. */
     @Test
     public void followerAppliesOwnerAcceptsThenRemovesTheAdminAndEditsTheDescription() {
         login(1, "13800000001", "reader123");
@@ -367,7 +367,7 @@ public class CircleTest {
         assertEquals("剧情讨论请标注剧透，第二卷连载中。", text(info(1), R.id.circle_desc));
     }
 
-    /** J49: the owner refuses an application, which then shows as refused. */
+    /** The owner refuses an application, which then shows as refused. */
     @Test
     public void ownerRefusesAnApplication() {
         login(3, "mufeng", "reader456");
@@ -390,7 +390,7 @@ public class CircleTest {
         assertEquals(View.VISIBLE, info(1).findViewById(R.id.no_manager).getVisibility());
     }
 
-    /** J50 and J52 pictures: a topic with a picture from the album and a book link, posted into a circle, shown back, saved. */
+    /** Pictures: a topic with a picture from the album and a book link, posted into a circle, shown back, saved. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)          // the start command's graphics: pictures are decoded from files
     public void topicWithAlbumPictureAndBookLinkIsPostedAndShownBack() throws Exception {
@@ -443,7 +443,7 @@ public class CircleTest {
         assertEquals("图片已存在", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J50 from the community tab: the publish menu's photo entry picks from the album, then posts a dynamic on my page. */
+    /** Publishing from the community tab: the publish menu's photo entry picks from the album, then posts a dynamic on my page. */
     @Test
     public void photoFromThePublishMenuBecomesADynamicInMyFeed() throws Exception {
         File picture = album("lamp.png", 64, 96);
@@ -475,7 +475,7 @@ public class CircleTest {
         assertEquals("1", detail.getStringExtra("uid"));
     }
 
-    /** J50 album: besides all pictures, each folder of the album opens with its own pictures. */
+    /** The album: besides all pictures, each folder of the album opens with its own pictures. */
     @Test
     public void albumFolderOpensItsPictures() throws Exception {
         File picture = album("dawn.png", 40, 30);
@@ -493,7 +493,7 @@ public class CircleTest {
         assertEquals(picture.getAbsolutePath(), grid.getAdapter().getItem(0));
     }
 
-    /** J50 rules: publishing needs login; a title and some content are required; a picture that cannot be uploaded stops the post. */
+    /** Publishing needs login; a title and some content are required; a picture that cannot be uploaded stops the post. */
     @Test
     public void publishingNeedsLoginTitleContentAndAnUploadedPicture() {
         MainActivity main = AppRun.main();
@@ -526,7 +526,7 @@ public class CircleTest {
         }
     }
 
-    /** J51: an article with a cropped cover, an album picture and a book link is attached to a topic and read back. */
+    /** An article with a cropped cover, an album picture and a book link is attached to a topic and read back. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)          // the start command's graphics: pictures are decoded from files
     public void articleWithCroppedCoverPictureAndBookLinkIsPublishedAndRead() throws Exception {
@@ -587,7 +587,7 @@ public class CircleTest {
         assertTrue(text.getText().toString().contains("[image]#"));
     }
 
-    /** J51: an attached article opened again from the topic's keyboard keeps its picture when completed. */
+    /** An attached article opened again from the topic's keyboard keeps its picture when completed. */
     @Test
     public void reopenedArticleKeepsItsPicture() throws Exception {
         String pic = album("snow.png", 200, 100).getPath(), key = "#image0_200_100[image]#";

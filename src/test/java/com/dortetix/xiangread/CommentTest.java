@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25-J26: a book's comments (sort, like, posting with the emoji keyboard) and one comment (replies, like, share, badges). */
+/** A book's comments (sort, like, posting with the emoji keyboard) and one comment (replies, like, share, badges). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CommentTest.DeviceFilesDirShadow.class)
 public class CommentTest {
@@ -72,7 +72,7 @@ public class CommentTest {
         }
     }
 
-    // ---- J25 a book's comments ----
+    // ---- a book's comments ----
 
     @Test
     public void allCommentsShowTheNoticeAndCommentsAndSort() {
@@ -212,7 +212,7 @@ public class CommentTest {
         assertFalse(again.isFinishing());
     }
 
-    // ---- J26 one comment ----
+    // ---- one comment ----
 
     @Test
     public void oneCommentShowsRepliesTakesAReplyLikesAndShares() {

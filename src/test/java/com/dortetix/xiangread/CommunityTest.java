@@ -55,11 +55,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45-J47, J53, J54: the community tab's featured and followed pages, finding circles, rankings and weekly articles. */
+/** The community tab's featured and followed pages, finding circles, rankings and weekly articles. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 
-    /** J45: banners, featured topics and book reviews on the community tab; a topic opens. */
+    /** Banners, featured topics and book reviews on the community tab; a topic opens. */
     @Test
     public void featuredPageShowsBannersTopicsAndReviewsAndOpensThem() {
         MainActivity main = community(AppRun.main());
@@ -119,7 +119,7 @@ public class CommunityTest {
         assertEquals(scrollAt[1] + scroll.getHeight(), listsAt[1] + page.findViewById(R.id.viewpager).getHeight());
     }
 
-    /** J45 rules: liking a featured topic asks a visitor to log in; signed in, a like counts once and a second tap takes it back. */
+    /** Rules of the featured page: liking a featured topic asks a visitor to log in; signed in, a like counts once and a second tap takes it back. */
     @Test
     public void likingAFeaturedTopicNeedsLoginAndTogglesTheCount() {
         MainActivity main = community(AppRun.main());
@@ -144,7 +144,7 @@ public class CommunityTest {
         assertEquals(likes, topic.likecount);
     }
 
-    /** J46: after login the followed page lists my circles and their posts; "all" lists every circle I follow. */
+    /** After login the followed page lists my circles and their posts; "all" lists every circle I follow. */
     @Test
     public void followedPageShowsMyCirclesAndTheirPosts() {
         login(3, "mufeng", "reader456");
@@ -173,7 +173,7 @@ public class CommunityTest {
         assertEquals(2, shadowOf(mine).getNextStartedActivity().getIntExtra("gid", 0));
     }
 
-    /** J46 rule: a visitor saved on the followed page opens the featured one; tapping the followed tab sends them to login and stays there. */
+    /** Rule of the followed page: a visitor saved on it opens the featured one; tapping the followed tab sends them to login and stays there. */
     @Test
     public void followedPageNeedsLogin() {
         RuntimeEnvironment.getApplication().getSharedPreferences("app_config", 0).edit().putInt("xianguo_last_child_page", 1).commit();
@@ -185,7 +185,7 @@ public class CommunityTest {
         assertEquals(0, pages.getCurrentItem());
     }
 
-    /** J47: hot circles by tab, a search that finds one, and asking to open a circle for a book that has none. */
+    /** Hot circles by tab, a search that finds one, and asking to open a circle for a book that has none. */
     @Test
     public void hotCirclesByTabSearchAndAskingToOpenACircle() {
         login(1, "13800000001", "reader123");
@@ -239,7 +239,7 @@ public class CommunityTest {
         AppRun.until(() -> "星海拾光".equals(((TextView) fromBook.findViewById(R.id.circle_name)).getText().toString()));
     }
 
-    /** J47 rules: asking again for a circle that exists shows the server's reason; a visitor is sent to log in. */
+    /** Opening a circle: asking again for a circle that exists shows the server's reason; a visitor is sent to log in. */
     @Test
     public void askingToOpenACircleTwiceIsRefusedAndNeedsLogin() {
         Intent name = new Intent().putExtra("name", "读书杂谈");
@@ -254,7 +254,7 @@ public class CommunityTest {
         assertFalse(open.isFinishing());
     }
 
-    /** J53: my rank and the four boards; friends' ranking; the gift board by week and in total; another board. */
+    /** Rankings: my rank and the four boards; friends' ranking; the gift board by week and in total; another board. */
     @Test
     public void rankingsShowMyRankBoardsFriendsAndTheGiftBoard() {
         login(1, "13800000001", "reader123");
@@ -290,7 +290,7 @@ public class CommunityTest {
         assertTrue("four weeks with a post or comment", texts(activeList).contains("上榜4次"));
     }
 
-    /** J53 rule: a visitor tapping the rankings entry is sent to log in. */
+    /** A visitor tapping the rankings entry is sent to log in. */
     @Test
     public void rankingsNeedLogin() {
         MainActivity main = community(AppRun.main());
@@ -298,7 +298,7 @@ public class CommunityTest {
         assertEquals(UserLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J54: this week's new articles and all articles, most read first; one opens in the article screen. */
+    /** This week's new articles and all articles, most read first; one opens in the article screen. */
     @Test
     public void weeklyArticlesOpenTheArticle() {
         login(1, "13800000001", "reader123");
@@ -319,7 +319,7 @@ public class CommunityTest {
         AppRun.until(() -> texts(detail.getWindow().getDecorView()).contains("写《山河旧梦》的一点碎念"));
     }
 
-    /** J54 rule: once the week's only article is gone, a pull down shows the empty tip and lists nothing to open. */
+    /** Weekly articles: once the week's only article is gone, a pull down shows the empty tip and lists nothing to open. */
     @Test
     public void weeklyArticlesPulledEmptyListNothing() {
         login(2, "qinglan", "writer123");

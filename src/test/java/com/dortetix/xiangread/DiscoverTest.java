@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J08-J13 and the web bridge: store and library tabs, in-app pages, what JsAndroid does for a page, search, book detail, catalogue. */
+/** Store and library tabs, in-app pages and the web bridge (what JsAndroid does for a page), search, book detail, catalogue. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class DiscoverTest {
@@ -74,7 +74,7 @@ public class DiscoverTest {
         LogUtils.on(false);      // the shelf title toggles debug mode, which swaps the search icon for a test page
     }
 
-    // ---- J08 bookstore tab ----
+    // ---- bookstore tab ----
 
     @Test
     public void storeTabLoadsItsPageRefreshesAndSearches() {
@@ -152,7 +152,7 @@ public class DiscoverTest {
         assertFalse(SPUtils.getSp(main, "app_config").getBoolean("key_request_register_gift", true));
     }
 
-    // ---- J09 library tab ----
+    // ---- library tab ----
 
     @Test
     public void libraryTabLoadsTheCategoryPageAndSearches() {
@@ -169,7 +169,7 @@ public class DiscoverTest {
         assertEquals(SearchActivity.class.getName(), AppRun.startedBy(main).getComponent().getClassName());
     }
 
-    // ---- J10 in-app page ----
+    // ---- in-app page ----
 
     @Test
     public void inAppPageSharesAndRefreshes() {
@@ -328,7 +328,7 @@ public class DiscoverTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:sendVoteOrSignStatus(\"sc\\/vote\",\"2\","));
     }
 
-    // ---- J11 search ----
+    // ---- search ----
 
     @Test
     public void searchShowsHotWordsFindsBooksAndAuthors() {
@@ -407,7 +407,7 @@ public class DiscoverTest {
         assertEquals("搜索内容是空的噢", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- J12 book detail ----
+    // ---- book detail ----
 
     @Test
     public void detailShowsTheBookAddsItToTheShelfAndReads() {
@@ -527,7 +527,7 @@ public class DiscoverTest {
         assertTrue(detail.isFinishing());
     }
 
-    // ---- J13 catalogue ----
+    // ---- catalogue ----
 
     @Test
     public void catalogueListsChaptersInFiftyBlocksAndReadsTheChosenOne() {

@@ -63,11 +63,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38-J44: recharge, monthly VIP, account records, vouchers, sign-in and tasks, promotions, per-book settings. */
+/** Recharge, monthly VIP, account records, vouchers, sign-in and tasks, promotions, per-book settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
 
-    // ---- J38 recharge ----
+    // ---- recharge ----
 
     @Test
     public void rechargeByAlipayWeChatOrHuaweiIsLeftUnpaid() {
@@ -102,7 +102,7 @@ public class MoneyTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- J39 monthly VIP ----
+    // ---- monthly VIP ----
 
     @Test
     public void monthlyVipOrderIsLeftUnpaidAndTheUserStaysWithoutVip() {
@@ -128,7 +128,7 @@ public class MoneyTest {
         assertEquals(0, SPUtils.getSp(later, "user_info_1").getInt("vip_endtime", -1));
     }
 
-    // ---- J40 account and records ----
+    // ---- account and records ----
 
     @Test
     public void accountShowsBalancesAndRecordsOfRechargesPurchasesAndGifts() {
@@ -177,7 +177,7 @@ public class MoneyTest {
         assertTrue(rows(charges, R.id.listview).isEmpty());
     }
 
-    // ---- J41 vouchers ----
+    // ---- vouchers ----
 
     @Test
     public void exchangeCodeIsRedeemedOnceAndUnknownCodesAreRefused() {
@@ -237,7 +237,7 @@ public class MoneyTest {
                 shadowOf(((ImageView) row(unable, 0).findViewById(R.id.flag)).getDrawable()).getCreatedFromResId());
     }
 
-    // ---- J42 sign-in, tasks ----
+    // ---- sign-in, tasks ----
 
     @Test
     public void signInOncePerDay() {
@@ -300,7 +300,7 @@ public class MoneyTest {
         }
     }
 
-    // ---- J43 promotions ----
+    // ---- promotions ----
 
     @Test
     public void dailyActivityPopupShowsOncePerDay() {
@@ -373,7 +373,7 @@ public class MoneyTest {
         }
     }
 
-    // ---- J44 per-book settings ----
+    // ---- per-book settings ----
 
     @Test
     public void autoBuyListTogglesABook() {

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17 buying while reading and J23 gifts to the author, with the balance rule. Users and books of the server
+ * Buying while reading and gifts to the author, with the balance rule. Users and books of the server
  * stand-in kept for these tests: 1010 (i10poor, never credited), 1011 (i10buyer), 1012 (i10whole); book 1010
  * (three free chapters, then paid ones sold by chapter), book 1011 (paid chapters sold singly or as a whole book).
  */

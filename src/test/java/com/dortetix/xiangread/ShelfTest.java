@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04-J07 and the shelf's sign-in button (J42): the first tab and the shelf provider under it. */
+/** The first tab and the shelf provider under it, and the shelf's sign-in button. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
     private static final Uri SHELF = Uri.parse("content://com.dortetix.xiangread.shelf.provider/shelf");

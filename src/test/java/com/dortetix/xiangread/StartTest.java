@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01-J03: the start, routing into the app, tabs, night mode, theme and exit. */
+/** The start, routing into the app, tabs, night mode, theme and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static final Uri SHELF = Uri.parse("content://com.dortetix.xiangread.shelf.provider/shelf");

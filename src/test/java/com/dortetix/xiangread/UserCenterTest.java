@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32-J37: the user centre tab, settings and log out, my profile, other users, book lists and messages. */
+/** The user centre tab, settings and log out, my profile, other users, book lists and messages. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     private static final Uri SHELF = Uri.parse("content://com.dortetix.xiangread.shelf.provider/shelf");
