@@ -392,7 +392,7 @@ public final class StubServer {
                 String json = compact.isEmpty() ? "" : new String(Base64.getDecoder().decode(compact), StandardCharsets.UTF_8).trim();
                 if (json.startsWith("{")) {
                     for (Map.Entry<String, JsonElement> e : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
-                        p.add(e.getKey().trim(), e.getValue());                 // the app sends "order " once
+                        p.add(e.getKey().trim(), e.getValue());                 // keys trimmed; the app sends "order" and the rest bare
                     }
                 }
             } catch (RuntimeException notBase64Json) {
