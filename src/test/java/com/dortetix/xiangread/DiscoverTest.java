@@ -313,7 +313,7 @@ public class DiscoverTest {
         AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(UserLoginActivity.class.getName(), AppRun.startedBy(main).getComponent().getClassName());
 
-        login("qinglan", "writer123");            // the author: other jobs sign in and vote as readers
+        login("qinglan", "writer123");            // the author: other tests sign in and vote as readers
         web.loadUrl("about:blank");
         js.getVoteOrSign(sign);
         AppRun.until(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
