@@ -200,7 +200,7 @@ public class CommunityTest {
         assertTrue(circleNames(hot, 2).contains("读书杂谈"));
         assertFalse(circleNames(hot, 2).contains("山河旧梦"));
 
-        ListView officialList = list(((Fragment) ((android.support.v4.app.FragmentPagerAdapter) ((ViewPager) hot.findViewById(R.id.viewpager)).getAdapter()).getItem(2)).getView());
+        ListView officialList = list(((android.support.v4.app.FragmentPagerAdapter) ((ViewPager) hot.findViewById(R.id.viewpager)).getAdapter()).getItem(2).getView());
         clickItem(officialList, 0);
         assertEquals(2, shadowOf(hot).getNextStartedActivity().getIntExtra("gid", 0));
 
@@ -380,7 +380,7 @@ public class CommunityTest {
     /** The view of a parent fragment's child page, in the order the pager holds them. */
     private static View fragmentView(Fragment parent, int page) {
         ViewPager pager = parent.getView().findViewById(R.id.viewpager);
-        return ((Fragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page)).getView();
+        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
     }
 
     /** The list of the first pull-to-refresh list under a view. */
