@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Buying while reading and gifts to the author, with the balance rule. Users and books of the server
- * stand-in kept for these tests: 1010 (i10poor, never credited), 1011 (i10buyer), 1012 (i10whole); book 1010
+ * stand-in kept for these tests: 1010 (poorreader, never credited), 1011 (bookbuyer), 1012 (wholebuyer); book 1010
  * (three free chapters, then paid ones sold by chapter), book 1011 (paid chapters sold singly or as a whole book).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class ReaderBuyTest {
         tapCenter(pv, buttons(pv).get(0));                               // "去登陆"
         Activity login = AppRun.next(reader);
         assertTrue(login instanceof UserLoginActivity);
-        loginOn(login, "i10poor", "poor1010");
+        loginOn(login, "poorreader", "poor1010");
         AppRun.until(() -> error(loader) != null && error(loader).errorStatus != PageErrorStatus.LOGIN_PAGE);
         ChapterReadError locked = error(loader);
         assertEquals(PageErrorStatus.CHARGE_PAGE, locked.errorStatus);   // SN031 with nothing to pay with
@@ -98,7 +98,7 @@ public class ReaderBuyTest {
     @Test
     public void purchaseWithTooLittleBalanceIsRefusedAndTheChapterStaysLocked() {
         NewReadActivityNew reader = openFromDetail("1010", "灯下行舟");
-        login("i10poor", "poor1010");
+        login("poorreader", "poor1010");
         PageLoader loader = loader(reader);
         jumpToChapter(reader, 5);
         AppRun.until(() -> error(loader) != null && error(loader).errorStatus == PageErrorStatus.CHARGE_PAGE);
@@ -116,7 +116,7 @@ public class ReaderBuyTest {
     public void buyingOneChapterOpensItAndLowersTheBalance() {
         AppRun.server().credit(1011, 20);
         NewReadActivityNew reader = openFromDetail("1011", "纸鸢记");
-        login("i10buyer", "buyer1011");
+        login("bookbuyer", "buyer1011");
         PageLoader loader = loader(reader);
         PageView pv = reader.findViewById(R.id.PageView);
         click(reader, R.id.next_chapter);
@@ -140,7 +140,7 @@ public class ReaderBuyTest {
     public void buyingTheWholeBookOpensEveryChapter() {
         AppRun.server().credit(1012, 40);
         NewReadActivityNew reader = openFromDetail("1011", "纸鸢记");
-        login("i10whole", "whole1012");
+        login("wholebuyer", "whole1012");
         PageLoader loader = loader(reader);
         PageView pv = reader.findViewById(R.id.PageView);
         click(reader, R.id.next_chapter);
@@ -163,7 +163,7 @@ public class ReaderBuyTest {
     public void batchPurchasePageBuysSeveralChapters() {
         AppRun.server().credit(1011, 20);
         NewReadActivityNew reader = openFromDetail("1010", "灯下行舟");
-        login("i10buyer", "buyer1011");
+        login("bookbuyer", "buyer1011");
         PageLoader loader = loader(reader);
         PageView pv = reader.findViewById(R.id.PageView);
         jumpToChapter(reader, 3);
@@ -193,7 +193,7 @@ public class ReaderBuyTest {
     public void autoBuyBuysTheLockedChapterOnOpening() {
         AppRun.server().credit(1011, 20);
         NewReadActivityNew reader = openFromDetail("1010", "灯下行舟");
-        login("i10buyer", "buyer1011");
+        login("bookbuyer", "buyer1011");
         PageLoader loader = loader(reader);
         int before = AppRun.server().balance(1011);
 
@@ -219,7 +219,7 @@ public class ReaderBuyTest {
         content.findViewById(R.id.give).performClick();                  // nobody signed in
         assertTrue(AppRun.next(reader) instanceof UserLoginActivity);
 
-        login("i10poor", "poor1010");
+        login("poorreader", "poor1010");
         content.findViewById(R.id.give).performClick();                  // 鲜花, 10 beans: none
         AppRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         TextView message = ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.message);
@@ -227,7 +227,7 @@ public class ReaderBuyTest {
         assertEquals(0, AppRun.server().balance(1010));
 
         AppRun.server().credit(1011, 100);
-        login("i10buyer", "buyer1011");
+        login("bookbuyer", "buyer1011");
         int before = AppRun.server().balance(1011);
         click(reader, R.id.send_present);
         AppRun.until(() -> content.findViewById(R.id.load_gift).getVisibility() == View.GONE);

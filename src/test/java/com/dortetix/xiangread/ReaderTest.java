@@ -338,7 +338,7 @@ public class ReaderTest {
     @Test
     public void chapterCommentsAreListedRolledAndPosted() {
         AppRun.main();
-        login("i10poor", "poor1010");
+        login("poorreader", "poor1010");
         NewReadActivityNew reader = readFromDetail("1001", "山河旧梦");
         PageLoader loader = loader(reader);
         PageView pv = reader.findViewById(R.id.PageView);
@@ -380,7 +380,7 @@ public class ReaderTest {
     @Test
     public void textCommentMentioningSpxIsPosted() {
         AppRun.main();
-        login("i10poor", "poor1010");
+        login("poorreader", "poor1010");
         Activity keyboard = AppRun.open(VoiceKeyboardActivity.class,
                 new Intent().putExtra("articleid", "1001").putExtra("chapterid", "100101"));
         ((EditText) keyboard.findViewById(R.id.edittext)).setText("书里的语音是spx格式吗");
