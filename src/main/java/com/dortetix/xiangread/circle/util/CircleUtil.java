@@ -285,11 +285,11 @@ public class CircleUtil {
 
     public static String[] subLinkInfo(String string) {
         int start = string.indexOf("_"), end = string.indexOf("[");
-        String articleName = string.substring(start + 1, end);
+        String articleId = string.substring(start + 1, end);
         start = string.indexOf("#");
         end = string.indexOf("_");
-        String articleId = string.substring(start + 1, end);
-        return new String[]{articleName, articleId};
+        String articleName = string.substring(start + 1, end);
+        return new String[]{articleId, articleName};
     }
 
     public static void parseBookLink(Context ctx, SpannableStringBuilder ssb, String content, boolean showLink) {
