@@ -129,7 +129,6 @@ public class PkActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Header rows shift positions, so position minus headerCount is the mData index.
                 int headerCount = mListView.getRefreshableView().getHeaderViewsCount();
-                int footerCount = mListView.getRefreshableView().getFooterViewsCount();
                 if (position >= headerCount && position < mData.size() + headerCount) {
                     startActivity(new Intent(mContext, BookDetailActivity.class)
                         .putExtra("articleid", mData.get(position - headerCount).articleid));

@@ -119,7 +119,6 @@ public class CircleTopicFragment extends BaseLazyFragment {
                     return;
                 }
                 int headerCount = listview.getRefreshableView().getHeaderViewsCount();
-                int footerCount = listview.getRefreshableView().getFooterViewsCount();
                 // List positions include header views, so headerCount is subtracted to get the
                 // index into topics.
                 if (position >= headerCount && position < topics.size() + headerCount) {

@@ -154,7 +154,6 @@ public class FragmentTuhaoTotal extends BaseFragment implements View.OnClickList
                 // ListView positions count header rows, so the header count is subtracted to get
                 // the index into listData.
                 int headerCount = mListView.getRefreshableView().getHeaderViewsCount();
-                int footerCount = mListView.getRefreshableView().getFooterViewsCount();
                 if(position >= headerCount && position < listData.size() + headerCount) {
                     int realPosition = position - headerCount;
                     startActivity(new Intent(mContext,UserDetailActivity.class)
