@@ -181,13 +181,7 @@ public class MoneyTest {
 
     @Test
     public void exchangeCodeIsRedeemedOnceAndUnknownCodesAreRefused() {
-        MainActivity main = loggedIn("mufeng", "reader456");
-        main.findViewById(R.id.item_user_account).performClick();
-        UserAccountActivity account = (UserAccountActivity) AppRun.next(main);
-        account.findViewById(R.id.item_voucher).performClick();
-        UserVoucherActivity vouchers = (UserVoucherActivity) AppRun.next(account);
-        vouchers.findViewById(R.id.voucher_exchange).performClick();
-        VoucherExchangeActivity exchange = (VoucherExchangeActivity) AppRun.next(vouchers);
+        VoucherExchangeActivity exchange = exchangePage();
 
         exchange(exchange, "NOSUCHCODE");
         toast("兑换码不存在");
@@ -205,13 +199,7 @@ public class MoneyTest {
 
     @Test
     public void exchangeWithNoFieldFocusedAsksForACode() {
-        MainActivity main = loggedIn("mufeng", "reader456");
-        main.findViewById(R.id.item_user_account).performClick();
-        UserAccountActivity account = (UserAccountActivity) AppRun.next(main);
-        account.findViewById(R.id.item_voucher).performClick();
-        UserVoucherActivity vouchers = (UserVoucherActivity) AppRun.next(account);
-        vouchers.findViewById(R.id.voucher_exchange).performClick();
-        VoucherExchangeActivity exchange = (VoucherExchangeActivity) AppRun.next(vouchers);
+        VoucherExchangeActivity exchange = exchangePage();
         exchange.findViewById(R.id.exchange).performClick();       // the code field never tapped
         toast("请输入兑换码");
     }
@@ -502,6 +490,17 @@ public class MoneyTest {
     /** ToastUtil shows its toasts from a timer thread. */
     private static void toast(String text) {
         AppRun.until(() -> ShadowToast.showedToast(text));
+    }
+
+    /** mufeng signed in, through 我的账户 and 我的书券 to the exchange page. */
+    private static VoucherExchangeActivity exchangePage() {
+        MainActivity main = loggedIn("mufeng", "reader456");
+        main.findViewById(R.id.item_user_account).performClick();
+        UserAccountActivity account = (UserAccountActivity) AppRun.next(main);
+        account.findViewById(R.id.item_voucher).performClick();
+        UserVoucherActivity vouchers = (UserVoucherActivity) AppRun.next(account);
+        vouchers.findViewById(R.id.voucher_exchange).performClick();
+        return (VoucherExchangeActivity) AppRun.next(vouchers);
     }
 
     private static void exchange(VoucherExchangeActivity screen, String code) {

@@ -208,19 +208,7 @@ public class ChooseFragment extends BaseLazyFragment implements ViewPager.OnPage
             @Override
             public void onErrorResponse(VolleyError error) {
                 SystemUtils.stopLoadAnim(load);
-                netError.setVisibility(View.VISIBLE);
-                View retry = netError.findViewById(R.id.retry);
-                retry.setVisibility(View.VISIBLE);
-                retry.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // Retry re-requests only the banner. The loading animation restarts and
-                        // the error view hides first.
-                        SystemUtils.startLoadAnim(load);
-                        netError.setVisibility(View.GONE);
-                        requestBanner();
-                    }
-                });
+                showNetError();
             }
         });
     }
@@ -233,6 +221,8 @@ public class ChooseFragment extends BaseLazyFragment implements ViewPager.OnPage
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Retry re-requests only the banner. The loading animation restarts and the error
+                // view hides first; banners a failed reply left half read are dropped.
                 SystemUtils.startLoadAnim(load);
                 netError.setVisibility(View.GONE);
                 banners.clear();
