@@ -40,7 +40,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
@@ -261,6 +263,17 @@ public class UserCenterTest {
         }
         AppRun.idle(1500);
         assertFalse(names(page).contains(fan));
+    }
+
+    @Test
+    public void anotherUsersFansListStaysHisWhenTheScreenIsRecreated() {
+        String fan = register()[2];
+        call(done -> RequestInterface.toggleFocus("2", 1, done, e -> done.onResponse(null)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FocusAndFunsActivity.class).putExtra("userid", "2").putExtra("page", 1);
+        ActivityController<FocusAndFunsActivity> page = Robolectric.buildActivity(FocusAndFunsActivity.class, intent).setup();
+        AppRun.until(() -> names(page.get()).contains(fan));
+        page.recreate();                                          // e.g. turned to landscape
+        AppRun.until(() -> names(page.get()).contains(fan));
     }
 
     @Test

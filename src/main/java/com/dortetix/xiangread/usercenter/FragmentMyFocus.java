@@ -1,6 +1,7 @@
 package com.dortetix.xiangread.usercenter;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -75,10 +76,17 @@ public class FragmentMyFocus extends BaseFragment implements PullToRefreshBase.O
 
     public FragmentMyFocus(String userid) {
         this.userid = userid;
+        Bundle bundle = new Bundle();
+        bundle.putString("userid", userid);
+        setArguments(bundle);
     }
 
     @Override
     public void initView() {
+        // Read back from the arguments, which survive the fragment being recreated.
+        if (getArguments() != null) {
+            userid = getArguments().getString("userid");
+        }
         mView = View.inflate(mContext, R.layout.fragment_my_message, null);
         noContentView = (LinearLayout) mView.findViewById(R.id.no_message);
         noTxt = (TextView) mView.findViewById(R.id.textview);
