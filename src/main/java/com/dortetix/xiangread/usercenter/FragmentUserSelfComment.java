@@ -146,9 +146,11 @@ public class FragmentUserSelfComment extends BaseLazyFragment {
                             ChooseComment temp = new ChooseComment();
                             JSONObject bookInfo = CommonJsonUtil.getJSONObject(item, "bookInfo");
                             temp.book = CountryJson.getCommentBook(bookInfo);
-                            // item.getJSONObject throws when "comment" is missing. The empty catch
-                            // then skips the rest of this block, so index is not advanced.
-                            temp.comment = CommonJsonUtil.getCommentEntity(item.getJSONObject("comment"));
+                            // An item without a "comment" object is skipped.
+                            JSONObject comment = CommonJsonUtil.getJSONObject(item, "comment");
+                            if (comment == null)
+                                continue;
+                            temp.comment = CommonJsonUtil.getCommentEntity(comment);
                             datas.add(temp);
                         }
                         adapter.notifyDataSetChanged();
