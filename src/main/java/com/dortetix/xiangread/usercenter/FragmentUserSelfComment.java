@@ -168,8 +168,18 @@ public class FragmentUserSelfComment extends BaseLazyFragment {
                         index++;
                     } else {
                         NetUtil.getErrorMassage(mContext, ServerNo);
+                        if (isRefresh || isLoad) {
+                            isRefresh = false;
+                            isLoad = false;
+                            listview.onRefreshComplete();
+                        }
                     }
                 } catch (JSONException e) {
+                    if (isRefresh || isLoad) {
+                        isRefresh = false;
+                        isLoad = false;
+                        listview.onRefreshComplete();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -179,6 +189,11 @@ public class FragmentUserSelfComment extends BaseLazyFragment {
                 // unchanged.
                 net_error.setVisibility(View.VISIBLE);
                 SystemUtils.stopLoadAnim(load);
+                if (isRefresh || isLoad) {
+                    isRefresh = false;
+                    isLoad = false;
+                    listview.onRefreshComplete();
+                }
             }
         });
     }
