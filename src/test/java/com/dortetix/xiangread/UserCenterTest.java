@@ -24,6 +24,8 @@ import com.dortetix.xiangread.usercenter.ChangeUserInfoActivity;
 import com.dortetix.xiangread.usercenter.FocusAndFunsActivity;
 import com.dortetix.xiangread.usercenter.FragmentMyFuns;
 import com.dortetix.xiangread.usercenter.FragmentUserCenter;
+import com.dortetix.xiangread.usercenter.FragmentUserSelfComment;
+import com.dortetix.xiangread.usercenter.FragmentUserSelfTopic;
 import com.dortetix.xiangread.usercenter.UserAccountActivity;
 import com.dortetix.xiangread.usercenter.UserCenterSetActivity;
 import com.dortetix.xiangread.usercenter.UserDetailActivity;
@@ -33,6 +35,7 @@ import com.dortetix.xiangread.usercenter.loginfolder.UserLoginActivity;
 import com.dortetix.xiangread.usercenter.message.MyMessageActivity;
 import com.dortetix.xiangread.usercenter.message.SysMsgActivity;
 import com.dortetix.xiangread.view.ShareBoard;
+import com.lib.basicframwork.pulltorefresh.PullToRefreshListView;
 import com.lib.basicframwork.utils.SPUtils;
 import com.lib.basicframwork.volleynet.RequestInterface;
 
@@ -60,6 +63,7 @@ import static com.dortetix.xiangread.AccountTest.register;
 import static com.dortetix.xiangread.AccountTest.text;
 import static com.dortetix.xiangread.AccountTest.type;
 import static com.dortetix.xiangread.AccountTest.userCentre;
+import static com.dortetix.xiangread.DiscoverTest.pullDown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -274,6 +278,23 @@ public class UserCenterTest {
         AppRun.until(() -> names(page.get()).contains(fan));
         page.recreate();                                          // e.g. turned to landscape
         AppRun.until(() -> names(page.get()).contains(fan));
+    }
+
+    @Test
+    public void aPullDownOnMyTopicsOrCommentsThatFailsEndsThePull() {
+        String[] u = register();
+        UserDetailActivity me = AppRun.open(UserDetailActivity.class, new Intent().putExtra("userid", u[0]));
+        AppRun.until(() -> me.findViewById(R.id.userscroll).getVisibility() == View.VISIBLE);
+        ((RadioButton) me.findViewById(R.id.user_detail_rb_comment)).setChecked(true);   // the comments tab loads when first shown
+        AppRun.idle(1000);
+        AppRun.server().stop();                                                             // the network is gone
+        for (android.support.v4.app.Fragment f : me.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof FragmentUserSelfTopic || f instanceof FragmentUserSelfComment)) continue;
+            PullToRefreshListView list = f.getView().findViewById(R.id.listview);
+            pullDown(list);
+            assertTrue(list.isRefreshing());
+            AppRun.until(() -> !list.isRefreshing());
+        }
     }
 
     @Test

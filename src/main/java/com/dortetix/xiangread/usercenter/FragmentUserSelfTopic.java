@@ -225,8 +225,8 @@ public class FragmentUserSelfTopic extends BaseLazyFragment {
                                 }
                                 adapter.notifyDataSetChanged();
 
-                                // Both flags are cleared together, and the pull indicator is
-                                // closed only on this success path.
+                                // Both flags are cleared together and the pull indicator is
+                                // closed.
                                 if (isRefresh || isLoad) {
                                     isRefresh = false;
                                     isLoad = false;
@@ -242,24 +242,37 @@ public class FragmentUserSelfTopic extends BaseLazyFragment {
                                 index++;
                             } else {
                                 NetUtil.getErrorMassage(mContext, errorcode);
+                                if (isRefresh || isLoad) {
+                                    isRefresh = false;
+                                    isLoad = false;
+                                    listview.onRefreshComplete();
+                                }
                             }
                         } catch (JSONException e) {
                             SystemUtils.stopLoadAnim(load);
                             ToastUtil.showToast("服务器数据异常");
                             LogUtils.e(TAG, e.getMessage());
+                            if (isRefresh || isLoad) {
+                                isRefresh = false;
+                                isLoad = false;
+                                listview.onRefreshComplete();
+                            }
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A failed refresh or load keeps the current rows and only shows a toast.
+                        // A failed refresh or load keeps the current rows, ends the pull and shows a
+                        // toast.
                         // Only the first load swaps in the error view.
                         if (isRefresh) {
                             isRefresh = false;
+                            listview.onRefreshComplete();
                             ToastUtil.showToast("网络异常");
                         } else if (isLoad) {
                             isLoad = false;
+                            listview.onRefreshComplete();
                             ToastUtil.showToast("网络异常");
                         } else {
                             SystemUtils.stopLoadAnim(load);
