@@ -493,6 +493,25 @@ public class CircleTest {
         assertEquals(picture.getAbsolutePath(), grid.getAdapter().getItem(0));
     }
 
+    /** Two album folders with the same name on different paths: the second one tapped opens with its own pictures. */
+    @Test
+    public void sameNamedAlbumFolderOpensItsOwnPictures() throws Exception {
+        File picture = album("dawn.png", 40, 30);
+        File other = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/dusk.png");
+        writePng(other, 30, 40);
+        AlbumProvider.files.add(other.getAbsolutePath());                   // newest, so its folder is listed first
+        PictureParentListActivity parents = AppRun.open(PictureParentListActivity.class, new Intent().putExtra("selected", new ArrayList<SizeImage>()));
+        forResult(parents, PicturesSelectActivity.class);
+        ListView folders = parents.findViewById(R.id.listview);
+        assertEquals(picture.getParent(), folders.getAdapter().getItem(2));
+        folders.performItemClick(folders.getAdapter().getView(2, null, folders), 2, 2);
+        PicturesSelectActivity folder = (PicturesSelectActivity) open(forResult(parents, PicturesSelectActivity.class).intent);
+        assertEquals("Camera", text(folder, R.id.title));
+        GridView grid = folder.findViewById(R.id.gridview);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(picture.getAbsolutePath(), grid.getAdapter().getItem(0));
+    }
+
     /** Publishing needs login; a title and some content are required; a picture that cannot be uploaded stops the post. */
     @Test
     public void publishingNeedsLoginTitleContentAndAnUploadedPicture() {

@@ -120,6 +120,7 @@ public class PictureParentListActivity extends BaseActivity {
 				Intent intent = new Intent(mContext, PicturesSelectActivity.class);
 				intent.putExtra("nums", nums);
 				intent.putExtra("title", title);
+				intent.putExtra("path", parentDir);
 				// The current selection is sent each time, so picks made in one folder carry into
 				// the next.
 				intent.putExtra("selected", selected);

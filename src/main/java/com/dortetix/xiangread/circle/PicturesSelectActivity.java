@@ -71,8 +71,9 @@ public class PicturesSelectActivity extends BaseActivity implements AdapterView.
 		Intent i = getIntent();
 		String s = i.getStringExtra("title");
 		map = CommonUtil.getLocalImages(mContext);
-		// A folder comes by its name (the last part of its path), the all-pictures entry by its key.
-		locals = map.get(s);
+		// A folder comes by its full key in "path" (its name, the last part of the path, is the
+		// title); the all-pictures entry comes by its key as the title.
+		locals = map.get(i.hasExtra("path") ? i.getStringExtra("path") : s);
 		for (String key : map.keySet()) if (locals == null && key.endsWith("/" + s)) locals = map.get(key);
 		// The shown caller always sends a non-null list, and it is not defaulted here.
 		selects = (ArrayList<SizeImage>) getIntent().getSerializableExtra("selected");
