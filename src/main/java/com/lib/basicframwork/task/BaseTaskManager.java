@@ -1,7 +1,8 @@
 package com.lib.basicframwork.task;
 
 /**
- * Tasks look up their manager when finished and call remove with their own name.
+ * Tasks look up their manager when finished and call remove with their own name while that name
+ * still maps to them.
  */
 public abstract class BaseTaskManager {
 

@@ -44,9 +44,12 @@ public abstract class Task implements Runnable {
     public void run() {
         if (!isCancel) {
             doTask();
-            // The task removes itself by name so the name can be reused in addTask.
+            // The task removes its own entry so the name can be reused in addTask; a newer task
+            // added under the same name after this one was removed is left running.
             if (mTaskManager != null) {
-                mTaskManager.remove(mTaskName);
+                synchronized (mTaskManager) {
+                    if (mTaskManager.getTask(mTaskName) == this) mTaskManager.remove(mTaskName);
+                }
             }
             // Marking it cancelled afterwards turns a second run of the same instance into a
             // no-op.
