@@ -3,6 +3,7 @@ package com.dortetix.xiangread;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -11,6 +12,7 @@ import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -53,8 +55,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -167,6 +171,25 @@ public class DiscoverTest {
 
         library.findViewById(R.id.title_bar_search).performClick();
         assertEquals(SearchActivity.class.getName(), AppRun.startedBy(main).getComponent().getClassName());
+    }
+
+    /** The store and library pages keep links of their own host; a link to another host goes to the system, away from JsAndroid. */
+    @Test
+    public void storeAndLibraryPagesHandForeignLinksToTheSystem() {
+        MainActivity main = AppRun.main();
+        ((RadioButton) main.findViewById(R.id.rb_bookstore)).setChecked(true);
+        AppRun.idle(300);
+        ((RadioButton) main.findViewById(R.id.rb_library)).setChecked(true);
+        AppRun.idle(300);
+        for (Class<? extends Fragment> tab : Arrays.asList(FragmentBookStore.class, FragmentBookLibrary.class)) {
+            WebView web = webOf(fragment(main, tab).getView()).getRefreshableView();
+            String page = shadowOf(web).getLastLoadedUrl();
+            assertFalse(page, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(page)));
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("http://elsewhere.example/page")));
+            Intent out = AppRun.startedBy(main);
+            assertEquals(Intent.ACTION_VIEW, out.getAction());
+            assertEquals("http://elsewhere.example/page", out.getDataString());
+        }
     }
 
     // ---- in-app page ----
@@ -604,6 +627,12 @@ public class DiscoverTest {
 
     private static JavaScriptInterface js(WebView web) {
         return (JavaScriptInterface) shadowOf(web).getJavascriptInterface("JsAndroid");
+    }
+
+    /** A link the page asks the WebView to follow. */
+    private static WebResourceRequest request(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> "getUrl".equals(method.getName()) ? Uri.parse(url) : null);
     }
 
     /** A page passes its arguments as Base64 JSON. */

@@ -3,11 +3,13 @@ package com.dortetix.xiangread.booklibrary;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -126,6 +128,16 @@ public class FragmentBookLibrary extends BaseLazyFragment {
 			public void onPageFinished(WebView view, String url) {
 				// 停止加载动画
 				SystemUtils.stopLoadAnim(mProgress);
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+				// 非本页域名的链接交给系统打开，不带 JsAndroid
+				if (!Uri.parse("http://library.example/").getHost().equals(request.getUrl().getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+					return true;
+				}
+				return false;
 			}
 		});
 		

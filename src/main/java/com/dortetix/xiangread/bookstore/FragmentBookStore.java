@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -220,6 +221,11 @@ public class FragmentBookStore extends BaseLazyFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                // Links off the store page's own host go to the system, away from the JsAndroid bridge.
+                if (!Uri.parse(webIndex + webPath).getHost().equals(request.getUrl().getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                    return true;
+                }
                 return false;
             }
         });
