@@ -139,6 +139,25 @@ public class ReaderTest {
     }
 
     @Test
+    public void aTapTurnWithNoMotionLeavesTheKeysWorking() {
+        try {
+            NewReadActivityNew reader = openFromShelf("山河旧梦");
+            PageView pv = reader.findViewById(R.id.PageView);
+            openMenu(reader);
+            click(reader, R.id.open_read_setting_2);
+            while (NewReadSettings.flipMode != FlipMode.NONE) click(reader, R.id.navFlipMode);
+            click(reader, R.id.clickToDismiss);
+            tap(pv, pv.getWidth() * 5 / 6f, pv.getHeight() / 2f);
+            assertEquals(1, loader(reader).getmCurrentPage().index);
+            reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            reader.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(reader.isFinishing());                               // the turn is over: back is not swallowed
+        } finally {
+            NewReadSettings.setFlipMode(0);
+        }
+    }
+
+    @Test
     public void leavingABookNotOnTheShelfOffersToAddItAndReopensWhereLeft() {
         NewReadActivityNew reader = openFromDetail("1010", "灯下行舟");
         PageLoader loader = loader(reader);

@@ -40,5 +40,9 @@ public class NonePageAnim extends HorizonPageAnim {
     }
 
     @Override
-    public void startAnim() {}
+    public void startAnim() {
+        // No motion to run: the turn ends at once, as a finished scroll ends it.
+        resetRuning();
+        if (null != onPageChangeListener) onPageChangeListener.onAnimationOver();
+    }
 }
