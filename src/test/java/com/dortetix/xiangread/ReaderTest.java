@@ -381,19 +381,27 @@ public class ReaderTest {
         AppRun.until(() -> rows(comments) == before + 1);
 
         // a voice comment: hold to record, let go, send; the recording goes to OSS, its key to the server
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        list.getContentView().findViewById(R.id.send_comment_ll).performClick();
-        Activity voice = AppRun.next(reader);
-        View record = voice.findViewById(R.id.do_record);
-        long t = android.os.SystemClock.uptimeMillis();
-        record.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        AppRun.idle(300);                                                   // held past the tap limit: recording
-        sleep(1300);
-        record.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1600, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
-        assertEquals("开始播放", ((TextView) voice.findViewById(R.id.text)).getText().toString());
-        voice.findViewById(R.id.send).performClick();
+        sendVoiceComment(reader, list);
         AppRun.until(() -> loader.chapterCommentCount == before + 2);
         assertTrue(roll.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aVoiceCommentPlaysInTheListOfTheReaderOpenedAnew() {
+        NewReadActivityNew reader = readerWithAVoiceComment();
+        View voice = voiceButton(showComments(reader));
+        voice.performClick();
+        AppRun.until(() -> played(voice));
+
+        // the running reader gets a new intent (the book again): it builds a new comment list
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(reader, reader.getIntent());
+        waitForChapter(loader(reader));
+        RollMessageView roll = reader.findViewById(R.id.roll_view);
+        AppRun.until(() -> loader(reader).chapterCommentCount > 0 && roll.getVisibility() == View.VISIBLE);
+        View again = voiceButton(showComments(reader));
+        assertTrue(again != voice);
+        again.performClick();
+        AppRun.until(() -> played(again));
     }
 
     @Test
@@ -405,6 +413,61 @@ public class ReaderTest {
         ((EditText) keyboard.findViewById(R.id.edittext)).setText("书里的语音是spx格式吗");
         keyboard.findViewById(R.id.send).performClick();
         AppRun.until(keyboard::isFinishing);                                // posted as text: the keyboard closes
+    }
+
+    /** A voice comment recorded and sent from the comment list's send button. */
+    private static void sendVoiceComment(NewReadActivityNew reader, PopupWindow list) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        list.getContentView().findViewById(R.id.send_comment_ll).performClick();
+        Activity voice = AppRun.next(reader);
+        View record = voice.findViewById(R.id.do_record);
+        long t = android.os.SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppRun.idle(300);                                                   // held past the tap limit: recording
+        sleep(1300);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1600, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals("开始播放", ((TextView) voice.findViewById(R.id.text)).getText().toString());
+        voice.findViewById(R.id.send).performClick();
+    }
+
+    /** Signed in, reading 山河旧梦, with a voice comment posted on its first chapter. */
+    private static NewReadActivityNew readerWithAVoiceComment() {
+        AppRun.main();
+        login("poorreader", "poor1010");
+        NewReadActivityNew reader = readFromDetail("1001", "山河旧梦");
+        PageLoader loader = loader(reader);
+        AppRun.until(() -> loader.chapterCommentCount > 0);
+        int before = loader.chapterCommentCount;
+        sendVoiceComment(reader, showComments(reader));
+        AppRun.until(() -> loader.chapterCommentCount == before + 1);
+        return reader;
+    }
+
+    /** A tap on "n个吐槽": the chapter's comment list. */
+    private static PopupWindow showComments(NewReadActivityNew reader) {
+        PageLoader loader = loader(reader);
+        PageView pv = reader.findViewById(R.id.PageView);
+        tap(pv, loader.commentRECT.centerX(), loader.commentRECT.centerY());
+        return popup();
+    }
+
+    /** The play button of the first voice comment the list shows. */
+    private static View voiceButton(PopupWindow list) {
+        ListView rows = ((PullToRefreshListView) list.getContentView().findViewById(R.id.comment_lv)).getRefreshableView();
+        View[] found = new View[1];
+        AppRun.until(() -> {
+            for (int i = 0; i < rows.getChildCount() && found[0] == null; i++) {
+                View v = rows.getChildAt(i).findViewById(R.id.voice_ll);
+                if (v != null && v.getVisibility() == View.VISIBLE) found[0] = v;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** A voice comment's icon gets the play animation, then the still frame, once its clip has played. */
+    private static boolean played(View voice) {
+        return voice.findViewById(R.id.comment_voice).getBackground() != null;
     }
 
     /** A finger dragged up from the bottom of a pull-to-refresh list and let go: "load more". */

@@ -32,9 +32,9 @@ import java.util.List;
 
 public class NewChapterCommentAdapter extends AppBaseAdapter<VoiceComment> {
     /**
-     * Static, so these flags are shared by every adapter instance, not kept per adapter.
+     * Per adapter, like the player and the download they guard.
      */
-    private static boolean isPlay, isDownload;
+    private boolean isPlay, isDownload;
     private CropCircleTransformation cropCircle = new CropCircleTransformation(mContext);
     private SpeexPlayer player;
     private DownLoadTask mCurrentDownload;
