@@ -405,6 +405,23 @@ public class ReaderTest {
     }
 
     @Test
+    public void aVoiceCommentThatCannotBeFetchedIsNotFetchedOverAndOver() {
+        NewReadActivityNew reader = readerWithAVoiceComment();
+        View voice = voiceButton(showComments(reader));
+        AppRun.server().stop();
+        try {
+            voice.performClick();                                           // the clip cannot be fetched
+            AppRun.idle(1000);
+        } finally {
+            restartServer();
+        }
+        AppRun.idle(1000);
+        assertFalse(played(voice));                                         // not fetched again on its own once the server is back
+        voice.performClick();                                               // a new tap fetches and plays it
+        AppRun.until(() -> played(voice));
+    }
+
+    @Test
     public void textCommentMentioningSpxIsPosted() {
         AppRun.main();
         login("poorreader", "poor1010");

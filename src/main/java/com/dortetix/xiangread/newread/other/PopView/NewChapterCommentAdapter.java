@@ -139,7 +139,7 @@ public class NewChapterCommentAdapter extends AppBaseAdapter<VoiceComment> {
             return;
         }
         if (!file.exists()) {
-            // The download task calls startPlay again when it completes, which then takes the
+            // The download task calls startPlay again when it succeeds, which then takes the
             // playing branch.
             startDownLoad();
         } else {
@@ -213,9 +213,9 @@ public class NewChapterCommentAdapter extends AppBaseAdapter<VoiceComment> {
      * Reads mCurrentVoice and file when it runs, so those fields must not change while a download
      * is pending.
      */
-    private class DownLoadTask extends AsyncTask<Void, Void, Void> {
+    private class DownLoadTask extends AsyncTask<Void, Void, Boolean> {
         @Override
-        protected Void doInBackground(Void... voids) {
+        protected Boolean doInBackground(Void... voids) {
             try {
                 URL url = new URL(mCurrentVoice.content);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -230,20 +230,22 @@ public class NewChapterCommentAdapter extends AppBaseAdapter<VoiceComment> {
                 is.close();
                 os.close();
                 conn.disconnect();
+                return true;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return null;
+            return false;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            // The flag is cleared before startPlay, so a later stop() does not try to cancel the
-            // finished task.
+        protected void onPostExecute(Boolean ok) {
+            // The flag is cleared whether or not the download succeeded, so a later stop() does not
+            // try to cancel the finished task. Only a finished copy is played.
             isDownload = false;
-            startPlay();
+            if (ok)
+                startPlay();
         }
     }
 }
