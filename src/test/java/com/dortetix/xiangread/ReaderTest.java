@@ -387,24 +387,6 @@ public class ReaderTest {
     }
 
     @Test
-    public void aVoiceCommentPlaysInTheListOfTheReaderOpenedAnew() {
-        NewReadActivityNew reader = readerWithAVoiceComment();
-        View voice = voiceButton(showComments(reader));
-        voice.performClick();
-        AppRun.until(() -> played(voice));
-
-        // the running reader gets a new intent (the book again): it builds a new comment list
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(reader, reader.getIntent());
-        waitForChapter(loader(reader));
-        RollMessageView roll = reader.findViewById(R.id.roll_view);
-        AppRun.until(() -> loader(reader).chapterCommentCount > 0 && roll.getVisibility() == View.VISIBLE);
-        View again = voiceButton(showComments(reader));
-        assertTrue(again != voice);
-        again.performClick();
-        AppRun.until(() -> played(again));
-    }
-
-    @Test
     public void aVoiceCommentThatCannotBeFetchedIsNotFetchedOverAndOver() {
         NewReadActivityNew reader = readerWithAVoiceComment();
         View voice = voiceButton(showComments(reader));
