@@ -42,8 +42,10 @@ import com.lib.basicframwork.volleynet.RequestInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -237,6 +239,19 @@ public class CommunityTest {
         assertFalse(followToOpen.isEnabled());
         CircleDetailActivity fromBook = AppRun.open(CircleDetailActivity.class, new Intent().putExtra("from", 1).putExtra("articleid", "1002"));
         AppRun.until(() -> "星海拾光".equals(((TextView) fromBook.findViewById(R.id.circle_name)).getText().toString()));
+    }
+
+    /** The novel circles tab, recreated by the system, still lists novel circles only. */
+    @Test
+    public void hotCircleTabKeepsItsKindWhenTheScreenIsRecreated() {
+        AppRun.server();
+        ActivityController<HotCircleActivity> hot = Robolectric.buildActivity(HotCircleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HotCircleActivity.class)).setup();
+        hot.recreate();                                                     // e.g. after the process was restored
+        hot.get().findViewById(R.id.novel).performClick();
+        ListView novel = list(hot.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView());
+        AppRun.until(() -> !items(novel, Circle.class).isEmpty());
+        for (Circle c : items(novel, Circle.class)) assertFalse(c.name, "读书杂谈".equals(c.name));
     }
 
     /** Opening a circle: asking again for a circle that exists shows the server's reason; a visitor is sent to log in. */

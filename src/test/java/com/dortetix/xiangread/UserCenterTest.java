@@ -270,7 +270,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void anotherUsersFansListStaysHisWhenTheScreenIsRecreated() {
+    public void anotherUsersListsStayHisWhenTheScreenIsRecreated() {
         String fan = register()[2];
         call(done -> RequestInterface.toggleFocus("2", 1, done, e -> done.onResponse(null)));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FocusAndFunsActivity.class).putExtra("userid", "2").putExtra("page", 1);
@@ -278,6 +278,17 @@ public class UserCenterTest {
         AppRun.until(() -> names(page.get()).contains(fan));
         page.recreate();                                          // e.g. turned to landscape
         AppRun.until(() -> names(page.get()).contains(fan));
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("userid", "2");
+        ActivityController<UserDetailActivity> home = Robolectric.buildActivity(UserDetailActivity.class, intent).setup();
+        for (int round = 0; round < 2; round++) {                 // his book comment, before and after
+            UserDetailActivity shown = home.get();
+            AppRun.until(() -> shown.findViewById(R.id.userscroll).getVisibility() == View.VISIBLE);
+            ((RadioButton) shown.findViewById(R.id.user_detail_rb_comment)).setChecked(true);
+            AppRun.until(() -> views(shown.getWindow().getDecorView(), TextView.class).stream()
+                    .anyMatch(t -> t.getText().toString().contains("谢谢喜欢，会好好写下去的。")));
+            if (round == 0) home.recreate();
+        }
     }
 
     @Test

@@ -53,7 +53,7 @@ public class FragmentHotCircle extends BaseLazyFragment implements AdapterView.O
     private CircleSeachAdapter adapter;
 
     /**
-     * Used when the system recreates the fragment. type then stays 0, which is TYPE_RECOMMEND.
+     * Used when the system recreates the fragment; type is then read back from the arguments.
      */
     public FragmentHotCircle() {
 
@@ -61,10 +61,17 @@ public class FragmentHotCircle extends BaseLazyFragment implements AdapterView.O
 
     public FragmentHotCircle(int type) {
         this.type = type;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Read back from the arguments, which survive the fragment being recreated.
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
         return initView();
     }
 

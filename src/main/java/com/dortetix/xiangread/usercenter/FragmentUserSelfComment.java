@@ -60,11 +60,18 @@ public class FragmentUserSelfComment extends BaseLazyFragment {
 
     public FragmentUserSelfComment(String uid) {
         this.uid = uid;
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", uid);
+        setArguments(bundle);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Read back from the arguments, which survive the fragment being recreated.
+        if (getArguments() != null) {
+            uid = getArguments().getString("uid");
+        }
         // Builds views only. datas and adapter stay null until onFragmentFirstVisible runs
         // initData.
         return initView();

@@ -61,7 +61,8 @@ public class FragmentUserSelfTopic extends BaseLazyFragment {
     private String uid;
 
     /**
-     * With this constructor uid stays null and is passed to the request as is.
+     * With this constructor uid is read from the arguments when the system recreates the
+     * fragment; with none it stays null and is passed to the request as is.
      */
     public FragmentUserSelfTopic() {
 
@@ -69,10 +70,17 @@ public class FragmentUserSelfTopic extends BaseLazyFragment {
 
     public FragmentUserSelfTopic(String uid) {
         this.uid = uid;
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", uid);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Read back from the arguments, which survive the fragment being recreated.
+        if (getArguments() != null) {
+            uid = getArguments().getString("uid");
+        }
         return initView();
     }
 

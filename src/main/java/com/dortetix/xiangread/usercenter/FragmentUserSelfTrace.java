@@ -64,7 +64,8 @@ public class FragmentUserSelfTrace extends BaseLazyFragment implements View.OnCl
     }
 
     /**
-     * With this constructor uid stays null, and both the history request and the "more" screens
+     * With this constructor uid is read from the arguments when the system recreates the
+     * fragment; with none it stays null, and both the history request and the "more" screens
      * receive null.
      */
     public FragmentUserSelfTrace(){
@@ -73,10 +74,17 @@ public class FragmentUserSelfTrace extends BaseLazyFragment implements View.OnCl
 
     public FragmentUserSelfTrace(String uid) {
         this.uid = uid;
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", uid);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Read back from the arguments, which survive the fragment being recreated.
+        if (getArguments() != null) {
+            uid = getArguments().getString("uid");
+        }
         return initView();
     }
 
