@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dortetix.xiangread.R;
 import com.dortetix.xiangread.library.glide.transformations.CropCircleTransformation;
 import com.dortetix.xiangread.newread.other.listen.entity.VoiceComment;
+import com.dortetix.xiangread.newutil.IOUtil;
 import com.dortetix.xiangread.usercenter.UserDetailActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -26,7 +27,6 @@ import com.lib.basicframwork.utils.SystemUtils;
 import com.lib.basicframwork.utils.ToastUtil;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -326,8 +326,8 @@ public class RollMessageView extends FrameLayout {
                     System.gc();
                     mHandler.sendEmptyMessage(START_PLAY);
                 } catch (Exception e) {
-                    closeQuietly(fos);
-                    closeQuietly(bis);
+                    IOUtil.close(fos);
+                    IOUtil.close(bis);
                     file.delete();
                     mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
                 }
@@ -413,17 +413,6 @@ public class RollMessageView extends FrameLayout {
             }
         }
     };
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
 
     /**
      * The paths are compared in canonical form with a trailing separator. This means a sibling
