@@ -1,5 +1,6 @@
 package com.dortetix.xiangread.booklibrary;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -132,9 +133,13 @@ public class FragmentBookLibrary extends BaseLazyFragment {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-				// 非本页域名的链接交给系统打开，不带 JsAndroid
+				// 非本页域名的链接交给系统打开，不带 JsAndroid；没有应用能打开的就不打开
 				if (!Uri.parse("http://library.example/").getHost().equals(request.getUrl().getHost())) {
-					startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					return true;
 				}
 				return false;

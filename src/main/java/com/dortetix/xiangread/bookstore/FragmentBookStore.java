@@ -1,5 +1,6 @@
 package com.dortetix.xiangread.bookstore;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -221,9 +222,14 @@ public class FragmentBookStore extends BaseLazyFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                // Links off the store page's own host go to the system, away from the JsAndroid bridge.
+                // Links off the store page's own host go to the system, away from the JsAndroid bridge; one
+                // that no app opens is dropped.
                 if (!Uri.parse(webIndex + webPath).getHost().equals(request.getUrl().getHost())) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 return false;
