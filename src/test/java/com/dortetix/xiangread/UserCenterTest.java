@@ -345,27 +345,18 @@ public class UserCenterTest {
     @Test
     public void messagesHubLeadsToNoticesBookRepliesRepliesAndLikes() throws Exception {
         String[] a = register();
-        JSONObject comment = call(done -> RequestInterface.sendComment(X5Read.getConfig().getUrl("url_add_comment"), "1001", 1, "0", "0",
-                a[0], "", "", "评论了《1001》", "这本书的开头真好", "", done, e -> done.onResponse(null)));
-        String commentId = comment.getJSONObject("ResultData").getJSONObject("comment").getString("id");
+        String commentId = bookComment(a[0], "这本书的开头真好");
         JSONObject dynamic = call(done -> RequestInterface.addDynamic("读完第一卷", "今天读完了第一卷", new JSONArray(), 0, "", 0, done, e -> done.onResponse(null)));
         int tid = dynamic.getJSONObject("ResultData").getJSONObject("record").getInt("_id");
 
         // someone else answers, follows and likes
         String b = register()[2];
-        call(done -> RequestInterface.sendComment(X5Read.getConfig().getUrl("url_add_comment"), "1001", 2, commentId, commentId,
-                X5Read.getClientUser().getUserId(), a[0], "", "", "同感，第二卷更好", "", done, e -> done.onResponse(null)));
+        reply(commentId, a[0], "同感，第二卷更好");
         call(done -> RequestInterface.toggleFocus(a[0], 1, done, e -> done.onResponse(null)));
         call(done -> RequestInterface.dynamicAddComment(a[0], tid, 1, 0, 0, 0, "恭喜恭喜", new JSONArray(), done, e -> done.onResponse(null)));
         call(done -> RequestInterface.dynamicManage(a[0], tid, 9, done, e -> done.onResponse(null)));
 
-        // back as the first user
-        X5Read.getApplication().clearUserInfo();
-        UserLoginActivity login = AppRun.open(UserLoginActivity.class, null);
-        type(login, R.id.user_name, a[2]);
-        type(login, R.id.user_password, a[3]);
-        login.findViewById(R.id.login_tv).performClick();
-        AppRun.until(() -> X5Read.getClientUser().isLogin());
+        logInAgain(a);                                            // back as the first user
 
         MyMessageActivity hub = AppRun.open(MyMessageActivity.class, null);
         ListView categories = ((com.lib.basicframwork.pulltorefresh.PullToRefreshListView) hub.findViewById(R.id.listview)).getRefreshableView();
@@ -396,18 +387,10 @@ public class UserCenterTest {
     @Test
     public void aBookReplyShowsAllOfMyCommentWithTwoTags() throws Exception {
         String[] a = register();
-        JSONObject comment = call(done -> RequestInterface.sendComment(X5Read.getConfig().getUrl("url_add_comment"), "1001", 1, "0", "0",
-                a[0], "", "", "评论了《1001》", "喜欢#第一卷#和#第二卷#的结尾", "", done, e -> done.onResponse(null)));
-        String commentId = comment.getJSONObject("ResultData").getJSONObject("comment").getString("id");
+        String commentId = bookComment(a[0], "喜欢#第一卷#和#第二卷#的结尾");
         register();
-        call(done -> RequestInterface.sendComment(X5Read.getConfig().getUrl("url_add_comment"), "1001", 2, commentId, commentId,
-                X5Read.getClientUser().getUserId(), a[0], "", "", "我也喜欢", "", done, e -> done.onResponse(null)));
-        X5Read.getApplication().clearUserInfo();
-        UserLoginActivity login = AppRun.open(UserLoginActivity.class, null);
-        type(login, R.id.user_name, a[2]);
-        type(login, R.id.user_password, a[3]);
-        login.findViewById(R.id.login_tv).performClick();
-        AppRun.until(() -> X5Read.getClientUser().isLogin());
+        reply(commentId, a[0], "我也喜欢");
+        logInAgain(a);
 
         MyMessageActivity replies = AppRun.open(MyMessageActivity.class, new Intent().putExtra("type", MyMessageActivity.TYPE_BOOK_REPLY));
         AppRun.until(() -> texts(replies).contains("我也喜欢"));
@@ -415,6 +398,29 @@ public class UserCenterTest {
     }
 
     // ---- helpers ----
+
+    /** The signed-in user comments on book 1001; gives the comment's id. */
+    private static String bookComment(String uid, String text) throws Exception {
+        JSONObject comment = call(done -> RequestInterface.sendComment(X5Read.getConfig().getUrl("url_add_comment"), "1001", 1, "0", "0",
+                uid, "", "", "评论了《1001》", text, "", done, e -> done.onResponse(null)));
+        return comment.getJSONObject("ResultData").getJSONObject("comment").getString("id");
+    }
+
+    /** The signed-in user replies to a comment by toUid on book 1001. */
+    private static void reply(String commentId, String toUid, String text) {
+        call(done -> RequestInterface.sendComment(X5Read.getConfig().getUrl("url_add_comment"), "1001", 2, commentId, commentId,
+                X5Read.getClientUser().getUserId(), toUid, "", "", text, "", done, e -> done.onResponse(null)));
+    }
+
+    /** Signs out, then in again through the login screen as a registered user (from register()). */
+    private static void logInAgain(String[] user) {
+        X5Read.getApplication().clearUserInfo();
+        UserLoginActivity login = AppRun.open(UserLoginActivity.class, null);
+        type(login, R.id.user_name, user[2]);
+        type(login, R.id.user_password, user[3]);
+        login.findViewById(R.id.login_tv).performClick();
+        AppRun.until(() -> X5Read.getClientUser().isLogin());
+    }
 
     private static Intent assertOpens(Activity from, int id, Class<?> cls) {
         from.findViewById(id).performClick();
