@@ -620,6 +620,26 @@ public class CircleTest {
         assertEquals(pic, done.getJSONObject("picture").getString(key));
     }
 
+    /** An article topic that the circle refuses is published when tried again after following it: the article's files are uploaded again. */
+    @Test
+    public void articleTopicRefusedByTheCircleIsPublishedWhenTriedAgain() throws Exception {
+        String cover = album("cover.png", 300, 300).getPath(), pic = album("snow.png", 200, 100).getPath(), key = "#image0_200_100[image]#";
+        JSONObject article = new JSONObject().put("cover", cover).put("title", "雪原笔记").put("content", "草图：" + key)
+                .put("addtime", 0).put("picture", new JSONObject().put(key, pic));
+        login(1, "13800000001", "reader123");                                  // follows no circle yet
+        PublishTopicActivity publish = AppRun.open(PublishTopicActivity.class, new Intent().putExtra("gid", 2).putExtra("article", article.toString()));
+        ((EditText) publish.findViewById(R.id.title)).setText("新文章：雪原笔记");
+        publish.findViewById(R.id.publish).performClick();
+        AppRun.until(() -> "关注圈子后才能发帖".equals(ShadowToast.getTextOfLatestToast()));
+
+        CircleDetailActivity home = circle(2);
+        home.findViewById(R.id.add_focus).performClick();
+        AppRun.until(() -> home.findViewById(R.id.add_focus).getVisibility() == View.GONE);
+        publish.findViewById(R.id.publish).performClick();
+        AppRun.until(() -> publish.isFinishing() || "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(publish.isFinishing());
+    }
+
     // ---- helpers ----
 
     private static CircleDetailActivity circle(int gid) {

@@ -336,6 +336,7 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
         MobclickAgent.onEvent(mContext, "fb_topic_send");
         pic_posted_count = 0;
         imageArray = new JSONArray();
+        ossPics = new JSONObject();
         // Pictures take priority over an attached article. Type 1 uploads pictures, type 2 uploads
         // the article, and type 0 publishes text only. When both pictures and an article are
         // present, only the pictures are uploaded.
@@ -358,9 +359,9 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
         OssUtil.with(mContext).post(article.cover, logo_oss_name, new OssUtil.OssCallback() {
             @Override
             public void success(String url) {
-                // The cover is replaced by the object name chosen before the upload, not by the
-                // url passed to the callback.
-                article.cover = logo_oss_name;
+                // The object name chosen before the upload is sent as the cover, not the url
+                // passed to the callback. article.cover keeps the local file for a retry.
+                ossLogo = logo_oss_name;
                 handler.sendEmptyMessage(POST_LOGO_SUCCESS);
             }
 
@@ -384,15 +385,14 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
             public void success(String url) {
                 try {
                     // The uploaded name is stored under the same key the picture had in
-                    // article.picture. The map that replaces article.picture therefore keeps its
-                    // keys and swaps in the uploaded names.
+                    // article.picture. The map sent in its place therefore keeps its keys and
+                    // swaps in the uploaded names; article.picture keeps the local files.
                     ossPics.put(keys.get(pic_posted_count), tempUrl);
                     // The count advances only after the entry is stored, so keys and values stay
                     // aligned. With 2 pictures, the second success makes the count 2 and posts
                     // POST_A_PICS_COMPLETE.
                     pic_posted_count++;
                     if (pic_posted_count == values.size()) {
-                        article.picture = ossPics;
                         handler.sendEmptyMessage(POST_A_PICS_COMPLETE);
 
                     } else {
@@ -417,6 +417,7 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
     private List<String> keys;
     private List<String> values;
     private JSONObject ossPics = new JSONObject();
+    private String ossLogo;
 
     private void parseKeysValues() {
         try {
@@ -439,7 +440,7 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
         // The article is created first. Only when its status is 1 does publish() send the topic or
         // dynamic that links to it, through linkId and linkUid. On any other answer the progress
         // is hidden and nothing is published.
-        RequestInterface.addArticle(article.cover, article.title, article.content, article.picture, article.type, new Response.Listener<JSONObject>() {
+        RequestInterface.addArticle(ossLogo, article.title, article.content, ossPics, article.type, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String serverNo = CommonJsonUtil.getString(response, "ServerNo");
