@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -54,6 +55,7 @@ import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -252,6 +254,30 @@ public class CommunityTest {
         ListView novel = list(hot.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView());
         AppRun.until(() -> !items(novel, Circle.class).isEmpty());
         for (Circle c : items(novel, Circle.class)) assertFalse(c.name, "读书杂谈".equals(c.name));
+    }
+
+    /** Circle lists when the login or the network fails: backing out of the login asks no more; the load and a pull end. */
+    @Test
+    public void circleListsSettleWhenTheLoginOrTheNetworkFails() {
+        UsersCirclesActivity visitor = AppRun.open(UsersCirclesActivity.class, null);
+        AppRun.until(() -> shadowOf(visitor).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult login = shadowOf(visitor).getNextStartedActivityForResult();
+        assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        shadowOf(visitor).callOnActivityResult(login.requestCode, Activity.RESULT_CANCELED, null);   // backed out
+        AppRun.idle(1000);
+        assertNull(shadowOf(visitor).getNextStartedActivityForResult());
+
+        HotCircleActivity hot = AppRun.open(HotCircleActivity.class, null);
+        circleNames(hot, 0);
+        ViewPager tabs = hot.findViewById(R.id.viewpager);
+        PullToRefreshListView recommended = first(((android.support.v4.app.FragmentPagerAdapter) tabs.getAdapter()).getItem(0).getView(), PullToRefreshListView.class);
+        AppRun.server().stop();                                                 // the network is gone
+        DiscoverTest.pullDown(recommended);
+        assertTrue(recommended.isRefreshing());
+        AppRun.until(() -> !recommended.isRefreshing());
+        UsersCirclesActivity mine = AppRun.open(UsersCirclesActivity.class, null);
+        AppRun.until(() -> mine.findViewById(R.id.net_error).getVisibility() == View.VISIBLE);
+        assertNull(mine.findViewById(R.id.load).getAnimation());
     }
 
     /** Opening a circle: asking again for a circle that exists shows the server's reason; a visitor is sent to log in. */

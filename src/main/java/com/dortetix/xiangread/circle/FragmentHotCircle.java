@@ -150,6 +150,11 @@ public class FragmentHotCircle extends BaseLazyFragment implements AdapterView.O
                     }
                 } else {
                     NetUtil.getErrorMassage(mContext, serverNo);
+                    if (isLoad || isRefresh) {
+                        listview.onRefreshComplete();
+                        isLoad = false;
+                        isRefresh = false;
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -157,6 +162,11 @@ public class FragmentHotCircle extends BaseLazyFragment implements AdapterView.O
             public void onErrorResponse(VolleyError error) {
                 if (load.getVisibility() == View.VISIBLE) {
                     SystemUtils.stopLoadAnim(load);
+                }
+                if (isLoad || isRefresh) {
+                    listview.onRefreshComplete();
+                    isLoad = false;
+                    isRefresh = false;
                 }
                 if (listview.getVisibility() == View.VISIBLE) {
                     // On network failure the list is hidden and the net_error panel takes its

@@ -193,13 +193,24 @@ public class UsersCirclesActivity extends BaseActivity implements View.OnClickLi
 							startActivityForResult(intent, 103);
 						} else {
 							NetUtil.getErrorMassage(mContext, no);
+							if (isLoad || isRefresh) {
+								isLoad = false;
+								isRefresh = false;
+								listView.onRefreshComplete();
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// Network failure shows the error view. The flags and index are left
-						// unchanged.
+						// Network failure shows the error view and ends the load and any pull.
+						// The index is left unchanged.
+						SystemUtils.stopLoadAnim(load);
+						if (isLoad || isRefresh) {
+							isLoad = false;
+							isRefresh = false;
+							listView.onRefreshComplete();
+						}
 						netError.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
 						noDataText.setVisibility(View.GONE);
@@ -208,7 +219,9 @@ public class UsersCirclesActivity extends BaseActivity implements View.OnClickLi
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 103) {
+		// The list is asked for again only once the user has logged in; backing out of the login
+		// leaves the screen as it is.
+		if (requestCode == 103 && X5Read.getClientUser().isLogin()) {
 			requestData();
 		}
 	}
