@@ -210,10 +210,12 @@ public class NewChapterCommentAdapter extends AppBaseAdapter<VoiceComment> {
     }
 
     /**
-     * Reads mCurrentVoice and file when it runs, so those fields must not change while a download
-     * is pending.
+     * Reads mCurrentVoice when it runs, so that field must not change while a download is pending.
+     * The file is the one set when the task was made.
      */
     private class DownLoadTask extends AsyncTask<Void, Void, Boolean> {
+        private final File target = file;
+
         @Override
         protected Boolean doInBackground(Void... voids) {
             try {
@@ -221,7 +223,7 @@ public class NewChapterCommentAdapter extends AppBaseAdapter<VoiceComment> {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 InputStream is = new BufferedInputStream(conn.getInputStream());
-                OutputStream os = new FileOutputStream(file);
+                OutputStream os = new FileOutputStream(target);
                 byte[] buffer = new byte[1024];
                 int len;
                 while ((len = is.read(buffer)) != -1) {
@@ -236,6 +238,9 @@ public class NewChapterCommentAdapter extends AppBaseAdapter<VoiceComment> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            // A transfer that breaks off midway leaves no partial copy that would later count as
+            // cached.
+            target.delete();
             return false;
         }
 
