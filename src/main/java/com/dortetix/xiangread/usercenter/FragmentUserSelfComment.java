@@ -175,6 +175,7 @@ public class FragmentUserSelfComment extends BaseLazyFragment {
                         index++;
                     } else {
                         NetUtil.getErrorMassage(mContext, ServerNo);
+                        SystemUtils.stopLoadAnim(load);
                         if (isRefresh || isLoad) {
                             isRefresh = false;
                             isLoad = false;
